@@ -1,0 +1,5 @@
+package com.ralretia.dao;
+
+public interface RankingRepository {
+
+}

@@ -1,0 +1,8 @@
+package com.ralretia.game;
+
+/**
+ * Game dependent data.
+ */
+public interface GameData {
+
+}

@@ -1,0 +1,14 @@
+package com.ralretia.game;
+
+/**
+ * A factory to create model instances
+ */
+
+public interface GameFactory {
+
+	/**
+	 * The password is the only input given for building a new Player.
+	 */
+	Player create(String password);
+
+}

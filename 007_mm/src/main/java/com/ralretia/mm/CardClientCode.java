@@ -1,0 +1,8 @@
+package com.ralretia.mm;
+
+/**
+ * Card implementation wrapper for rules engine code.
+ */
+public interface CardClientCode {
+
+}

@@ -1,0 +1,34 @@
+package com.ralretia.mm.obstacles;
+
+import com.ralretia.game.pb.Protobuf;
+import com.ralretia.mm.InspectorElement;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Uses the AbstractObstacle rules. The image varies with getImageSufix, and the inspector entry is
+ * one unformatted template.
+ */
+public class railbridge
+extends AbstractObstacle
+implements InspectorElement
+{
+    protected railbridge(Protobuf.Obstacle pbObstable)
+    {
+        super(pbObstable);
+    }
+
+    @Override
+    public String getImageID()
+    {
+        return "terrain/o_railbridge" + getImageSufix() + ".png";
+    }
+
+    @Override
+    public List<String> getInspectorItems()
+    {
+        return Collections.nCopies(1, "inspector/terrain/railbridge-%s.png");
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.ralretia.mm.terrain;
+
+import com.ralretia.game.pb.Protobuf;
+import com.ralretia.mm.InspectorElement;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Plain terrain with no rule overrides of its own.
+ */
+public class highground extends AbstractTerrain implements InspectorElement {
+
+	protected highground(Protobuf.Terrain pbTerrain) {
+		super(pbTerrain);
+	}
+
+	@Override
+	public String getImageID() {
+		// A fixed image with no suffix.
+		return "terrain/h_highground.png";
+	}
+
+	@Override
+	public List<String> getInspectorItems() {
+		// One entry, with %s left unformatted.
+		return Collections.nCopies(1, "inspector/terrain/highground-%s.png");
+	}
+
+}
