@@ -46,6 +46,7 @@ public final class PBLobby {
   public static final class LobbyClient extends
       com.google.protobuf.GeneratedMessage
       implements com.ralretia.views.PBLobby.LobbyClientOrBuilder {
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
     // Use LobbyClient.newBuilder() to construct.
     private LobbyClient(Builder builder) {
       super(builder);
@@ -924,12 +925,12 @@ public final class PBLobby {
     // Serialized schema for this file. Field numbers, names and types here must match the tags and
     // accessors above, or reflection and parsing will disagree.
     java.lang.String[] descriptorData = {
-      "\n\013lobby.proto\022\026com.ralretia.views\032\ngam" +
-      "e.proto\"\211\001\n\013LobbyClient\022(\n\006client\030\001 \001(\0132" +
-      "\030.com.ralretia.Client\022&\n\005buddy\030\002 \001(\013" +
-      "2\027.com.ralretia.Buddy\022(\n\007ignored\030\003 \001" +
-      "(\0132\027.com.ralretia.BuddyB#\n\026com.daysof" +
-      "wonder.viewsB\007PBLobbyH\001"
+      "\n\013lobby.proto\022\022com.ralretia.views\032\ngam" +
+      "e.proto\"}\n\013LobbyClient\022$\n\006client\030\001 \001(\0132" +
+      "\024.com.ralretia.Client\022\"\n\005buddy\030\002 \001(\013" +
+      "2\023.com.ralretia.Buddy\022$\n\007ignored\030\003 \001" +
+      "(\0132\023.com.ralretia.BuddyB\037\n\022com.ralret" +
+      "ia.viewsB\007PBLobbyH\001"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {

@@ -509,7 +509,6 @@ public abstract class AbstractPlayer implements Player {
 
 
     
-    @Override
 	public final void setPlayerData(PBGame.Player pbPlayer) {
     	initFromPBPlayer(pbPlayer);
     }
@@ -575,7 +574,6 @@ public abstract class AbstractPlayer implements Player {
     	builder.setRights(fRights);
     }
     
-    @Override
 	public final PBGame.Player toPBPlayer(final boolean excludeSecrets) {
 		final PBGame.Player.Builder builder = PBGame.Player.newBuilder();
 		buildPBPlayer(builder, excludeSecrets);

@@ -38,7 +38,6 @@ public class NetworkPingRequest extends GameRequest {
 	/**
 	 * Writes nothing, so ping requests produce no XML output.
 	 */
-	@Override
 	public void writeXML( Writer writer ) throws IOException {
 	}
 

@@ -272,7 +272,6 @@ public abstract class AbstractClient implements Client
 		// nothing to do by default.
 	}
 	/** {@inheritDoc} */
-	@Override
 	public void leave() {
 	    leave(false);
 	}

@@ -333,7 +333,7 @@ public class MMActionProcessorImpl implements MMActionHandler,
     public void handleRetreat(final BoardCoord from, final BoardCoord to) {
         getBoard().moveUnit(from, to);
         // After the retreat, the vacated hex decides whether the attacker may take ground.
-        if (rules.canTakeGround(getBoard(), attacker, from)) {
+        if (fMachine.rulesEngine().canTakeGround(getBoard(), attacker, from)) {
             queryType = PBSed.BotQueryRequest.QueryType.TAKE_GROUND;
         } else {
             queryType = PBSed.BotQueryRequest.QueryType.ATTACK;

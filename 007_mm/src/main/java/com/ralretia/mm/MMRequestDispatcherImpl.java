@@ -827,7 +827,7 @@ public class MMRequestDispatcherImpl extends AbstractClientRequestDispatcher imp
 		}
 		fDiceResults = DiceResultImpl.fromProtocolBuffer(attackContext.getDiceResult()).getDices();
 		fHits = new HitsImpl(attackContext.getNbrCasualty(), attackContext.getNbrRetreat());
-		fRetreats = GameRequest.collect(new Request.Collector<BoardCoord, PBMMSed.BoardPos>() {
+		fRetreats = GameRequest.collect(new GameRequest.Collector<BoardCoord, PBMMSed.BoardPos>() {
 			@Override
 			public BoardCoord collect (PBMMSed.BoardPos s)
 			{

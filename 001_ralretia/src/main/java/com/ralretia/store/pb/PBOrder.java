@@ -213,6 +213,7 @@ public final class PBOrder {
   public static final class OrderRequest extends
       com.google.protobuf.GeneratedMessage
       implements com.ralretia.store.pb.PBOrder.OrderRequestOrBuilder {
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
     // Use OrderRequest.newBuilder() to construct.
     private OrderRequest(Builder builder) {
       super(builder);
@@ -2248,6 +2249,7 @@ public final class PBOrder {
   public static final class OrderResponse extends
       com.google.protobuf.GeneratedMessage
       implements com.ralretia.store.pb.PBOrder.OrderResponseOrBuilder {
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
     // Use OrderResponse.newBuilder() to construct.
     private OrderResponse(Builder builder) {
       super(builder);
@@ -3928,6 +3930,7 @@ public final class PBOrder {
   public static final class OrderLine extends
       com.google.protobuf.GeneratedMessage
       implements com.ralretia.store.pb.PBOrder.OrderLineOrBuilder {
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
     // Use OrderLine.newBuilder() to construct.
     private OrderLine(Builder builder) {
       super(builder);
@@ -4499,31 +4502,31 @@ public final class PBOrder {
     // Serialized descriptor of the whole file. The order of its messages and enums fixes the
     // positions read with get(0), get(1) and get(2) below.
     java.lang.String[] descriptorData = {
-      "\n\013order.proto\022\026com.ralretia.store\032\013st" +
-      "ore.proto\"\300\003\n\014OrderRequest\022\016\n\006ses_id\030\001 \001(" +
-      "\t\022\017\n\007user_id\030\002 \001(\005\022.\n\006region\030\003 \002(\0162\036.com" +
-      ".ralretia.store.Region\0226\n\010language\030\004" +
-      " \001(\0162 .com.ralretia.store.Language:\002E" +
-      "N\0228\n\010shipping\030\005 \001(\0162 .com.ralretia.st" +
+      "\n\013order.proto\022\022com.ralretia.store\032\013st" +
+      "ore.proto\"\264\003\n\014OrderRequest\022\016\n\006ses_id\030\001 \001(" +
+      "\t\022\017\n\007user_id\030\002 \001(\005\022*\n\006region\030\003 \002(\0162\032.com" +
+      ".ralretia.store.Region\0222\n\010language\030\004" +
+      " \001(\0162\034.com.ralretia.store.Language:\002E" +
+      "N\0224\n\010shipping\030\005 \001(\0162\034.com.ralretia.st" +
       "ore.Shipping:\004OTHR\022\021\n\tfirstname\030\006 \001(\t\022\020\n" +
       "\010lastname\030\007 \001(\t\022\017\n\007company\030\010 \001(\t\022\020\n\010addr" +
       "ess1\030\t \001(\t\022\020\n\010address2\030\n \001(\t\022\f\n\004city\030\013 \001" +
       "(\t\022\r\n\005state\030\014 \001(\t\022\017\n\007zipcode\030\r \001(\t\022\017\n\007co" +
       "untry\030\016 \001(\t\022\r\n\005phone\030\017 \001(\t\022\r\n\005email\030\020 \001(" +
       "\t\022\021\n\002ht\030\021 \001(\010:\005false\022\014\n\004skus\030\022 \003(\t\022\025\n\006dr" +
-      "yrun\030\023 \001(\010:\005false\"\342\004\n\rOrderResponse\022@\n\006r" +
-      "esult\030\001 \002(\01620.com.ralretia.store.Ord" +
+      "yrun\030\023 \001(\010:\005false\"\316\004\n\rOrderResponse\022<\n\006r" +
+      "esult\030\001 \002(\0162,.com.ralretia.store.Ord" +
       "erResponse.ResultCode\022\022\n\nresult_str\030\002 \001(" +
       "\t\022\016\n\006ses_id\030\003 \001(\t\022\017\n\007user_id\030\004 \001(\005\022\n\n\002id\030" +
-      "\005 \001(\005\0223\n\006status\030\006 \001(\0162\036.com.ralretia" +
-      ".store.Status:\003NEW\0228\n\010shipping\030\007 \001(\0162 .co" +
+      "\005 \001(\005\022/\n\006status\030\006 \001(\0162\032.com.ralretia" +
+      ".store.Status:\003NEW\0224\n\010shipping\030\007 \001(\0162\034.co" +
       "m.ralretia.store.Shipping:\004OTHR\022\021\n\002h" +
-      "t\030\010 \001(\010:\005false\0222\n\010currency\030\t \001(\0162 .com.d" +
-      "aysofwonder.store.Currency\022\021\n\texttotal0\030" +
+      "t\030\010 \001(\010:\005false\022.\n\010currency\030\t \001(\0162\034.com.r" +
+      "alretia.store.Currency\022\021\n\texttotal0\030" +
       "\n \001(\001\022\020\n\010shipcost\030\013 \001(\001\022\020\n\010exttotal\030\014 \001(\001" +
       "\022\020\n\010salestax\030\r \001(\001\022\016\n\006vattax\030\016 \001(\001\022\r\n\005to" +
-      "tal\030\017 \001(\001\0220\n\005lines\030\020 \003(\0132!.com.daysofwon" +
-      "der.store.OrderLine\"~\n\nResultCode\022\014\n\010ORD" +
+      "tal\030\017 \001(\001\022,\n\005lines\030\020 \003(\0132\035.com.ralretia" +
+      ".store.OrderLine\"~\n\nResultCode\022\014\n\010ORD" +
       "ER_OK\020\000\022\017\n\013BAD_SESSION\020\001\022\021\n\rTOO_MANY_SKU" +
       "S\020\002\022\022\n\016MISSING_FIELDS\020\003\022\016\n\nBAD_FIELDS\020\004\022" +
       "\t\n\005FLOOD\020\005\022\017\n\013ORDER_ERROR\020\006\"M\n\tOrderLine" +
@@ -4545,7 +4548,7 @@ public final class PBOrder {
       "RITY\020\035\022\022\n\016OWD_1ST_LETTER\020\036\022\022\n\016OWD_4TH_PA" +
       "RCEL\020\037\022\027\n\023TANDATA_LTL_LTL_LTL\020 \022\013\n\007UPS_2" +
       "DA\020!\022\013\n\007UPS_3DA\020\"\022\013\n\007UPS_GND\020#\022\013\n\007UPS_NDA" +
-      "\020$\022\017\n\013UPS_STDCAMX\020%B&\n\031com.ralretia.s" +
+      "\020$\022\017\n\013UPS_STDCAMX\020%B\"\n\025com.ralretia.s" +
       "tore.pbB\007PBOrderH\001"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =

@@ -150,6 +150,7 @@ public final class PBPay {
   public static final class PayRequest extends
       GeneratedMessage
       implements PayRequestOrBuilder {
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
     // Use PayRequest.newBuilder() to construct.
     private PayRequest(Builder builder) {
       super(builder);
@@ -1375,6 +1376,7 @@ public final class PBPay {
   public static final class PayResponse extends
       GeneratedMessage
       implements PayResponseOrBuilder {
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
     // Use PayResponse.newBuilder() to construct.
     private PayResponse(Builder builder) {
       super(builder);
@@ -2475,26 +2477,26 @@ public final class PBPay {
     // Serialized file descriptor, split across literals that the runtime joins. It must agree with
     // every field number, type and name used in this class.
     java.lang.String[] descriptorData = {
-      "\n\tpay.proto\022\026com.ralretia.store\032\013sto" +
-      "re.proto\"\340\001\n\nPayRequest\022\016\n\006ses_id\030\001 \001(\t\022" +
-      "\017\n\007user_id\030\002 \001(\005\022\020\n\border_id\030\003 \002(\005\0222\n\006me" +
-      "thod\030\004 \002(\0162\036.com.ralretia.store.Meth" +
+      "\n\tpay.proto\022\022com.ralretia.store\032\013sto" +
+      "re.proto\"\334\001\n\nPayRequest\022\016\n\006ses_id\030\001 \001(\t\022" +
+      "\017\n\007user_id\030\002 \001(\005\022\020\n\border_id\030\003 \002(\005\022.\n\006me" +
+      "thod\030\004 \002(\0162\032.com.ralretia.store.Meth" +
       "od:\002CC\022\022\n\ncardnumber\030\005 \001(\t\022\020\n\010expmonth\030" +
       "\006 \001(\t\022\017\n\007expyear\030\007 \001(\t\022\013\n\003cvv\030\010 \001(\t\022\020\n\bc" +
-      "ardname\030\t \001(\t\022\025\n\006dryrun\030\n \001(\010:\005false\"\273\003" +
-      "\n\013PayResponse\022>\n\006result\030\001 \002(\0162..com.days" +
-      "ofwonder.store.PayResponse.ResultCode\022\022\n" +
+      "ardname\030\t \001(\t\022\025\n\006dryrun\030\n \001(\010:\005false\"\257\003" +
+      "\n\013PayResponse\022:\n\006result\030\001 \002(\0162*.com.ralr" +
+      "etia.store.PayResponse.ResultCode\022\022\n" +
       "\nresult_str\030\002 \001(\t\022\016\n\006ses_id\030\003 \001(\t\022\017\n\007use",
-      "r_id\030\004 \001(\005\022\r\n\005total\030\005 \001(\001\0222\n\010currency\030\006 " +
-      "\001(\0162 .com.ralretia.store.Currency\022\023\n" +
+      "r_id\030\004 \001(\005\022\r\n\005total\030\005 \001(\001\022.\n\010currency\030\006 " +
+      "\001(\0162\034.com.ralretia.store.Currency\022\023\n" +
       "\013transaction\030\007 \001(\t\022\025\n\rauthorization\030\010 \001(" +
-      "\t\022.\n\006status\030\t \001(\0162\036.com.ralretia.sto" +
+      "\t\022*\n\006status\030\t \001(\0162\032.com.ralretia.sto" +
       "re.Status\"\227\001\n\nResultCode\022\016\n\nPAYMENT_OK\020" +
       "\000\022\017\n\013BAD_SESSION\020\001\022\016\n\nBAD_METHOD\020\002\022\016\n\nCA" +
       "NNOT_PAY\020\003\022\n\n\006BAD_CC\020\004\022\022\n\016MISSING_FIELD" +
       "S\020\005\022\016\n\nBAD_FIELDS\020\006\022\t\n\005FLOOD\020\007\022\r\n\tNOT_YO" +
-      "URS\020\010*\020\n\006Method\022\006\n\002CC\020\000B$\n\031com.daysof" +
-      "wonder.store.pbB\005PBPayH\001"
+      "URS\020\010*\020\n\006Method\022\006\n\002CC\020\000B \n\025com.ralret" +
+      "ia.store.pbB\005PBPayH\001"
     };
     // Runs once the descriptor is built. It fills the static descriptor and accessor-table fields
     // that every getDescriptor() and reflective accessor reads.

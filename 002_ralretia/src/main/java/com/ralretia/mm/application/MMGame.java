@@ -2509,7 +2509,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
     List<Dice> r = DiceResultImpl.fromProtocolBuffer(context.getDiceResult()).getDices();
     setDiceResult(r);
     
-    fRetreatsList = GameRequest.collect(new Request.Collector<BoardCoord, PBMMSed.BoardPos>() {
+    fRetreatsList = GameRequest.collect(new GameRequest.Collector<BoardCoord, PBMMSed.BoardPos>() {
 
       public BoardCoord collect(PBMMSed.BoardPos s) {
        return BoardCoord.fromPBBoardPos(s);

@@ -40,7 +40,7 @@ public abstract class AbstractBotFactory implements BotFactory {
 	public AbstractBotFactory(BotService bots) {
 		this.bots = bots;
 
-		if (fBots == null) {
+		if (fBots == null && bots != null) {
 			fBots = bots.getBots();
 
 			if (fBots != null) {

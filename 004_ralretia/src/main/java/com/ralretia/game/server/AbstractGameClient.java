@@ -123,7 +123,6 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 		fAddressString = address + ":" + port;
 	}
 
-	@Override
 	public Client getClient() {
 		return this;
 	}
@@ -1649,7 +1648,6 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 		fState = state;
 	}
 
-	@Override
 	public void setUserAgent(UserAgent ua) {
 		fUserAgent = ua;
 	}

@@ -32,7 +32,6 @@ public class DefaultBroadcaster implements Broadcaster {
     }
 
 
-    @Override
     public void broadcast(GameClient except, GameRequest req) {
         for (GameClient c : gameTable.getClients()) {
             if (c != except) {

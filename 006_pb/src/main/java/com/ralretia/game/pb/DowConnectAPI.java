@@ -3649,9 +3649,9 @@ public final class DowConnectAPI {
     // The pieces are joined in order, so none may be reordered, trimmed or re-escaped. Every index
     // the assigner below uses depends on the message order held in these bytes.
     String[] descriptorData = {
-      "\n\020dowconnect.proto\022\023com.ralretia.mm\"\251\002" +
+      "\n\020dowconnect.proto\022\017com.ralretia.mm\"\251\002" +
       "\n\tOLFeature\022\017\n\007profile\030\001 \001(\t\022\021\n\tcommunit" +
-      "y\030\002 \001(\t\022\021\n\tuserpages\030\003 \001(\t\022\026\n\016queensnecl" +
+      "y\030\002 \001(\t\022\021\n\tuserpages\030\003 \001(\t\022\026\n\016queensneckl" +
       "ace\030\004 \001(\t\022\032\n\022fistofdragonstones\030\005 \001(\t\022\027" +
       "\n\017tickettorideUSA\030\006 \001(\t\022\030\n\020tickettorideE" +
       "uro\030\007 \001(\t\022\031\n\021tickettorideSwiss\030\010 \001(\t\022\030\n\020" +
@@ -3659,21 +3659,21 @@ public final class DowConnectAPI {
       "(\t\022\013\n\003sed\030\013 \001(\t\022\020\n\010mmonline\030\014 \001(\t\022\026\n\016mmo" +
       "nlineExpert\030\r \001(\t\"J\n\022DowConnectResponse\022\016" +
       "\n\006status\030\001 \001(\010\022\r\n\005error\030\002 \001(\005\022\025\n\rerror_",
-      "message\030\003 \001(\t\"\244\001\n\nDowAccount\022\016\n\006status\030" +
+      "message\030\003 \001(\t\"\240\001\n\nDowAccount\022\016\n\006status\030" +
       "\001 \001(\010\022\r\n\005error\030\002 \001(\005\022\025\n\rerror_message\030\003 " +
       "\001(\t\022\016\n\006dow_id\030\004 \001(\005\022\r\n\005login\030\005 \001(\t\022\020\n\010pas" +
-      "sword\030\006 \001(\t\022/\n\007feature\030\007 \003(\0132\036.com.days" +
-      "ofwonder.mm.OLFeature\"X\n\022LoginConnection" +
+      "sword\030\006 \001(\t\022+\n\007feature\030\007 \003(\0132\032.com.ralr" +
+      "etia.mm.OLFeature\"X\n\022LoginConnection" +
       "Key\022\016\n\006status\030\001 \001(\010\022\r\n\005error\030\002 \001(\005\022\025\n\rer" +
       "ror_message\030\003 \001(\t\022\f\n\004sdow\030\004 \001(\t\"g\n\032Initia" +
       "lizePurchaseResponse\022\016\n\006status\030\001 \001(\010\022\r\n\005" +
       "error\030\002 \001(\005\022\025\n\rerror_message\030\003 \001(\t\022\023\n\013pu" +
       "rchase_id\030\004 \001(\003\"1\n\020PurchasedProduct\022\013\n",
-      "\003sku\030\001 \001(\t\022\020\n\010quantity\030\002 \001(\005\"\201\001\n\014Purchase" +
+      "\003sku\030\001 \001(\t\022\020\n\010quantity\030\002 \001(\005\"}\n\014Purchase" +
       "Data\022\020\n\010language\030\001 \001(\t\022\020\n\010currency\030\002 \001(\t\022" +
-      "7\n\010products\030\003 \003(\0132%.com.ralretia.mm." +
-      "PurchasedProduct\022\024\n\014partner_data\030\004 \001(\tB+" +
-      "\n\030com.ralretia.game.pbB\rDowConnectAP" +
+      "3\n\010products\030\003 \003(\0132!.com.ralretia.mm." +
+      "PurchasedProduct\022\024\n\014partner_data\030\004 \001(\tB\'" +
+      "\n\024com.ralretia.game.pbB\rDowConnectAP" +
       "IH\001"
     };
     // Runs once the file descriptor exists and fills the per-message statics in a fixed order.

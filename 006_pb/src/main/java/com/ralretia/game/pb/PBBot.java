@@ -34,48 +34,48 @@ public final class PBBot {
     // element. It has to stay byte for byte as it is, because every message descriptor and field
     // number bound below is read back out of it.
     String[] descriptorData = {
-      "\n\tbot.proto\022\023com.ralretia.mm\032\023shared_" +
+      "\n\tbot.proto\022\017com.ralretia.mm\032\023shared_" +
       "mm_sed.proto\032\tsed.proto\032\017shared_mm.proto" +
       "\"\214\001\n\tBotConfig\022\022\n\003log\030\001 \001(\b:\005false\022\031\n\014ma" +
       "x_outcomes\030\002 \001(\005:\003100\022\034\n\rkeep_strategy\030\003" +
       " \001(\b:\005false\0222\n$reset_strategy_when_obsta" +
-      "cles_change\030\004 \001(\b:\004true\"\243\002\n\014QueryContext" +
-      "\0227\n\010scenario\030\001 \002(\0132%.com.ralretia.mm" +
-      ".private.Scenario\0223\n\004axis\030\002 \002(\0132%.com.da" +
-      "ysofwonder.mm.private.MMPlayer\0225\n\006allies" +
-      "\030\003 \002(\0132%.com.ralretia.mm.private.MM" +
-      "Player\022=\n\013played_card\030\004 \002(\0132(.com.daysof" +
-      "wonder.mm.private.CardContext\022/\n\014current" +
-      "_side\030\005 \002(\0162\031.com.ralretia.mm.Side\"f" +
-      "\n\010SimIndex\0222\n\005entry\030\001 \003(\0132#.com.daysofwo" +
-      "nder.mm.SimIndex.Entry\032&\n\005Entry\022\r\n\005start" +
-      "\030\001 \001(\005\022\016\n\006length\030\002 \001(\005\"\356\004\n\tSubAction\022;\n" +
-      "\tplay_card\030\001 \001(\0132(.com.ralretia.mm.Us" +
-      "erAction.PlayCard\022:\n\010activate\030\002 \001(\0132(.co" +
-      "m.ralretia.mm.UserAction.Activate\0222\n" +
-      "\004move\030\003 \001(\0132$.com.ralretia.mm.UserAc" +
-      "tion.Move\0226\n\006attack\030\004 \001(\0132&.com.daysofwo" +
-      "nder.mm.UserAction.Attack\0228\n\007retreat\030\005 \001" +
-      "(\0132\'.com.ralretia.mm.UserAction.Retr" +
-      "eat\022?\n\013take_ground\030\006 \001(\0132*.com.daysofwon" +
-      "der.mm.UserAction.TakeGround\022;\n\tclip_wir" +
-      "e\030\007 \001(\0132(.com.ralretia.mm.UserAction" +
-      ".ClipWire\022?\n\013choose_card\030\010 \001(\0132*.com.days" +
-      "ofwonder.mm.UserAction.ChooseCard\022F\n\017res" +
-      "pond_to_flag\030\t \001(\0132-.com.ralretia.mm." +
-      "UserAction.RespondToFlag\022;\n\tseal_cave\030\n " +
-      "\001(\0132(.com.ralretia.mm.UserAction.Seal" +
-      "Cave\"@\n\nSubActions\0222\n\nsub_action\030\001 \003(\0132" +
-      "\036.com.ralretia.mm.SubAction\"\276\001\n\nTopS" +
-      "imNode\022.\n\004node\030\001 \001(\0132 .com.ralretia." +
-      "mm.sed.SimNode\022\020\n\010nbr_best\030\002 \001(\005\0223\n\tbest" +
-      "_node\030\003 \001(\0132 .com.ralretia.mm.sed.Si" +
-      "mNode\0229\n\020best_sub_actions\030\004 \002(\0132\037.com.da" +
-      "ysofwonder.mm.SubActions\"u\n\rActionSimNod" +
-      "e\022.\n\004node\030\001 \002(\0132 .com.ralretia.mm.se" +
-      "d.SimNode\0224\n\013sub_actions\030\002 \002(\0132\037.com.day" +
-      "sofwonder.mm.SubActionsB#\n\030com.daysofwon" +
-      "der.game.pbB\005PBBotH\001"
+      "cles_change\030\004 \001(\b:\004true\"\217\002\n\014QueryContext" +
+      "\0223\n\010scenario\030\001 \002(\0132!.com.ralretia.mm" +
+      ".private.Scenario\022/\n\004axis\030\002 \002(\0132!.com.ra" +
+      "lretia.mm.private.MMPlayer\0221\n\006allies" +
+      "\030\003 \002(\0132!.com.ralretia.mm.private.MM" +
+      "Player\0229\n\013played_card\030\004 \002(\0132$.com.ralret" +
+      "ia.mm.private.CardContext\022+\n\014current" +
+      "_side\030\005 \002(\0162\025.com.ralretia.mm.Side\"b" +
+      "\n\010SimIndex\022.\n\005entry\030\001 \003(\0132\037.com.ralretia" +
+      ".mm.SimIndex.Entry\032&\n\005Entry\022\r\n\005start" +
+      "\030\001 \001(\005\022\016\n\006length\030\002 \001(\005\"\306\004\n\tSubAction\0227\n" +
+      "\tplay_card\030\001 \001(\0132$.com.ralretia.mm.Us" +
+      "erAction.PlayCard\0226\n\010activate\030\002 \001(\0132$.co" +
+      "m.ralretia.mm.UserAction.Activate\022.\n" +
+      "\004move\030\003 \001(\0132 .com.ralretia.mm.UserAc" +
+      "tion.Move\0222\n\006attack\030\004 \001(\0132\".com.ralretia" +
+      ".mm.UserAction.Attack\0224\n\007retreat\030\005 \001" +
+      "(\0132#.com.ralretia.mm.UserAction.Retr" +
+      "eat\022;\n\013take_ground\030\006 \001(\0132&.com.ralretia" +
+      ".mm.UserAction.TakeGround\0227\n\tclip_wir" +
+      "e\030\007 \001(\0132$.com.ralretia.mm.UserAction" +
+      ".ClipWire\022;\n\013choose_card\030\010 \001(\0132&.com.ralr" +
+      "etia.mm.UserAction.ChooseCard\022B\n\017res" +
+      "pond_to_flag\030\t \001(\0132).com.ralretia.mm." +
+      "UserAction.RespondToFlag\0227\n\tseal_cave\030\n " +
+      "\001(\0132$.com.ralretia.mm.UserAction.Seal" +
+      "Cave\"<\n\nSubActions\022.\n\nsub_action\030\001 \003(\0132" +
+      "\032.com.ralretia.mm.SubAction\"\262\001\n\nTopS" +
+      "imNode\022*\n\004node\030\001 \001(\0132\034.com.ralretia." +
+      "mm.sed.SimNode\022\020\n\010nbr_best\030\002 \001(\005\022/\n\tbest" +
+      "_node\030\003 \001(\0132\034.com.ralretia.mm.sed.Si" +
+      "mNode\0225\n\020best_sub_actions\030\004 \002(\0132\033.com.ra" +
+      "lretia.mm.SubActions\"m\n\rActionSimNod" +
+      "e\022*\n\004node\030\001 \002(\0132\034.com.ralretia.mm.se" +
+      "d.SimNode\0220\n\013sub_actions\030\002 \002(\0132\033.com.ral" +
+      "retia.mm.SubActionsB\037\n\024com.ralretia" +
+      ".game.pbB\005PBBotH\001"
     };
     // The assigner runs once, after the file descriptor is built. It is the only place the static
     // descriptor and accessor-table fields get their values, so until it has run, every

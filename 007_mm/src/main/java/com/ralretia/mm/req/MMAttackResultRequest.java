@@ -71,7 +71,7 @@ public class MMAttackResultRequest extends GameRequest {
 	
 	public List<BoardCoord> getRetreats() {
 		// Each stored retreat position is converted to a BoardCoord.
-		return collect(new Request.Collector<BoardCoord, PBMMSed.BoardPos>() {
+		return collect(new GameRequest.Collector<BoardCoord, PBMMSed.BoardPos>() {
 			@Override
 			public BoardCoord collect(PBMMSed.BoardPos s) {
 				return BoardCoord.fromPBBoardPos(s);

@@ -28,7 +28,7 @@ public class MMDiceResultRequest extends GameRequest {
 	 */
 	public MMDiceResultRequest(List<Dice> result) {
 		fDiceResultRequest = PBMMRequest.DiceResultRequest.newBuilder()
-				.addAllDice(collect(new Request.Collector<PBMMSed.DiceFace, Dice>() {
+				.addAllDice(collect(new GameRequest.Collector<PBMMSed.DiceFace, Dice>() {
 					public PBMMSed.DiceFace collect(Dice d) {
 						return d.getFaceUp().toPBDiceFace();
 					}
@@ -58,7 +58,7 @@ public class MMDiceResultRequest extends GameRequest {
 	 * Rebuilds the dice from their faces only; no other state of the sent dice is carried.
 	 */
 	public List<Dice> getDiceResult() {
-		return collect(new Request.Collector<Dice, PBMMSed.DiceFace>() {
+		return collect(new GameRequest.Collector<Dice, PBMMSed.DiceFace>() {
 			public Dice collect(PBMMSed.DiceFace f) {
 				return DiceFace.fromProtocolBuffer(f);
 			}

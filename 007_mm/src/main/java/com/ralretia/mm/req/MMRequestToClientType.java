@@ -139,13 +139,13 @@ public enum MMRequestToClientType {
      */
     private static void registerAllExtensions() {
         // the requests used in a MM game
-        PBMMRequest.registerAllExtensions(Request.getRegistry());
+        PBMMRequest.registerAllExtensions(GameRequest.getRegistry());
         // the statistics
-        PBStat.registerAllExtensions(Request.getRegistry());
+        PBStat.registerAllExtensions(GameRequest.getRegistry());
         // some data structures
-        PBRequest.registerAllExtensions(Request.getRegistry());
-        Protobuf.registerAllExtensions(Request.getRegistry());
+        PBRequest.registerAllExtensions(GameRequest.getRegistry());
+        Protobuf.registerAllExtensions(GameRequest.getRegistry());
         // the data structures (actions, events, etc) used in a MM game
-        PBMM.registerAllExtensions(Request.getRegistry());
+        PBMM.registerAllExtensions(GameRequest.getRegistry());
     }
 }

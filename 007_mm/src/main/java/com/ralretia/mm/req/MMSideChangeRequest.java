@@ -27,7 +27,7 @@ public class MMSideChangeRequest extends GameRequest {
 	 */
 	public MMSideChangeRequest(List<MMPlayer> players) {
 		PBMMRequest.SideChangeRequest.Builder b = PBMMRequest.SideChangeRequest.newBuilder();
-		b.addAllPlayers(collect(new Request.Collector<PBGame.Player, MMPlayer>() {
+		b.addAllPlayers(collect(new GameRequest.Collector<PBGame.Player, MMPlayer>() {
 			@Override
 			public PBGame.Player collect(MMPlayer p) {
 				return p.toPBPlayer();

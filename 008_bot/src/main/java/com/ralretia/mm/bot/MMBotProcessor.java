@@ -1,5 +1,6 @@
 package com.ralretia.mm.bot;
 
+import com.ralretia.game.bot.BotProcessor;
 import com.ralretia.game.pb.PBBot;
 import com.ralretia.game.pb.PBMMRequest;
 import com.ralretia.game.pb.PBMMSed;
