@@ -43,19 +43,16 @@ public abstract class AbstractBoardItem extends AbstractGameItem implements Boar
 		return fRootHex;
 	}
 	
-	@Override
 	public Orientation getOrientation()
 	{
 		return fOrientation;
 	}
 	
-	@Override
 	public PBMMSed.Piece.Image getPieceImage()
 	{
 		return fImage;
 	}
 	
-	@Override
 	public String getImageSufix()
 	{
 		// Stays empty unless both orientation and image are set and the schema suffix is positive,
@@ -89,7 +86,6 @@ public abstract class AbstractBoardItem extends AbstractGameItem implements Boar
     	
     }
     
-	@Override
 	public Protobuf.BoardItem toPBBoardItem()
 	{
 		Protobuf.BoardItem.Builder builder = Protobuf.BoardItem.newBuilder();

@@ -68,7 +68,6 @@ public class AbstractMMRequestHandler implements MMRequestHandler {
 		
 	}
 
-	@Override
 	public void handleTableRequest(ClientTableRequest req) {
 		
 	}
@@ -138,7 +137,6 @@ public class AbstractMMRequestHandler implements MMRequestHandler {
 		
 	}
 
-	@Override
 	public void handleArmorOverrun(MMArmorOverrunRequest req) {
 		
 	}

@@ -291,7 +291,6 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		}
 	}
 	
-	@Override
 	public List<HexGroup> getGroups(BoardCoord pos) {
 		List<HexGroup> result = new ArrayList<HexGroup>();
 		for (HexGroup group : fGroups) {
@@ -336,7 +335,6 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		fMedalEventListener = EventMulticaster.add(listener, fMedalEventListener);
 	}
 
-	@Override
 	public void removeMedalEventListener(MedalAwardEventListener listener) {
 		fMedalEventListener = EventMulticaster.remove(fMedalEventListener, listener);
 	}
@@ -399,12 +397,10 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		fBlockNotifications = b;
 	}
 
-	@Override
 	public synchronized void forbidRemove(boolean b) {
 		fForbidRemove = b;
 	}
 
-	@Override
 	public synchronized boolean forbidRemove() {
 		return fForbidRemove;
 	}
@@ -454,7 +450,6 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		fDeckEventListener = EventMulticaster.remove(listener, fDeckEventListener);
 	}
 
-	@Override
 	public void fireDeckEvent(boolean exhausted, boolean reshuffled) {
 		if (fDeckEventListener != null) {
 			fDeckEventListener.deckChanged(new DeckEvent(this, exhausted, reshuffled));
@@ -466,7 +461,6 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		fMineExplosionListener = EventMulticaster.add(listener, fMineExplosionListener);
 	}
 
-	@Override
 	public void removeMineExplosionListener(MineExplosionListener listener) {
 		fMineExplosionListener = EventMulticaster.remove(listener, fMineExplosionListener);
 	}
@@ -484,7 +478,6 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		unitExitListener = EventMulticaster.add(listener, unitExitListener);
 	}
 
-	@Override
 	public void removeUnitExitListener(UnitExitListener listener) {
 		unitExitListener = EventMulticaster.remove(listener, unitExitListener);
 	}
@@ -520,7 +513,6 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		adjustNbrCardsListener = listener;
 	}
 
-	@Override
 	public void fireAdjustNbrCards(Side side, int deltaCards) {
 		if (adjustNbrCardsListener != null) {
 			adjustNbrCardsListener.nbrCardsAdjusted(new AdjustNbrCardsEvent(this, side, deltaCards));

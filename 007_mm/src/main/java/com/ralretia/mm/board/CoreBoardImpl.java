@@ -658,7 +658,6 @@ public class CoreBoardImpl implements CoreBoard {
 		return hexStack.getObstacles();
 	}
 
-	@Override
 	public RemoveOption canRemoveItem(BoardCoord bc, Unit unit) {
 		HexStack hexStack = fHexMap.get(bc);
 		if(hexStack != null) {
@@ -1044,7 +1043,6 @@ public class CoreBoardImpl implements CoreBoard {
 		throw new java.lang.UnsupportedOperationException();
 	}
 	
-	@Override
 	public Collection<TagItem> getAllGizmo(BoardCoord bc) {
 		throw new java.lang.UnsupportedOperationException();
 	}

@@ -50,7 +50,6 @@ public class AmbushTacticCard extends AbstractTacticCard implements UnitDeathLis
 		return false;
 	}
 
-	@Override
 	public void endTurn(MMGameContext ctx) {
 		
 	}

@@ -11,6 +11,7 @@ import com.ralretia.mm.medal.MedalCondition;
 import com.ralretia.mm.victory.VictoryCondition;
 
 import java.util.Collection;
+import java.util.Random;
 import java.util.Set;
 
 public interface CoreScenario {
@@ -21,6 +22,7 @@ public interface CoreScenario {
     Protobuf.Scenario toPBScenarioWithoutText();
 	void bindVictoryAndMedalConditions(RulesListener rulesListener);
 	MMPlayerSetup getPlayerSetup(Side side);
+	void setupSecretServerInfo(Random random);
 	PBMMSed.ScenarioOptions options();
 	Side getRussianCommissarSide();
 	/**

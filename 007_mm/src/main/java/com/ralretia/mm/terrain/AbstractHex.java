@@ -33,7 +33,6 @@ public abstract class AbstractHex extends AbstractTerrainOrObstacle implements H
         return fCoord;
     }
 
-	@Override
 	public int height() {
 		return 0;
 	}

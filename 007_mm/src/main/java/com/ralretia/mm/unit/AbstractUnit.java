@@ -340,7 +340,6 @@ public abstract class AbstractUnit implements Unit, Medal, ProtectedUnit {
 		return fMembers <= 0;
 	}
 
-	@Override
 	public void killMember() {
 		fMembers--;
 		if (fMembers < 0)

@@ -26,7 +26,6 @@ public class BotActions extends Actions implements BotAction {
     public void heal(BoardCoord pos, int nbrHeals) {
     }
 
-    @Override
     public void finishAttack(BoardCoord attacker) {
     }
 

@@ -25,7 +25,6 @@ public class BotScenario extends AbstractCoreScenario {
 		return new BotScenario(scenario);
 	}
 
-	@Override
 	public Side firstSide() {
 		// This scenario has no first side; any caller asking for one gets an
 		// IllegalStateException.

@@ -153,7 +153,7 @@ public class StrategyImpl extends AbstractCategoryStrategy implements Strategy {
 
 	public Boardmap strategicEstimate() {
 		BoardmapBuilder builder = BoardmapBuilderImpl.newBuilder();
-		Collection<Unit> units = fOrigBoard.getUnits();
+		Collection<? extends Unit> units = fOrigBoard.getUnits();
 		for(Unit unit:units) {
 			UnitCategory category = UnitCategory.newCategory(unit);
 			BoardCoord pos = unit.getCoord();

@@ -1,5 +1,0 @@
-package com.ralretia.ui.controls;
-import com.ralretia.applet.*; import com.ralretia.util.UIProperties;
-public class EventListModel<T> {
-public enum Orientation {LEFT,CENTER,RIGHT}
-}
