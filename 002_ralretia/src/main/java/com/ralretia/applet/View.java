@@ -115,8 +115,7 @@ public abstract class View {
 	protected UIProperties fUI;
 	protected UIProperties fStrings;
 	/** The controls of each layer, in the order they were added (the drawing order). */
-	@SuppressWarnings("rawtypes")
-	protected Vector[] fControls = new Vector[LAYERS];
+	protected Vector<Control>[] fControls = newLayers();
 	protected GraphicContext fBackGraphics;
 	protected Pixmap fBacktile;
 	protected ImageLibrary imageLibrary;
@@ -173,9 +172,15 @@ public abstract class View {
 		fWidth = w;
 		fHeight = h;
 		imageLibrary = library;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Vector<Control>[] newLayers() {
+		Vector<Control>[] layers = new Vector[LAYERS];
 		for (int i = 0; i < LAYERS; i++) {
-			fControls[i] = new Vector<Control>();
+			layers[i] = new Vector<Control>();
 		}
+		return layers;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -183,15 +188,19 @@ public abstract class View {
 
 	/**
 	 * Called for every action: a control's (source is the control), a popup item's, a dialog
-	 * button's.
+	 * button's. The base takes none.
 	 */
-	public abstract void actionPerformed(Object source, String action, InputEvent event);
+	public void actionPerformed(Object source, String action, InputEvent event) {
+	}
 
 	/**
 	 * Builds the controls of the types the base does not know, or returns null.
 	 */
 	public abstract Control createControlImpl(String type, String name, UIProperties ui, UIProperties text);
 
+	/**
+	 * The messages file (see GameHelper.loadProperties).
+	 */
 	public abstract String getMessageFile();
 
 	/**
@@ -201,6 +210,9 @@ public abstract class View {
 		return null;
 	}
 
+	/**
+	 * Loads fStrings (the messages) and fUI (the layout).
+	 */
 	public void installUI() throws IOException {
 		fStrings = GameHelper.loadProperties(getMessageFile());
 		if (getUIFile() != null) {
@@ -222,7 +234,6 @@ public abstract class View {
 	 * Builds the controls of fUI and lays them out. A subclass looks its controls up after
 	 * calling it. Calling it again rebuilds the view from fUI.
 	 */
-	@SuppressWarnings("unchecked")
 	public void init() throws IOException {
 		releaseControls();
 		if (fUI == null) {
@@ -279,9 +290,33 @@ public abstract class View {
 		}
 	}
 
+	/**
+	 * The view is left: it keeps what it must (its settings). Called by shutdown.
+	 */
+	public void close() {
+	}
+
 	public void shutdown() {
-		fIsRunning = false;
+		close();
+		synchronized (this) {
+			fIsRunning = false;
+			notifyAll();
+		}
 		releaseControls();
+	}
+
+	/**
+	 * Waits until the view is shut down.
+	 */
+	public synchronized void waitDone() {
+		while (fIsRunning) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 
 	private void releaseControls() {
@@ -289,7 +324,7 @@ public abstract class View {
 			c.release();
 		}
 		fAllControls.clear();
-		for (Vector<?> layer : fControls) {
+		for (Vector<Control> layer : fControls) {
 			layer.clear();
 		}
 		fYesnoControls.clear();
@@ -354,13 +389,11 @@ public abstract class View {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void addControl(Control c) {
 		fControls[layerOf(c.getLayer())].add(c);
 		fAllControls.add(c);
 	}
 
-	@SuppressWarnings("unchecked")
 	public void changeLayer(Control c, int layer) {
 		fControls[layerOf(c.getLayer())].remove(c);
 		c.setLayer(layerOf(layer));
@@ -626,10 +659,21 @@ public abstract class View {
 	}
 
 	/**
-	 * Paints the controls, layer by layer, the dialog box and the open popup into fBackGraphics.
-	 * The background is already there.
+	 * Paints the view: the background (background.img, repeated), then paintView.
 	 */
-	@SuppressWarnings("unchecked")
+	public void paint(GraphicContext g) {
+		if (fBacktile != null) {
+			g.drawTiledImage(fBacktile, 0, 0, fWidth, fHeight);
+		} else {
+			g.setColor(Color.black);
+			g.fillRect(0, 0, fWidth, fHeight);
+		}
+		paintView(null);
+	}
+
+	/**
+	 * Paints the controls, layer by layer, the dialog box and the open popup into fBackGraphics.
+	 */
 	public void paintView(Shape clip) {
 		for (int layer = 0; layer < LAYERS; layer++) {
 			if (layer == DIALOG_LAYER && isDialogShown()) {
@@ -673,13 +717,7 @@ public abstract class View {
 			fBackGraphics.setTransform(null);
 			fBackGraphics.setClip(null);
 			fBackGraphics.resetComposite();
-			if (fBacktile != null) {
-				fBackGraphics.drawTiledImage(fBacktile, 0, 0, fWidth, fHeight);
-			} else {
-				fBackGraphics.setColor(Color.black);
-				fBackGraphics.fillRect(0, 0, fWidth, fHeight);
-			}
-			paintView(null);
+			paint(fBackGraphics);
 			GraphicDevice device = new GraphicDevice(fBackGraphics, this);
 			if (animation != null) {
 				animation.display(device, frame, 0);
@@ -793,6 +831,17 @@ public abstract class View {
 		fYesno = true;
 		fAlert = false;
 		showDialog(title, text, fYesnoControls, modal);
+	}
+
+	/**
+	 * Asks the question yesnomsg (the messages yesno.title.N and yesno.text.N); the answer comes
+	 * to actionPerformed like the other yes/no dialogs, with fYesNoID set to id.
+	 *
+	 * @return true: the question is shown
+	 */
+	public boolean yesno(int yesnomsg, int id) {
+		yesno(fStrings.getString("yesno.title." + yesnomsg), fStrings.getString("yesno.text." + yesnomsg), true, id);
+		return true;
 	}
 
 	/**
@@ -936,7 +985,6 @@ public abstract class View {
 	/**
 	 * The top control under p that may take the mouse.
 	 */
-	@SuppressWarnings("unchecked")
 	private Control controlAt(Point p, boolean invisibleToo) {
 		for (int layer = LAYERS - 1; layer >= fModalLayer; layer--) {
 			List<Control> controls = fControls[layer];

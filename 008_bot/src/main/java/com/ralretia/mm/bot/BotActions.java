@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * digIn, heal and finishAttack are overridden with empty bodies, so calling them here has no
- * effect.
+ * digIn and heal are overridden with empty bodies and finishAttack is empty, so calling them has no
+ * effect here.
  */
 public class BotActions extends Actions implements BotAction {
 
