@@ -4,6 +4,7 @@ import com.ralretia.client.GameFactory;
 import com.ralretia.client.OnlineClient;
 import com.ralretia.client.PlayerListChangeListener;
 import com.ralretia.game.Player;
+import com.ralretia.gamelib.AnimationEngine;
 import com.ralretia.game.pb.PBGame;
 import com.ralretia.mm.cards.CardName;
 import com.ralretia.req.ClientLeaveGameRequest;
@@ -82,8 +83,12 @@ public abstract class BaseGame implements Game {
 		return fController;
 	}
 
+	/**
+	 * Sets the screen of this game; the animations played from then on belong to it.
+	 */
 	public synchronized void setController(Controller controller) {
 		fController = controller;
+		AnimationEngine.getInstance().setGame(this);
 	}
 
 	/**
@@ -94,18 +99,22 @@ public abstract class BaseGame implements Game {
 	}
 
 	/**
-	 * Gives the player time to look (a dice roll): waits the given milliseconds or until
-	 * releaseFromUserAction.
+	 * Gives the player time to look (a dice roll): waits the given milliseconds, or until
+	 * releaseFromUserAction or an interrupt of the game thread.
 	 *
 	 * @throws AbortUserActionException when the game is left meanwhile
 	 */
-	public synchronized void waitUserAction(long millis) throws InterruptedException {
+	public synchronized void waitUserAction(long millis) {
 		fReleased = false;
 		long end = System.currentTimeMillis() + millis;
 		long left = millis;
-		while (!fReleased && !fAborted && left > 0) {
-			wait(left);
-			left = end - System.currentTimeMillis();
+		try {
+			while (!fReleased && !fAborted && left > 0) {
+				wait(left);
+				left = end - System.currentTimeMillis();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		if (fAborted) {
 			throw new AbortUserActionException();

@@ -5,6 +5,7 @@ import com.ralretia.util.UIProperties;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Rectangle;
 
 /**
  * A box that a click ticks or clears, with a label on its right (name.text, name.font,
@@ -50,7 +51,7 @@ public class Checkbox extends StateButtonControl {
 			g.drawLine(fZone.x + BOX - 2, y + 2, fZone.x + 2, y + BOX - 2);
 		}
 		if (fText != null) {
-			GraphicUtilities.drawCellText(g, new java.awt.Rectangle(fZone.x + BOX + 6, fZone.y, fZone.width - BOX - 6,
+			GraphicUtilities.drawCellText(g, new Rectangle(fZone.x + BOX + 6, fZone.y, fZone.width - BOX - 6,
 					fZone.height), fText, fFont, GraphicUtilities.LEFT);
 		}
 		g.setColor(old);

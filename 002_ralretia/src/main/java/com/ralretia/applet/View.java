@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,7 +44,8 @@ import org.slf4j.LoggerFactory;
  *                                types are built here, other types by createControlImpl:
  *                                background, image, text, statictext, coloredtext, button,
  *                                textbutton, statebutton, textstatebutton, checkbox, radiogroup,
- *                                combobox, chat, html, progressbar
+ *                                combobox, chat, html, progressbar. The controls come in the
+ *                                order of the file: the drawing order in a layer, the Tab order
  *   name.draw.r = x,y,w,h        its bounds, in pixels of the view
  *   name.left.constrain = anchor,value,other    or .right, .top, .bottom: places one edge on
  *                                the control "other" ("_container" is the whole view).
@@ -69,8 +71,11 @@ import org.slf4j.LoggerFactory;
  *                                side at the bottom of the dialog box; only their size counts.
  *   yesno.background.color, yesno.foreground.color, yesno.title.background.color,
  *   yesno.title.foreground.color   the colours of both dialog boxes
+ *   default.type.key = value     what a control of that type reads as name.key when it has none
+ *                                (UIProperties.getPropertyOrDefault)
  * The msg file holds the texts, among them alert.title.N and alert.text.N (the alert N, a
- * format for its parameters) and the items of the combo boxes (name.1, name.2 ...).
+ * format for its parameters), yesno.title.N and yesno.text.N (the question N) and the items of
+ * the combo boxes, radio groups and lists (name.1, name.2 ...).
  * </pre>
  *
  * Mouse and keys come from the frame (or a controller) through mousePressed, keyPressed and
@@ -133,7 +138,7 @@ public abstract class View {
 
 	private final int fWidth;
 	private final int fHeight;
-	private final List<Control> fAllControls = new ArrayList<Control>();
+	private final List<Control> fAllControls = new CopyOnWriteArrayList<Control>();
 	private final Object fRenderLock = new Object();
 	private Pixmap fBackImage;
 	private GameFrame fFrame;
@@ -147,6 +152,7 @@ public abstract class View {
 	private String fDialogTitle;
 	private String fDialogText;
 	private int fModalLayerBeforeDialog;
+	private int fDialogCount;
 
 	private Popup fPopup;
 
@@ -751,7 +757,8 @@ public abstract class View {
 	private void paintDialog(GraphicContext g) {
 		List<Control> buttons = fYesno ? fYesnoControls : fAlertControls;
 		Font font = getStandardFont();
-		int textWidth = DIALOG_WIDTH - 2 * DIALOG_MARGIN;
+		int width = Math.min(DIALOG_WIDTH, fWidth - 2 * DIALOG_MARGIN);
+		int textWidth = width - 2 * DIALOG_MARGIN;
 		int textHeight = fDialogText != null ? GraphicUtilities.textHeight(g, textWidth, fDialogText, font) : 0;
 		int buttonHeight = 0;
 		int buttonsWidth = 0;
@@ -761,7 +768,7 @@ public abstract class View {
 		}
 		int titleHeight = g.getFontMetrics().getHeight() + 8;
 		int h = titleHeight + textHeight + buttonHeight + 3 * DIALOG_MARGIN;
-		Rectangle box = new Rectangle((fWidth - DIALOG_WIDTH) / 2, (fHeight - h) / 2, DIALOG_WIDTH, h);
+		Rectangle box = new Rectangle((fWidth - width) / 2, (fHeight - h) / 2, width, h);
 
 		Color old = g.getColor();
 		g.setColor(dialogColor("yesno.background.color", Color.gray));
@@ -864,6 +871,7 @@ public abstract class View {
 		}
 		fDialogTitle = title;
 		fDialogText = text;
+		fDialogCount++;
 		if (fModalLayer != DIALOG_LAYER) {
 			fModalLayerBeforeDialog = fModalLayer;
 		}
@@ -895,7 +903,7 @@ public abstract class View {
 	/**
 	 * Where every action goes: the answer of a dialog opened with a callback goes to the
 	 * callback, the rest to actionPerformed. A dialog that the view leaves open after its own
-	 * button's action is closed here.
+	 * button's action (and that it did not replace by another) is closed here.
 	 */
 	public void dispatchAction(Object source, String action, InputEvent event) {
 		boolean yesno = "yesno.yes".equals(action) || "yesno.no".equals(action);
@@ -906,8 +914,9 @@ public abstract class View {
 			callback.call(fYesnoResult);
 			return;
 		}
+		int dialog = fDialogCount;
 		actionPerformed(source, action, event);
-		if ((fYesno && yesno) || (fAlert && "alert.ok".equals(action))) {
+		if (dialog == fDialogCount && ((fYesno && yesno) || (fAlert && "alert.ok".equals(action)))) {
 			fYesnoResult = "yesno.yes".equals(action);
 			killDialog();
 		}

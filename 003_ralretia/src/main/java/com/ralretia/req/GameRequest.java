@@ -55,6 +55,14 @@ public class GameRequest extends ProtobufRequest {
     }
 
 	/**
+	 * True for a request read as a plain GameRequest, before its own class was known:
+	 * RequestFactory.makeRequest builds it again as that class.
+	 */
+	public boolean isTransmogrifyPostponed() {
+		return getClass() == GameRequest.class;
+	}
+
+	/**
 	 * Return the table to which this request is sent, or -1
 	 */
 	public int getTableID() {

@@ -11,18 +11,23 @@ import com.ralretia.mm.req.MMAttackUnitRequest;
 import com.ralretia.mm.req.MMBooleanQuestionClientResponse;
 import com.ralretia.mm.req.MMCardMovementRequest;
 import com.ralretia.mm.req.MMChooseCardRequest;
+import com.ralretia.mm.req.MMClientStartGameRequest;
 import com.ralretia.mm.req.MMCommitRequest;
+import com.ralretia.mm.req.MMEquipmentPackChoiceRequest;
 import com.ralretia.mm.req.MMExitUnitRequest;
 import com.ralretia.mm.req.MMExpertModeActionRequest;
 import com.ralretia.mm.req.MMExpertModeCasualtiesRequest;
+import com.ralretia.mm.req.MMGameOptionsRequest;
 import com.ralretia.mm.req.MMMoveAgainUnitRequest;
 import com.ralretia.mm.req.MMMoveCardToRussianCommissarChipRequest;
 import com.ralretia.mm.req.MMMoveUnitRequest;
 import com.ralretia.mm.req.MMPlayCardActionRequest;
 import com.ralretia.mm.req.MMRecoveryResponseRequest;
+import com.ralretia.mm.req.MMRefreshWarTreasureRequest;
 import com.ralretia.mm.req.MMRemoveItemRequest;
 import com.ralretia.mm.req.MMRequestToServerType;
 import com.ralretia.mm.req.MMRetreatRequest;
+import com.ralretia.mm.req.MMSideChangeRequest;
 import com.ralretia.req.GameRequest;
 
 /**
@@ -54,9 +59,20 @@ import com.ralretia.req.GameRequest;
         }
         else {
             switch(type) {
-                // MM_START_GAME is recognised but dropped here: it reaches no handler, not even
-                // handleUnknownRequest.
                 case MM_START_GAME:
+                    handleStartGame((MMClientStartGameRequest)genericRequest);
+                    break;
+                case SIDE_CHANGE:
+                    handleSideChange((MMSideChangeRequest)genericRequest);
+                    break;
+                case GAME_OPTIONS:
+                    handleGameOptions((MMGameOptionsRequest)genericRequest);
+                    break;
+                case EQUIPMENT_PACK_CHOICE:
+                    handleEquipmentPackChoice((MMEquipmentPackChoiceRequest)genericRequest);
+                    break;
+                case REFRESH_WAR_TREASURE:
+                    handleRefreshWarTreasure((MMRefreshWarTreasureRequest)genericRequest);
                     break;
                 case PLAY_CARD:
                     // Each cast relies on the type returned by fromRequest matching the request's
@@ -145,6 +161,16 @@ import com.ralretia.req.GameRequest;
      * Every handler below is an empty default. A subclass that does not override one silently
      * drops requests of that type.
      */
+    protected void handleStartGame(MMClientStartGameRequest req) {}
+
+    protected void handleSideChange(MMSideChangeRequest req) {}
+
+    protected void handleGameOptions(MMGameOptionsRequest req) {}
+
+    protected void handleEquipmentPackChoice(MMEquipmentPackChoiceRequest req) {}
+
+    protected void handleRefreshWarTreasure(MMRefreshWarTreasureRequest req) {}
+
     protected void handlePlayCard(MMPlayCardActionRequest req) {}
 
     protected void handleActivateUnit(MMActivateUnitRequest req) {}

@@ -7,6 +7,7 @@ import com.ralretia.gamelib.Pixmap;
 import com.ralretia.util.UIProperties;
 
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 
 /**
  * A picture of the client's files (name.img, or one set later) drawn at its own size from the
@@ -44,7 +45,10 @@ public class LoadedImageControl extends Control {
 		return "loadedimage";
 	}
 
-	public void setImage(String path) {
+	/**
+	 * Shows the image of a path; a missing one is a blank placeholder.
+	 */
+	public void setImage(String path) throws IOException {
 		fPixmapUI = new PixmapUI(fView.loadImage(path));
 	}
 

@@ -57,10 +57,10 @@ public class JdbcRanking extends AbstractRanking {
 	public void updateRankAndKarma(String variant, List<? extends Player> players) {
 		List<Object[]> params = new ArrayList<Object[]>(players.size());
 		for(Player p: players) {
-			// A null variant writes only the base game row, because no ranking name equals null. A
-			// non-null variant writes only the matching row: game "abc" with variant "x" gives key
-			// "abc_x".
-			if(variant == null) {
+			// A null or empty variant writes only the base game row, as AbstractPlayer keeps no
+			// variant rank under that name. Another variant writes only the matching row: game
+			// "abc" with variant "x" gives key "abc_x".
+			if(variant == null || variant.length() == 0) {
 				params.add(new Object[] {
 						p.getWebsiteID(), 
 						getGame(),

@@ -4,14 +4,15 @@ import com.ralretia.game.Table;
 import com.ralretia.game.pb.PBGame;
 
 /**
- * Three ways to build a Table. Only the first two take import_table. All three take isTournament.
+ * Three ways to build a Table: a scheduled table, a resurrected table from its stored data, and a
+ * new table.
  */
 public interface TableFactory {
 	
-    Table create(String tableName, long tableId, String variantName, boolean import_table, boolean isTournament);
+    Table create(String tableName, long tableId, String password, boolean rated, boolean lurkable);
 
-	Table create(String playerName, long tableid, String variantName, byte[] mydata, int version, boolean import_table, boolean isTournament, boolean autostart, String password);
+	Table create(String tableName, long tableid, String password, byte[] data, int gameNumber, boolean now, boolean rated, boolean lurkable, String variant);
 
-    Table create(String variant, String options, boolean withTimeLimite, boolean isTournament, int ltournament, int minPlayer, PBGame.GameData gameData);
+    Table create(String tableName, String password, boolean unrated, boolean lurkable, int nbBots, int minKarma, PBGame.GameData gameData);
 
 }

@@ -2,6 +2,8 @@ package com.install4j.api.update;
 
 import com.install4j.api.context.ApplicationDisplayMode;
 
+import java.io.IOException;
+
 /**
  * Stands in for install4j's update API: reads the update descriptor at a URL. Here the update
  * site is not asked; the descriptor offers no newer version.
@@ -11,7 +13,7 @@ public class UpdateChecker {
 	private UpdateChecker() {
 	}
 
-	public static UpdateDescriptor getUpdateDescriptor(String url, ApplicationDisplayMode mode) {
+	public static UpdateDescriptor getUpdateDescriptor(String url, ApplicationDisplayMode mode) throws IOException {
 		return new UpdateDescriptor();
 	}
 }

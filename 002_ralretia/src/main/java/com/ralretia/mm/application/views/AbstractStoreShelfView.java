@@ -69,8 +69,8 @@ public abstract class AbstractStoreShelfView extends MMView {
         fUI = GameHelper.loadProperties(getUIFile());
     }
 	
-	abstract String getMessageFile();
-	abstract String getUIFile();
+	public abstract String getMessageFile();
+	public abstract String getUIFile();
 
 	/**
 	 * Hides the spinner, then fills one shelf slot per product. A failure on one product is logged
