@@ -76,6 +76,7 @@ CREATE TABLE game_table (
   id BIGINT NOT NULL AUTO_INCREMENT,
   game VARCHAR(32) NOT NULL,
   variant VARCHAR(32) NULL,
+  scenario INT NULL,
   options VARCHAR(255) NULL,
   status VARCHAR(16) NOT NULL,
   date DATE NULL,
@@ -93,6 +94,7 @@ CREATE TABLE game_player (
   tableID BIGINT NOT NULL,
   playerID INT NOT NULL,
   score INT NOT NULL DEFAULT 0,
+  side VARCHAR(16) NULL,
   PRIMARY KEY (tableID, playerID)
 );
 

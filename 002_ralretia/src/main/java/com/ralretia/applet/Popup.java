@@ -121,6 +121,7 @@ public class Popup extends Control {
 		@SuppressWarnings("rawtypes")
 		Vector getAction();
 
+		/** The popup closed. */
 		void contentRelease();
 	}
 
@@ -234,6 +235,9 @@ public class Popup extends Control {
 	private void close() {
 		fVisible = false;
 		fView.closePopup(this);
+		if (fContent != null) {
+			fContent.contentRelease();
+		}
 	}
 
 	@Override
@@ -271,8 +275,5 @@ public class Popup extends Control {
 
 	@Override
 	public void release() {
-		if (fContent != null) {
-			fContent.contentRelease();
-		}
 	}
 }
