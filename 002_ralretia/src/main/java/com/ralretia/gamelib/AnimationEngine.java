@@ -127,7 +127,7 @@ public class AnimationEngine {
 				Thread.sleep(Math.max(0, FRAME_TIME - (System.currentTimeMillis() - start)));
 			}
 		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+			log.debug("animation interrupted");
 		} catch (RuntimeException e) {
 			log.error("animation failed", e);
 		} finally {

@@ -232,6 +232,9 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 	@Override
 	protected void handleCommit(MMCommitRequest req) {
 		RoundPhase phase = req.getPhase();
+		if (req.getFrom() == null) {
+			skipTo(phase);
+		}
 		if (!inTurn(req, phase) || (phase == RoundPhase.ATTACK && fAwaiting != Awaiting.NONE)) {
 			refuse(req, fTable.getPhase());
 			return;
@@ -254,6 +257,21 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 			break;
 		default:
 			refuse(req, fTable.getPhase());
+		}
+	}
+
+	/**
+	 * A card that queues the commit of a later phase (a barrage without target ends the turn at
+	 * its activation) commits the phases in between.
+	 */
+	private void skipTo(RoundPhase phase) {
+		if (phase != RoundPhase.ACTIVATION && fTable.getPhase() == RoundPhase.ACTIVATION) {
+			fTable.commitActivation();
+			broadcastAll(MMCommitRequest.newCommitActivation());
+		}
+		if (phase == RoundPhase.ATTACK && fTable.getPhase() == RoundPhase.MOVE) {
+			fTable.commitMove();
+			broadcastAll(MMCommitRequest.newCommitMove());
 		}
 	}
 
