@@ -4,6 +4,7 @@ import com.ralretia.game.Broadcaster;
 import com.ralretia.game.GameClient;
 import com.ralretia.game.Player;
 import com.ralretia.game.pb.PBGame;
+import com.ralretia.game.pb.PBMM;
 import com.ralretia.game.pb.PBMMRequest;
 import com.ralretia.game.pb.PBMMSed;
 import com.ralretia.game.pb.PBRequest;
@@ -109,10 +110,13 @@ public class MMCoreTable extends CoreTable {
 
 	/**
 	 * Loads the scenario of the game data and sets the game up: secret server information, rules
-	 * engine, board, victory and medal conditions, the shuffled deck and the hands dealt to the
-	 * players, who already hold their sides. False when the scenario cannot be loaded.
+	 * engine, board, victory and medal conditions, the shuffled deck (the expert deck the options
+	 * name, else the scenario's) and the hands dealt to the players, who already hold their sides.
+	 * False when the scenario cannot be loaded.
 	 */
-	boolean setupGame(int scenarioId, PBGame.GameData gameData) {
+	boolean setupGame(PBGame.GameData gameData) {
+		PBMM.MMGameData data = gameData.getExtension(PBMM.MMGameData.mmGameData);
+		int scenarioId = data.getScenario();
 		PBSed.SedScenario sedScenario;
 		try {
 			sedScenario = ScenarioLoaderEngineImpl.newScenarioLoaderEngine().loadPBScenario(scenarioId);
@@ -138,7 +142,9 @@ public class MMCoreTable extends CoreTable {
 		fScenario.getBoard().initialize(rules(), random);
 		fScenario.bindVictoryAndMedalConditions(rules());
 
-		fDeck = MMDeckImpl.newDeck(fScenario.deckFormat());
+		Protobuf.GameOptions options = data.getOptions();
+		fDeck = MMDeckImpl.newDeck(options.getExpertModeDeck().hasDeckFormat() ? options.getExpertModeDeck()
+				.getDeckFormat() : fScenario.deckFormat());
 		fDeck.shuffle(random);
 		for (Player p : getPlayers()) {
 			MMPlayer player = (MMPlayer) p;

@@ -6,6 +6,7 @@ import com.ralretia.game.pb.PBMMRequest;
 import com.ralretia.game.pb.Protobuf;
 import com.ralretia.mm.AbstractServerRequestDispatcher;
 import com.ralretia.mm.MMPlayer;
+import com.ralretia.mm.MMRulesEngine;
 import com.ralretia.mm.RoundPhase;
 import com.ralretia.mm.Side;
 import com.ralretia.mm.board.CoreBoard;
@@ -18,7 +19,6 @@ import com.ralretia.mm.core.DiceResult;
 import com.ralretia.mm.core.DiceResultImpl;
 import com.ralretia.mm.core.Hits;
 import com.ralretia.mm.event.GroupEvent;
-import com.ralretia.mm.MMRulesEngine;
 import com.ralretia.mm.obstacles.TerrainOrObstacle;
 import com.ralretia.mm.req.MMAARAcceptRequest;
 import com.ralretia.mm.req.MMAAREntryRequest;
@@ -528,7 +528,8 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 	}
 
 	/**
-	 * The attacker moves (or not) into the hex its target left. An armor that did may overrun:
+	 * The attacker moves (or not) into the hex its target left. In the desert an armor that did
+	 * may move once more (the client then sends its moves and their commit); else it may overrun:
 	 * its side is asked for a second battle.
 	 */
 	private void takeGround(boolean take) {
@@ -540,6 +541,10 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 		fAttackContext = attackContext(Collections.<BoardCoord> emptyList());
 		broadcastAll(MMTakeGroundRequest.newResponseToClient(fAttackContext, take));
 		if (fTable.checkVictory()) {
+			return;
+		}
+		if (take && rules().mightNADR(fAttacker.getCoord())) {
+			broadcastAll(MMSetClientAttackStateRequest.newNADR(fAttackContext));
 			return;
 		}
 		if (take && !fAttacker.hasArmorOverrunInTurn() && rules().canArmorOverrun(fAttacker.getCoord())) {

@@ -19,6 +19,9 @@ import com.ralretia.ui.controls.ListControl;
 import com.ralretia.ui.controls.LoadedImageControl;
 import com.ralretia.ui.controls.ScrollableTextControl;
 import com.ralretia.ui.controls.ScrollbarControl;
+import com.ralretia.ui.controls.SliderControl;
+import com.ralretia.ui.controls.StreamingVideoControl;
+import com.ralretia.ui.controls.BufferingAnimationControl;
 import com.ralretia.ui.controls.TextAreaControl;
 import com.ralretia.ui.controls.TextFieldControl;
 import com.ralretia.util.Config;
@@ -105,6 +108,12 @@ MMView
 			return new FilterMenuControl(this, name, ui, text);
 		} else if (type.equals("stub")) {
 			return new StubControl(this, name, ui, text);
+		} else if (type.equals("slider")) {
+			return new SliderControl(this, name, ui, text);
+		} else if (type.equals("video")) {
+			return new StreamingVideoControl(this, name, ui, text);
+		} else if (type.equals("buffering")) {
+			return new BufferingAnimationControl(this, name, ui, text);
 		}
 
 		return null;

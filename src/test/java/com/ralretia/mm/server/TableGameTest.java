@@ -1,0 +1,163 @@
+package com.ralretia.mm.server;
+
+import static com.ralretia.mm.server.MMServerTestSupport.query;
+import static com.ralretia.mm.server.MMServerTestSupport.update;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralretia.game.pb.PBGame;
+import com.ralretia.game.pb.PBMMRequest;
+import com.ralretia.mm.Side;
+import com.ralretia.mm.coord.BoardCoord;
+import com.ralretia.mm.req.MMActivateUnitRequest;
+import com.ralretia.mm.req.MMAttackResultRequest;
+import com.ralretia.mm.req.MMGameStateRequest;
+import com.ralretia.mm.req.MMMoveUnitRequest;
+import com.ralretia.mm.req.MMPlayCardActionRequest;
+import com.ralretia.mm.req.MMRequestError;
+import com.ralretia.mm.req.MMRetreatRequest;
+import com.ralretia.mm.server.MMServerTestSupport.Condition;
+import com.ralretia.req.ChatRequest;
+import com.ralretia.req.ClientTableRequest;
+import com.ralretia.req.GameRematchAcceptRequest;
+import com.ralretia.req.GameRematchAcceptedRequest;
+import com.ralretia.req.GameRematchInvitationRequest;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class TableGameTest {
+
+	@BeforeAll
+	public static void start() throws Exception {
+		MMServerTestSupport.startServer();
+	}
+
+	static Condition<Void> over(final TablePlayer... players) {
+		return new Condition<Void>() {
+			boolean accept(Void v) {
+				for (TablePlayer p : players) {
+					if (p.fEndMatch == null) {
+						return false;
+					}
+				}
+				return true;
+			}
+		};
+	}
+
+	/**
+	 * Two players create and join a rated table of the shipped scenario 6158, get ready, chat and
+	 * play it to the victory of a side: cards, activations, moves, battles with dice, retreats.
+	 * The end gives the score and the end of the match, records the table and its players and
+	 * changes the ELO ranks. Both accept a rematch: a new table starts.
+	 */
+	@Test
+	public void ratedGameToVictoryThenRematch() throws Exception {
+		update("DELETE FROM game_rank WHERE playerID IN (1701,1702)");
+		final TablePlayer axis = new TablePlayer(1701, "gameAxis", "pa");
+		final TablePlayer allies = new TablePlayer(1702, "gameAllies", "pb");
+		try {
+			ClientTableRequest table = axis.create("a game", "", false, 6158, Side.AXIS);
+			allies.join(table.getTableID(), "");
+			axis.ready();
+			allies.ready();
+			TablePlayer.playUntil(new Condition<Void>() {
+				boolean accept(Void v) {
+					return axis.fGame.turnIndex() > 2 && allies.fGame.turnIndex() > 2;
+				}
+			}, TablePlayer.WAIT, axis, allies);
+			MMGameStateRequest state = axis.received(MMGameStateRequest.class).get(0);
+			assertEquals(Side.AXIS, state.getSide(state.getPlayerID()));
+
+			axis.send(new ChatRequest("gameAxis", "good luck", -1));
+			allies.fClient.expect(ChatRequest.class, new Condition<ChatRequest>() {
+				boolean accept(ChatRequest r) {
+					return r.getChatMsgString().equals("good luck");
+				}
+			}, TablePlayer.WAIT);
+
+			TablePlayer.playUntil(over(axis, allies), 60000, axis, allies);
+			assertFalse(allies.received(MMPlayCardActionRequest.class).isEmpty());
+			assertFalse(allies.received(MMActivateUnitRequest.class).isEmpty());
+			assertFalse(allies.received(MMMoveUnitRequest.class).isEmpty());
+			assertFalse(allies.received(MMAttackResultRequest.class).isEmpty());
+			assertFalse(allies.received(MMRetreatRequest.class).isEmpty());
+
+			assertNotNull(axis.fScore);
+			assertEquals(1, axis.fScore.getMatchWinner().size());
+			int winner = axis.fScore.getMatchWinner().get(0);
+			int loser = winner == 1701 ? 1702 : 1701;
+			long tableID = state.getGameID();
+			assertEquals("ended", query("SELECT status FROM game_table WHERE id=?", tableID));
+			assertTrue(Integer.parseInt(query("SELECT score FROM game_player WHERE tableID=? AND playerID=?", tableID, winner)) >= 4);
+			assertTrue(Double.parseDouble(query("SELECT rankscore FROM game_rank WHERE playerID=? AND game='mm'", winner)) > 1500);
+			assertTrue(Double.parseDouble(query("SELECT rankscore FROM game_rank WHERE playerID=? AND game='mm'", loser)) < 1500);
+
+			axis.send(new GameRematchAcceptRequest(PBGame.RematchData.getDefaultInstance()));
+			allies.fClient.expect(GameRematchInvitationRequest.class);
+			allies.send(new GameRematchAcceptRequest(PBGame.RematchData.getDefaultInstance()));
+			GameRematchAcceptedRequest rematch = axis.fClient.expect(GameRematchAcceptedRequest.class);
+			assertEquals(rematch.getGame(), allies.fClient.expect(GameRematchAcceptedRequest.class).getGame());
+			axis.newGame();
+			allies.newGame();
+			axis.join(rematch.getGame(), rematch.getPassword());
+			allies.join(rematch.getGame(), rematch.getPassword());
+			axis.ready();
+			allies.ready();
+			TablePlayer.playUntil(new Condition<Void>() {
+				boolean accept(Void v) {
+					return !axis.received(MMGameStateRequest.class).isEmpty()
+							&& !allies.received(MMGameStateRequest.class).isEmpty();
+				}
+			}, TablePlayer.WAIT, axis, allies);
+		} finally {
+			axis.close();
+			allies.close();
+		}
+	}
+
+	/**
+	 * A move out of turn is refused; an unrated game played to its end raises the players' karma
+	 * and counts the game.
+	 */
+	@Test
+	public void unratedGameGivesKarma() throws Exception {
+		update("DELETE FROM game_rank WHERE playerID IN (1711,1712)");
+		final TablePlayer axis = new TablePlayer(1711, "friendAxis", "pa");
+		final TablePlayer allies = new TablePlayer(1712, "friendAllies", "pb");
+		try {
+			ClientTableRequest table = axis.create("a friendly game", "", true, 6158, Side.AXIS);
+			allies.join(table.getTableID(), "");
+			axis.fAuto = false;
+			allies.fAuto = false;
+			axis.ready();
+			allies.ready();
+			TablePlayer.playUntil(new Condition<Void>() {
+				boolean accept(Void v) {
+					return allies.fGame.turnIndex() == 1 && axis.fGame.turnIndex() == 1;
+				}
+			}, TablePlayer.WAIT, axis, allies);
+			// allies play first in 6158: axis may not move
+			axis.send(MMMoveUnitRequest.newClientRequest(BoardCoord.K3, BoardCoord.k4));
+			TablePlayer.playUntil(new Condition<Void>() {
+				boolean accept(Void v) {
+					return !axis.received(MMRequestError.class).isEmpty();
+				}
+			}, TablePlayer.WAIT, axis, allies);
+			assertEquals(PBMMRequest.GameErrorRequest.State.MOVE, axis.received(MMRequestError.class).get(0).getState());
+
+			axis.play();
+			allies.play();
+			TablePlayer.playUntil(over(axis, allies), 60000, axis, allies);
+			assertEquals("51", query("SELECT karma FROM game_rank WHERE playerID=? AND game='mm'", 1711));
+			assertEquals("51", query("SELECT karma FROM game_rank WHERE playerID=? AND game='mm'", 1712));
+			assertEquals("1", query("SELECT nbgames FROM game_rank WHERE playerID=? AND game='mm'", 1711));
+		} finally {
+			axis.close();
+			allies.close();
+		}
+	}
+}
