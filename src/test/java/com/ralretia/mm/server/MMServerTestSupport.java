@@ -136,6 +136,7 @@ final class MMServerTestSupport {
 
 		TestClient() throws IOException {
 			fSocket = new Socket("127.0.0.1", fPort);
+			fSocket.setTcpNoDelay(true);
 			fOut = new DataOutputStream(new BufferedOutputStream(fSocket.getOutputStream()));
 			Thread reader = new Thread("test client " + fSocket.getLocalPort()) {
 				@Override

@@ -63,13 +63,15 @@ public class TextFieldControl extends Control {
 		return getText().trim();
 	}
 
+	/**
+	 * Sets the text; the text listeners hear of the user's typing only.
+	 */
 	public void setText(String text) {
 		fText.setLength(0);
 		if (text != null) {
 			fText.append(text);
 		}
 		fCaret = fText.length();
-		fireTextChanged();
 	}
 
 	/**

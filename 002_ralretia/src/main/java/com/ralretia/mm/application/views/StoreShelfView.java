@@ -46,7 +46,7 @@ public class StoreShelfView extends AbstractStoreShelfView
 	}
 
 	@Override
-	public void actionPerformed(Object target, String a, InputEvent e)
+	public synchronized void actionPerformed(Object target, String a, InputEvent e)
 	//----------------------------------------------------------------
 	{
 		if (a != null)
