@@ -89,6 +89,9 @@ class ViewInFrameTest {
 			Thread.sleep(300);
 			fOrigin = frame[0].getContentPane().getLocationOnScreen();
 
+			for (int i = 0; i < 50 && !Color.red.equals(fRobot.getPixelColor(fOrigin.x + 20, fOrigin.y + 20)); i++) {
+				Thread.sleep(100);
+			}
 			assertEquals(Color.red, fRobot.getPixelColor(fOrigin.x + 20, fOrigin.y + 20), "the red mark is painted");
 			assertEquals(40, view.getControlByName("title").getBounds().x, "the title is placed right of the mark");
 

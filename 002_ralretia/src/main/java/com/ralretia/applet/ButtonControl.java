@@ -5,6 +5,7 @@ import com.ralretia.gamelib.Pixmap;
 import com.ralretia.util.UIProperties;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -63,7 +64,7 @@ public class ButtonControl extends Control {
 	@Override
 	public boolean mousePressed(MouseEvent e) {
 		if (fStatus) {
-			buttonPress();
+			fView.registerMouseAction(new Press(), e);
 		}
 		return true;
 	}
@@ -97,5 +98,32 @@ public class ButtonControl extends Control {
 
 	@Override
 	public void release() {
+	}
+
+	/**
+	 * The mouse holding the button down: the view knows that the press was the button's, and
+	 * gives it the release.
+	 */
+	private class Press implements View.MouseAction {
+
+		public boolean begin(MouseEvent e, Point p) {
+			buttonPress();
+			return true;
+		}
+
+		public boolean drag(MouseEvent e, Point first, Point old, Point cur) {
+			return true;
+		}
+
+		public boolean end(MouseEvent e, Point p) {
+			mouseReleased(e);
+			return true;
+		}
+
+		public void display(GraphicDevice g, MouseEvent e, Point first, Point old, Point cur, int display) {
+		}
+
+		public void done(MouseEvent e) {
+		}
 	}
 }

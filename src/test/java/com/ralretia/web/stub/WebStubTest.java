@@ -78,7 +78,8 @@ public class WebStubTest {
 		Protobuf.registerAllExtensions(fRegistry);
 		PBMM.registerAllExtensions(fRegistry);
 
-		update("DELETE t, p FROM game_table t JOIN game_player p ON p.tableID=t.id WHERE p.playerID IN (?,?)", ALICE, BOB);
+		// the scenario statistics below count every game of 6158: games other tests played go first
+		update("DELETE t, p FROM game_table t LEFT JOIN game_player p ON p.tableID=t.id WHERE p.playerID IN (?,?) OR t.scenario=?", ALICE, BOB, 6158);
 		for (int id : new int[] { ALICE, BOB }) {
 			update("DELETE FROM forum_users WHERE id=?", id);
 			update("DELETE FROM game_rank WHERE playerID=?", id);

@@ -111,14 +111,6 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	}
 
 	/**
-	 * A solo game is created without bots (PlaySoloView); its player plays against a bot.
-	 */
-	@Override
-	public int getBotsNumber() {
-		return isSolo() ? MAX_PLAYERS - 1 : super.getBotsNumber();
-	}
-
-	/**
 	 * A resurrected table gives the player back its side, hand and medals. At a new table the
 	 * first player takes the side of the game data, the second one the other side.
 	 */
@@ -155,7 +147,7 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	}
 
 	@Override
-	public synchronized void synchronize(GameClient client) {
+	public void synchronize(GameClient client) {
 		if (getStateMachine().getState() == MMStateMachine.PlayingState.getInstance()) {
 			getCoreTable().sendState(client, client.getPlayer());
 		}
@@ -170,7 +162,7 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	}
 
 	@Override
-	public synchronized void sendState(GameClient c) {
+	public void sendState(GameClient c) {
 		if (getStateMachine().getState() == MMStateMachine.PlayingState.getInstance()) {
 			getCoreTable().sendState(c, getLurkedPlayer());
 		}
@@ -250,12 +242,10 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 		}
 	}
 
-	/**
-	 * The client takes an error before the game for a scenario that does not load, so a request
-	 * that comes too late is only logged.
-	 */
 	private void refuse(Player from) {
-		log.info("table {}: {} too late, the table is {}", new Object[] { getIDString(), from, getState() });
+		if (from != null && from.getClient() != null) {
+			anycast(from.getClient(), MMRequestError.newRequest(RoundPhase.NONE));
+		}
 	}
 
 	/**
@@ -265,7 +255,7 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	 */
 	private void startGame() {
 		setup();
-		if (!getCoreTable().setupGame(fGameData)) {
+		if (!getCoreTable().setupGame(getMMGameData().getScenario(), fGameData)) {
 			log.error("table {}: no scenario {}", getIDString(), getMMGameData().getScenario());
 			broadcastAll(MMRequestError.newRequest(RoundPhase.NONE));
 			serverContext.getTableService().removeFullTable(this);
