@@ -147,7 +147,7 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	}
 
 	@Override
-	public void synchronize(GameClient client) {
+	public synchronized void synchronize(GameClient client) {
 		if (getStateMachine().getState() == MMStateMachine.PlayingState.getInstance()) {
 			getCoreTable().sendState(client, client.getPlayer());
 		}
@@ -162,7 +162,7 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	}
 
 	@Override
-	public void sendState(GameClient c) {
+	public synchronized void sendState(GameClient c) {
 		if (getStateMachine().getState() == MMStateMachine.PlayingState.getInstance()) {
 			getCoreTable().sendState(c, getLurkedPlayer());
 		}
@@ -242,10 +242,12 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 		}
 	}
 
+	/**
+	 * The client takes an error before the game for a scenario that does not load, so a request
+	 * that comes too late is only logged.
+	 */
 	private void refuse(Player from) {
-		if (from != null && from.getClient() != null) {
-			anycast(from.getClient(), MMRequestError.newRequest(RoundPhase.NONE));
-		}
+		log.info("table {}: {} too late, the table is {}", new Object[] { getIDString(), from, getState() });
 	}
 
 	/**
@@ -255,7 +257,7 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	 */
 	private void startGame() {
 		setup();
-		if (!getCoreTable().setupGame(getMMGameData().getScenario(), fGameData)) {
+		if (!getCoreTable().setupGame(fGameData)) {
 			log.error("table {}: no scenario {}", getIDString(), getMMGameData().getScenario());
 			broadcastAll(MMRequestError.newRequest(RoundPhase.NONE));
 			serverContext.getTableService().removeFullTable(this);
