@@ -61,10 +61,12 @@ import com.install4j.api.update.UpdateChecker;
 import com.install4j.api.update.UpdateDescriptorEntry;
 
 import java.awt.DisplayMode;
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.util.Arrays;
@@ -99,6 +101,11 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 	private static final int ERROR_LOGIN = 1;
 	private static final int ERROR_SERVER_REFUSED = 1;
 	private static final int ERROR_SERVER_LOST = 2;
+
+	private static final Runnable NOTHING = new Runnable() {
+		public void run() {
+		}
+	};
 
 	private static volatile PBApi.LoginToken fLoginToken;
 	private static volatile PBApi.OfficerCareer fOfficerCareer;
@@ -189,6 +196,16 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 	 * Shows the view in the window.
 	 */
 	public void installView(View view) {
+		// the clicks on the view shown go to it, not to the next one
+		if (!EventQueue.isDispatchThread()) {
+			try {
+				EventQueue.invokeAndWait(NOTHING);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (InvocationTargetException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		try {
 			view.install(fFrame);
 		} catch (IOException e) {
