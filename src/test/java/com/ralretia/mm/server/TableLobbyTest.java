@@ -134,6 +134,8 @@ public class TableLobbyTest {
 			ClientLeaveGameRequest left = dan.fClient.expect(ClientLeaveGameRequest.class);
 			assertFalse(left.isTableDead());
 			dan.send(new ClientLeaveGameRequest());
+			// the leader's leave runs on the server's thread for him: give it the time to end the table
+			Thread.sleep(1000);
 			fay.send(new ClientTableRequest("", "", table.getTableID(), PBGame.PlayerPreferences.getDefaultInstance()));
 			fay.fClient.expectError(1);
 		} finally {
