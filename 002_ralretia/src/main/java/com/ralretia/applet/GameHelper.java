@@ -2,6 +2,8 @@ package com.ralretia.applet;
 
 import com.ralretia.gamelib.GraphicToolkit;
 import com.ralretia.gamelib.Pixmap;
+import com.ralretia.mm.application.CardTrackingAction;
+import com.ralretia.mm.application.views.MMGameView;
 import com.ralretia.util.UIProperties;
 
 import java.awt.image.BufferedImage;
@@ -11,7 +13,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Constructor;
 
 import javax.imageio.ImageIO;
 
@@ -26,12 +27,6 @@ import org.slf4j.LoggerFactory;
 public final class GameHelper {
 
 	private static final Logger log = LoggerFactory.getLogger(GameHelper.class);
-
-	/**
-	 * The game's own tracker of dragged cards; it is looked up by name, so that this framework
-	 * does not depend on the game's classes.
-	 */
-	private static final String CARD_TRACKER = "com.ralretia.mm.application.CardTrackingAction";
 
 	/** Whether drawing during a drag is flushed to the screen at once. */
 	public static boolean fShouldSync;
@@ -133,16 +128,7 @@ public final class GameHelper {
 	 * dx, dy from its corner.
 	 */
 	public static DADTrackAction createCardTracker(Object card, View view, int dx, int dy) {
-		try {
-			for (Constructor<?> c : Class.forName(CARD_TRACKER).getConstructors()) {
-				if (c.getParameterTypes().length == 4) {
-					return (DADTrackAction) c.newInstance(card, view, dx, dy);
-				}
-			}
-		} catch (Exception e) {
-			log.error("can't make the card tracker", e);
-		}
-		return null;
+		return new CardTrackingAction(card, (MMGameView) view, dx, dy);
 	}
 
 	/**

@@ -146,8 +146,13 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 		// the website finds the player of the records and rankings by the session cookie of the login
 		CookieHandler.setDefault(new CookieManager());
 		MMApplication application = new MMApplication(config);
-		application.start();
-		application.run();
+		try {
+			application.start();
+			application.run();
+		} catch (Exception e) {
+			log.error("the client stops on an error", e);
+			System.exit(1);
+		}
 		System.exit(0);
 	}
 
@@ -346,10 +351,6 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 			fOfficerCareer = null;
 		}
 		fSequencer.stop();
-	}
-
-	public GameFrame getFrame() {
-		return fFrame;
 	}
 
 	/**

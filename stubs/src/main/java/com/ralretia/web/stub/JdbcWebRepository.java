@@ -111,13 +111,15 @@ public class JdbcWebRepository extends SimpleJdbcDaoSupport {
 	}
 
 	/**
-	 * The player as the game server shows him, with his ranking and rank number; null when unknown.
+	 * The player as the game server shows him, with his ranking, rank number and access rights; null
+	 * when unknown.
 	 */
 	public PBGame.Player getPlayer(int id) {
 		Player p = fPlayers.findById(id);
 		if (p == null)
 			return null;
 		fPlayers.refreshRankNumber(p, GAME);
+		fPlayers.refreshAccessRights(p);
 		return p.toPBPlayer();
 	}
 

@@ -75,6 +75,7 @@ public class PlaySoloView extends MMAbstractLobbyView {
 		fScenarioList = (EventListControl) getControlByName("scenario.list");
 		fTextFilter = (TextFieldControl) getControlByName("textfilter");
 		fFilterZone = getControlByName("filtertext").getBounds();
+		fSideControl = (ComboBoxControl) getControlByName("side");
 		
 		fScenarioControlGroup.getGoButton().setEnabled(false);
 	
