@@ -2,7 +2,11 @@ package com.ralretia.mm.application;
 
 import com.ralretia.applet.GameHelper;
 import com.ralretia.applet.NetworkLayer;
+import com.ralretia.applet.ProgressBar;
+import com.ralretia.applet.TextControl;
 import com.ralretia.applet.View;
+import com.ralretia.assets.Assets;
+import com.ralretia.assets.AssetsProgressBarMonitor;
 import com.ralretia.client.LobbyClient;
 import com.ralretia.client.OnlineClient;
 import com.ralretia.game.UserAgentImpl;
@@ -75,6 +79,9 @@ import java.util.Locale;
 
 import javax.swing.JFrame;
 
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -86,7 +93,8 @@ import org.slf4j.LoggerFactory;
  * Settings: server.host, server.port (the game server); resource.dir (the folder of the client's
  * files: ui and msg files, img/, sounds/; what is not there is read from the classpath); locales
  * (the languages offered); skin; url.* (the website: login, officer career, records, rankings,
- * scenarios, store, update check) and store.dryrun.
+ * scenarios, store, update check) and store.dryrun; assets.remote (the asset repository, cloned
+ * then pulled into resource.dir at each start).
  */
 public class MMApplication implements SteamPoweredApplicationInterface {
 
@@ -335,9 +343,35 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 			if (mode != null && fFrame.getAvailableModes().contains(mode))
 				fFrame.changeDisplayMode(mode);
 		}
-		installView(new LoadingView());
+		LoadingView loading = new LoadingView();
+		installView(loading);
+		updateAssets(root, loading);
 		fSoundManager.registerSounds();
 		fSequencer.playMainTheme();
+	}
+
+	/**
+	 * Brings the client's files up to date from the asset repository that assets.remote names: a
+	 * clone the first time, a pull later, with the progress on the loading screen. 005 keeps the
+	 * working tree in a folder named assets, which resource.dir must then name. When the update
+	 * fails, the client goes on with what that folder and the classpath hold.
+	 */
+	private void updateAssets(File root, LoadingView view) {
+		String remote = fConfig.getProperty("assets.remote");
+		if (remote == null || remote.length() == 0 || !root.getName().equals("assets"))
+			return;
+		Assets assets = new Assets(root.getAbsoluteFile().getParentFile(), remote);
+		try {
+			assets.update(new AssetsProgressBarMonitor((ProgressBar) view.getControlByName("progressbar"),
+					(TextControl) view.getControlByName("label")));
+			Repository repository = Git.open(assets.getRoot()).getRepository();
+			String version = repository.resolve(Constants.HEAD).getName();
+			repository.close();
+			MMPreferences.getInstance().setLastPulledVersion(version);
+			log.info("assets at version {}", version);
+		} catch (Exception e) {
+			log.error("can't update the assets from " + remote, e);
+		}
 	}
 
 	/**
