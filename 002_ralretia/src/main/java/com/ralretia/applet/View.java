@@ -996,9 +996,10 @@ public abstract class View {
 	 */
 	private Control controlAt(Point p, boolean invisibleToo) {
 		for (int layer = LAYERS - 1; layer >= fModalLayer; layer--) {
-			List<Control> controls = fControls[layer];
-			for (int i = controls.size() - 1; i >= 0; i--) {
-				Control c = controls.get(i);
+			// a copy: shutdown may clear the controls on another thread meanwhile
+			Control[] controls = fControls[layer].toArray(new Control[0]);
+			for (int i = controls.length - 1; i >= 0; i--) {
+				Control c = controls[i];
 				boolean shown = c.isVisible() || (invisibleToo && c.trackMouseMovementInvisible());
 				if (shown && c.getBounds().contains(p)) {
 					return c;

@@ -4,7 +4,11 @@ import com.ralretia.game.pb.PBBot;
 import com.ralretia.game.pb.PBMMSed;
 import com.ralretia.game.pb.PBSed;
 import com.ralretia.game.pb.Protobuf;
+import com.ralretia.mm.cards.CardName;
 import com.ralretia.mm.coord.BoardCoord;
+
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Consumes actions and exposes what a bot query needs: context, query type, relevant positions and
@@ -25,5 +29,9 @@ public interface MMActionProcessor {
     BoardCoord getTakeGroundPos();
 
     Protobuf.DiceResult getDiceResult();
+
+    List<CardName> getCardsToChooseFrom();
+
+    Collection<BoardCoord> getRetreats();
 
 }

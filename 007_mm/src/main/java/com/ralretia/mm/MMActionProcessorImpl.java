@@ -16,11 +16,15 @@ import com.ralretia.mm.core.CoreRules;
 import com.ralretia.mm.core.CoreScenario;
 import com.ralretia.mm.core.Dice;
 import com.ralretia.mm.core.DiceResult;
+import com.ralretia.mm.core.HitsImpl;
 import com.ralretia.mm.machine.MMMachine;
 import com.ralretia.mm.machine.MMMachineImpl;
 import com.ralretia.mm.medal.MedalItem;
 import com.ralretia.mm.unit.Unit;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,6 +76,10 @@ public class MMActionProcessorImpl implements MMActionHandler,
     private PBMMSed.UserAction.Commit.Phase lastCommitPhase;
 
     private BoardCoord takeGroundPos;
+
+    private final List<CardName> cardsToChooseFrom = new ArrayList<CardName>();
+
+    private Collection<BoardCoord> retreats = Collections.emptyList();
 
     /**
      * Set by handleNewTurn so that the next card play does not switch side a second time.
@@ -269,6 +277,10 @@ public class MMActionProcessorImpl implements MMActionHandler,
     @Override
     public void handleChooseCardsFrom(
             final PBMMSed.RandomAction.ChooseCardsFrom pbChooseCardsFrom) {
+        cardsToChooseFrom.clear();
+        for (final PBMMSed.CardName pbCard : pbChooseCardsFrom.getCardList()) {
+            cardsToChooseFrom.add(CardName.fromPBCardName(pbCard));
+        }
         queryType = PBSed.BotQueryRequest.QueryType.CHOOSE_CARD;
     }
 
@@ -356,6 +368,8 @@ public class MMActionProcessorImpl implements MMActionHandler,
         target.applyHit(nbrCasualties);
         // With no retreats, queryType stays as it was.
         if (nbrRetreats > 0) {
+            retreats = fMachine.rulesEngine().computeRetreatTree(getBoard(), target,
+                    new HitsImpl(nbrCasualties, nbrRetreats)).retreats();
             queryType = PBSed.BotQueryRequest.QueryType.RETREAT;
         }
     }
@@ -453,6 +467,16 @@ public class MMActionProcessorImpl implements MMActionHandler,
     @Override
     public Protobuf.DiceResult getDiceResult() {
         return diceResult;
+    }
+
+    @Override
+    public List<CardName> getCardsToChooseFrom() {
+        return cardsToChooseFrom;
+    }
+
+    @Override
+    public Collection<BoardCoord> getRetreats() {
+        return retreats;
     }
 
 }

@@ -284,6 +284,10 @@ public class MMApplicationTest {
 
 	private void signIn() throws Exception {
 		waitFor(ConnectView.class);
+		long end = System.currentTimeMillis() + WAIT;
+		while (!control("connect_via_dow").isEnabled() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 		click("connect_via_dow");
 		waitFor(MenuView.class);
 	}

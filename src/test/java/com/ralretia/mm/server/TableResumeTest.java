@@ -3,7 +3,6 @@ package com.ralretia.mm.server;
 import static com.ralretia.mm.server.MMServerTestSupport.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralretia.game.pb.PBGame;
 import com.ralretia.game.pb.Protobuf;
@@ -12,7 +11,6 @@ import com.ralretia.mm.cards.CardName;
 import com.ralretia.mm.req.MMGameStateRequest;
 import com.ralretia.mm.server.MMServerTestSupport.Condition;
 import com.ralretia.req.ClientHotswapTableRequest;
-import com.ralretia.req.ClientLeaveGameRequest;
 import com.ralretia.req.ClientTableRequest;
 import com.ralretia.req.ServerNewPlayerRequest;
 
@@ -61,7 +59,8 @@ public class TableResumeTest {
 	}
 
 	/**
-	 * A player disconnects at the start of a turn: the game ends as disconnected. Both players
+	 * The players disconnect at the start of a turn, the first one's seat held by a bot until the
+	 * second one leaves: the game ends as disconnected. Both players
 	 * resume it within the window from its checkpoint: same hands, same player on turn, and the
 	 * game goes on to its end.
 	 */
@@ -86,7 +85,9 @@ public class TableResumeTest {
 			long tableID = axis.received(MMGameStateRequest.class).get(0).getGameID();
 
 			axis.close();
-			assertTrue(allies.fClient.expect(ClientLeaveGameRequest.class).isTableDead());
+			// a bot holds the seat of axis; the game ends when allies leave too
+			allies.fClient.expect(ServerNewPlayerRequest.class);
+			allies.close();
 			for (int i = 0; i < 50 && !"disconnected".equals(query("SELECT status FROM game_table WHERE id=?", tableID)); i++) {
 				Thread.sleep(100);
 			}

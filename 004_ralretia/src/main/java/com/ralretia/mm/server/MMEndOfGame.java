@@ -4,6 +4,8 @@ import com.ralretia.dao.PlayerRepository;
 import com.ralretia.game.Player;
 import com.ralretia.game.Table;
 import com.ralretia.game.pb.PBGame;
+import com.ralretia.game.pb.PBMM;
+import com.ralretia.mm.MMPlayer;
 import com.ralretia.ranking.EndOfGame;
 import com.ralretia.ranking.Ranking;
 
@@ -12,24 +14,36 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.jdbc.core.simple.SimpleJdbcDaoSupport;
 
 /**
  * The end of a game that was played to its end (TableLogService calls it after the scores are
- * written): the players' game counts and, for a rated game, the ELO ranking.
+ * written): the scenario and the players' sides, the players' game counts and, for a rated game,
+ * the ELO ranking.
  */
-public class MMEndOfGame implements EndOfGame {
+public class MMEndOfGame extends SimpleJdbcDaoSupport implements EndOfGame {
 
 	private static final Logger log = LoggerFactory.getLogger(MMEndOfGame.class);
+
+	public static final String UPDATE_SCENARIO_QUERY = "UPDATE game_table SET scenario=?,stamp=stamp WHERE id=?";
+	public static final String UPDATE_SIDE_QUERY = "UPDATE game_player SET side=? WHERE tableID=? AND playerID=?";
 
 	private Ranking ranking;
 	private PlayerRepository playerRepository;
 	private String game;
 
 	/**
+	 * The table's row records its scenario and the players' rows their sides (AXIS or ALLIES).
 	 * The ranking counts the games of a rated game; an unrated game is counted here.
 	 */
 	@Override
 	public void updatePlayerGames(Table t) {
+		getSimpleJdbcTemplate().update(UPDATE_SCENARIO_QUERY,
+				t.getGameData(-1).getExtension(PBMM.MMGameData.mmGameData).getScenario(), t.getTableID());
+		for (Player p : t.getPlayers()) {
+			getSimpleJdbcTemplate().update(UPDATE_SIDE_QUERY, ((MMPlayer) p).getSide().name(), t.getTableID(),
+					p.getWebsiteID());
+		}
 		if (t.isRated()) {
 			return;
 		}

@@ -111,6 +111,14 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	}
 
 	/**
+	 * A solo game is created without bots (PlaySoloView); its player plays against a bot.
+	 */
+	@Override
+	public int getBotsNumber() {
+		return isSolo() ? MAX_PLAYERS - 1 : super.getBotsNumber();
+	}
+
+	/**
 	 * A resurrected table gives the player back its side, hand and medals. At a new table the
 	 * first player takes the side of the game data, the second one the other side.
 	 */

@@ -181,9 +181,9 @@ public class BotReplayImpl implements BotQuery.BotProgress, BotReplay
     
     private void queryChooseCard()
     {
-        List<CardName> cards = new ArrayList<CardName>();
+        List<CardName> cards = processor.getCardsToChooseFrom();
         
-        CardName card = bot.chooseCard(getQueryContext(), this, cards.toArray(new CardName[2]));
+        CardName card = bot.chooseCard(getQueryContext(), this, cards.toArray(new CardName[cards.size()]));
         
         PBMMSed.UserAction.ChooseCard.Builder builder = PBMMSed.UserAction.ChooseCard.newBuilder();
         builder.setCard(card.toPBCardName());
@@ -192,7 +192,7 @@ public class BotReplayImpl implements BotQuery.BotProgress, BotReplay
     
     private void queryRetreat()
     {
-        List<BoardCoord> retreats = new ArrayList<>();
+        List<BoardCoord> retreats = new ArrayList<>(processor.getRetreats());
         
         BoardCoord to =
                 bot.retreat(getQueryContext(), this, processor.getAttackerPos(), processor.getTargetOriginalPos(), retreats);

@@ -238,9 +238,7 @@ public class MMBotProcessor implements MMRequestHandler, BotProcessor, BotQuery.
         if (fRequestHandler.isMyTurn() && ncreq.isChose())
         {
             List<CardName> cards = ncreq.getCards();
-            // The array has at least two slots. With fewer cards, the slot after the last card is
-            // null; with more, toArray allocates a larger array.
-            CardName cardName = fMMBot.chooseCard(getBotContext(), this, cards.toArray(new CardName[2]));
+            CardName cardName = fMMBot.chooseCard(getBotContext(), this, cards.toArray(new CardName[cards.size()]));
             fDeferer.defer(new MMChooseCardRequest(cardName));
         }
         // Runs for every new-cards request, whichever side's turn it is.

@@ -246,7 +246,7 @@ public class StandardAttackResult implements Income {
 			} else {
 				// Ground can only be taken after the target is destroyed; otherwise the attacker
 				// moves on to its next attack.
-				if (fIsDead) {
+				if (fIsDead && fAttacker != BoardCoord.EXTRA) { // EXTRA is a place holder, not a unit on the board
 					CoreBoard board = ctx.getBoard();
 					boolean canTakeGround = re.canTakeGround(board,
 							board.getUnit(fAttacker), fTarget);
