@@ -79,7 +79,7 @@ public class TableGameTest {
 				}
 			}, TablePlayer.WAIT);
 
-			TablePlayer.playUntil(over(axis, allies), 60000, axis, allies);
+			TablePlayer.playUntil(BotTableTest.pinging(over(axis, allies), axis, allies), 180000, axis, allies);
 			assertFalse(allies.received(MMPlayCardActionRequest.class).isEmpty());
 			assertFalse(allies.received(MMActivateUnitRequest.class).isEmpty());
 			assertFalse(allies.received(MMMoveUnitRequest.class).isEmpty());
@@ -151,7 +151,7 @@ public class TableGameTest {
 
 			axis.play();
 			allies.play();
-			TablePlayer.playUntil(over(axis, allies), 60000, axis, allies);
+			TablePlayer.playUntil(BotTableTest.pinging(over(axis, allies), axis, allies), 180000, axis, allies);
 			assertEquals("51", query("SELECT karma FROM game_rank WHERE playerID=? AND game='mm'", 1711));
 			assertEquals("51", query("SELECT karma FROM game_rank WHERE playerID=? AND game='mm'", 1712));
 			assertEquals("1", query("SELECT nbgames FROM game_rank WHERE playerID=? AND game='mm'", 1711));

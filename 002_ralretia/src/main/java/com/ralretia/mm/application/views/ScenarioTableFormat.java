@@ -67,7 +67,7 @@ public class ScenarioTableFormat extends AbstractTableFormat
 		case 0:
 			return s.getScenario().getText().getEn().getName();
 		case 1:
-			return s.getScenario().getGameInfo().getFront();
+			return s.getScenario().getGameInfo().getFront().name();
 		case 2:
 			// Uses the begin date, falling back to the end date. The result may still be null.
 			Calendar d = parseDate(s.getScenario().getGameInfo().getDateBegin());
