@@ -92,6 +92,7 @@ public abstract class View {
 		/** @return false to refuse the action */
 		boolean begin(MouseEvent e, Point p);
 
+		/** @return false to give the press up: a drag and drop may start from the control */
 		boolean drag(MouseEvent e, Point first, Point old, Point cur);
 
 		boolean end(MouseEvent e, Point p);
@@ -1067,7 +1068,14 @@ public abstract class View {
 		if (fCurrentMouseAction != null) {
 			fOld = fCurrent;
 			fCurrent = p;
-			fCurrentMouseAction.drag(e, fFirst, fOld, fCurrent);
+			if (!fCurrentMouseAction.drag(e, fFirst, fOld, fCurrent)) {
+				// the action gives the press up: a drag and drop starts from the control pressed
+				fCurrentMouseAction = null;
+				if (fPressed != null && fPressed.isSource(e, fFirst)) {
+					fDragSource = fPressed;
+					startDrag(e);
+				}
+			}
 		} else if (fTracker != null) {
 			fOld = fCurrent;
 			fCurrent = p;

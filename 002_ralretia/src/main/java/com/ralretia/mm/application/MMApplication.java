@@ -46,6 +46,7 @@ import com.ralretia.mm.application.views.StoreBillingInfoView;
 import com.ralretia.mm.application.views.StoreOrderFinalView;
 import com.ralretia.mm.application.views.StoreOrderView;
 import com.ralretia.mm.application.views.StoreShelfView;
+import com.ralretia.mm.application.views.ThanksForPurchasingView;
 import com.ralretia.mm.application.views.TutorialConclusionView;
 import com.ralretia.mm.application.views.TutorialFirstMissionView;
 import com.ralretia.mm.application.views.TutorialHQView;
@@ -581,7 +582,7 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 	// Store
 
 	/**
-	 * The store: shelf, billing information, payment, receipt; back to the caller's screen.
+	 * The store: shelf, billing information, payment, receipt and thanks; back to the caller's screen.
 	 */
 	public void store() {
 		Store store = Store.createStore(fConfig.getProperty("url.store.order"), fConfig.getProperty("url.store.countries"),
@@ -618,6 +619,11 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 				installView(view);
 				view.waitBack();
 				view.shutdown();
+				// this step follows a paid answer only
+				ThanksForPurchasingView thanks = new ThanksForPurchasingView("thanks", 0, fImageLibrary);
+				installView(thanks);
+				thanks.waitMenu();
+				thanks.shutdown();
 				step = -1;
 			}
 		}

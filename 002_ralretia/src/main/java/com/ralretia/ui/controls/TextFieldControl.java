@@ -52,7 +52,7 @@ public class TextFieldControl extends Control {
 
 	@Override
 	public String getType() {
-		return "textfield";
+		return "entry";
 	}
 
 	public String getText() {
