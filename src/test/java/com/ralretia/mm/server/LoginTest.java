@@ -26,6 +26,8 @@ public class LoginTest {
 		MMServerTestSupport.startServer();
 		addPlayer(1101, "loginAlice", "apw");
 		addPlayer(1102, "loginDan", "-");
+		// the account an external bot plays under, named after the bot
+		addPlayer(1103, "Johnny", "-");
 		update("DELETE FROM game_partner WHERE id=?", 71);
 		update("INSERT INTO game_partner(id,secret_key) VALUES(?,?)", 71, "s3cret");
 		update("INSERT INTO game_partner_user(user_id,partner_id,partner_user_id) VALUES(?,?,?)", 1102, 71, "dan-at-partner");
@@ -81,6 +83,16 @@ public class LoginTest {
 		try {
 			c.send(new ClientAuthRequest("loginAlice", "apw", true, "drone"));
 			c.expectError(1);
+		} finally {
+			c.close();
+		}
+
+		mbs.invoke(new ObjectName("com.ralretia.mm.server:type=Engine"), "setBotAvailability",
+				new Object[] { "johnny", Boolean.TRUE }, new String[] { String.class.getName(), boolean.class.getName() });
+		c = new TestClient();
+		try {
+			c.send(new ClientAuthRequest("loginAlice", "apw", true, "johnny"));
+			assertEquals(1103, c.expectLogin().getPlayer().getWWWId());
 		} finally {
 			c.close();
 		}

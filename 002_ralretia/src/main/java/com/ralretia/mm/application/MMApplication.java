@@ -29,6 +29,7 @@ import com.ralretia.mm.application.views.Action;
 import com.ralretia.mm.application.views.ConnectView;
 import com.ralretia.mm.application.views.CreateGameView;
 import com.ralretia.mm.application.views.CreditsView;
+import com.ralretia.mm.application.views.EndOfMatchView;
 import com.ralretia.mm.application.views.ErrorView;
 import com.ralretia.mm.application.views.LoadingView;
 import com.ralretia.mm.application.views.MMGameView;
@@ -51,6 +52,7 @@ import com.ralretia.mm.application.views.TutorialConclusionView;
 import com.ralretia.mm.application.views.TutorialFirstMissionView;
 import com.ralretia.mm.application.views.TutorialHQView;
 import com.ralretia.mm.application.views.TutorialVideoView;
+import com.ralretia.req.GameRequest;
 import com.ralretia.steam.SteamClient;
 import com.ralretia.store.Cart;
 import com.ralretia.store.Products;
@@ -734,6 +736,8 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 			chat.setView(view);
 			gameThread.start();
 			gameThread.join();
+			if (fInstalledView instanceof EndOfMatchView)
+				afterActionReport(current);
 			fInstalledView.shutdown();
 			game = null;
 			if (current.shouldRematch()) {
@@ -743,5 +747,15 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 				game = (MMGame) lobby.getGame();
 			}
 		}
+	}
+
+	/**
+	 * The after-action report stays until the player leaves it or a rematch is agreed (both
+	 * release the game's client); the game reads the table's requests meanwhile.
+	 */
+	private void afterActionReport(MMGame game) throws InterruptedException {
+		GameRequest r;
+		while ((r = game.getClient().dequeue()) != null && r != GameRequest.POISON_PILL)
+			game.networkEvent(r);
 	}
 }
