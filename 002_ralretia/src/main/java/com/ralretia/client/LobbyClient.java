@@ -262,10 +262,10 @@ public class LobbyClient {
 	}
 
 	/**
-	 * Resumes the player's interrupted game.
+	 * Resumes the player's interrupted game (the table id -1: the server finds it).
 	 */
 	public void resurrectNow(PBGame.PlayerPreferences preferences) {
-		fClient.write(new ClientTableRequest("", "", "", true, preferences));
+		fClient.write(new ClientTableRequest("-1", "", "", true, preferences));
 	}
 
 	// Players

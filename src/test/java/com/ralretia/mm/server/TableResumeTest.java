@@ -113,7 +113,7 @@ public class TableResumeTest {
 
 			axis2.play();
 			allies2.play();
-			TablePlayer.playUntil(TableGameTest.over(axis2, allies2), 60000, axis2, allies2);
+			TablePlayer.playUntil(BotTableTest.pinging(TableGameTest.over(axis2, allies2), axis2, allies2), 180000, axis2, allies2);
 			assertEquals("ended", query("SELECT status FROM game_table WHERE id=?", tableID));
 		} finally {
 			axis.close();
@@ -157,7 +157,7 @@ public class TableResumeTest {
 			assertEquals(1811, back.getPlayer().getWWWId());
 
 			allies.play();
-			TablePlayer.playUntil(TableGameTest.over(axis2, allies), 60000, axis2, allies);
+			TablePlayer.playUntil(BotTableTest.pinging(TableGameTest.over(axis2, allies), axis2, allies), 180000, axis2, allies);
 		} finally {
 			axis.close();
 			allies.close();

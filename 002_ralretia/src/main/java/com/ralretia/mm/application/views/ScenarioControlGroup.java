@@ -378,11 +378,11 @@ public class ScenarioControlGroup
 
 	@Override
 	public void scenarioDownloaded(PBStat.StatScenario s) {
-		// Asks for player stats before showing the scenario. The scenario id is parsed as an int,
-		// so a non-numeric id throws NumberFormatException here.
-		downloader.downloadPlayerStat(Integer.parseInt(s.getScenario().getMetaData().getScenarioId()));
-
+		// Asks for player stats before showing the scenario; cached stats come back at once, and
+		// read the scenario. The scenario id is parsed as an int, so a non-numeric id throws
+		// NumberFormatException here.
 		this.fScenario = s;
+		downloader.downloadPlayerStat(Integer.parseInt(s.getScenario().getMetaData().getScenarioId()));
 
 		setScenario(s);
 
