@@ -655,7 +655,8 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 		}
 		Thread ping = ping(client);
 		try {
-			while (true) {
+			// a game whose connection was lost ends here: the server is lost
+			while (!client.isDisconnected()) {
 				MMView view;
 				if (solo) {
 					PlaySoloController controller = new PlaySoloController();
@@ -717,6 +718,8 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 			game.setApplication(this);
 			game.setChatClient(lobby.getChatClient());
 			game.setSoundManager(fSoundManager);
+			// the game keeps its state for the after-action report
+			game.dontReset();
 			Thread gameThread = new Thread("game") {
 				@Override
 				public void run() {

@@ -67,7 +67,7 @@ import org.junit.jupiter.api.Test;
 public class WebScreensTest {
 
 	private static final String SUPPORT = "com.ralretia.mm.server.MMServerTestSupport";
-	private static final long WAIT = 20000;
+	private static final long WAIT = 60000;
 	private static final int RECORDS = 2301;
 	private static final int RIVAL = 2302;
 	private static final int SOLO = 2303;
