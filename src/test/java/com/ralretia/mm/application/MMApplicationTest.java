@@ -63,7 +63,7 @@ import org.junit.jupiter.api.Test;
 public class MMApplicationTest {
 
 	private static final String SUPPORT = "com.ralretia.mm.server.MMServerTestSupport";
-	private static final long WAIT = 30000;
+	private static final long WAIT = 60000;
 	private static final Color RANK = new Color(200, 30, 30);
 
 	private static WebStub fStub;

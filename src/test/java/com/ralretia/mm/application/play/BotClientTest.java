@@ -4,44 +4,36 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import com.ralretia.applet.NetworkLayer;
-import com.ralretia.application.bot.BotClient;
-import com.ralretia.application.bot.BotClientImpl;
-import com.ralretia.client.LobbyClient;
-import com.ralretia.game.NullUserAgent;
+import com.ralretia.application.bot.BotClientApplication;
 import com.ralretia.mm.Side;
-import com.ralretia.mm.application.MMGameFactory;
-import com.ralretia.mm.application.MMOnlineClient;
-import com.ralretia.mm.bot.BotName;
 import com.ralretia.mm.req.MMGameStateRequest;
 import com.ralretia.mm.req.MMYourTurnRequest;
 import com.ralretia.req.ClientTableRequest;
 import com.ralretia.req.NetworkPingRequest;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * C19: the headless bot client, started as its code implies (a logged-in lobby client, the table
- * and a bot name), joins a table of the started server and plays its seat to the end of the game
- * against a player.
+ * C19: the headless bot client, started from its main, joins a table of the started server and
+ * plays its seat to the end of the game against a player.
  */
 public class BotClientTest {
 
 	@Test
 	public void theBotClientJoinsATableAndPlaysItsSeat() throws Exception {
 		Seat.startServer();
-		MMGameFactory.setup();
 		Seat.addPlayer(2201, "playBot", "pb");
 		Seat human = new Seat(2202, "playHuman", "ph");
-		BotClient bot = null;
 		try {
 			// the bot client joins with the password "pass"; 9158 is 6158 won with two medals
 			ClientTableRequest table = human.create("for the bot client", "pass", true, 9158, Side.AXIS);
-			MMOnlineClient client = new MMOnlineClient(new NetworkLayer(), "127.0.0.1", Seat.port());
-			LobbyClient lobby = new LobbyClient(client);
-			assertTrue(lobby.authenticate("playBot", "pb", NullUserAgent.nullUA), "login refused");
-			bot = BotClientImpl.newBotClient(lobby, client, table.getTableID(), BotName.johnny);
-			bot.play();
+			File conf = File.createTempFile("bot", ".conf");
+			conf.deleteOnExit();
+			Files.write(conf.toPath(), ("server.port=" + Seat.port() + "\n").getBytes("UTF-8"));
+			BotClientApplication.main(new String[] { "playBot", "pb", String.valueOf(table.getTableID()), conf.getPath() });
 			human.ready();
 
 			long end = System.currentTimeMillis() + 180000;
@@ -65,8 +57,6 @@ public class BotClientTest {
 			assertEquals("ended", Seat.query("SELECT status FROM game_table WHERE id=?", state.getGameID()));
 			assertEquals("ALLIES", Seat.query("SELECT side FROM game_player WHERE tableID=? AND playerID=?", state.getGameID(), 2201));
 		} finally {
-			if (bot != null)
-				bot.shutdown();
 			human.close();
 		}
 	}

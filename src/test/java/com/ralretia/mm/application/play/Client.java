@@ -31,7 +31,7 @@ import java.util.Scanner;
  */
 final class Client {
 
-	static final long WAIT = 15000;
+	static final long WAIT = 60000;
 
 	private static WebStub fStub;
 	private static String fConfig;

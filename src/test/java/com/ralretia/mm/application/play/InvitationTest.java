@@ -3,7 +3,9 @@ package com.ralretia.mm.application.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralretia.applet.GraphicUtilities;
 import com.ralretia.applet.TextControl;
+import com.ralretia.game.pb.PBApi;
 import com.ralretia.game.pb.PBGame;
 import com.ralretia.mm.Side;
 import com.ralretia.mm.application.views.CreateGameView;
@@ -11,11 +13,14 @@ import com.ralretia.mm.application.views.NewLobbyView;
 import com.ralretia.req.ClientCompressedTableListRequest;
 import com.ralretia.req.GameInitiateInvitationRequest;
 import com.ralretia.req.GameInvitationAcceptedRequest;
+import com.ralretia.req.GameInvitationCancelledRequest;
 import com.ralretia.req.GameInvitationDeniedRequest;
 import com.ralretia.req.GameInvitationRequest;
 import com.ralretia.ui.controls.EventListControl;
+import com.ralretia.ui.controls.EventListModel;
 
 import java.awt.Rectangle;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -54,8 +59,21 @@ public class InvitationTest {
 		return list.isEmpty() ? null : type.cast(list.get(list.size() - 1));
 	}
 
+	/**
+	 * The row of the list of players that shows the player, or -1.
+	 */
+	static int row(EventListControl list, String name) throws Exception {
+		Field model = EventListControl.class.getDeclaredField("fModel");
+		model.setAccessible(true);
+		List<?> rows = ((EventListModel<?>) model.get(list)).getList();
+		for (int i = 0; i < rows.size(); i++)
+			if (((PBApi.LobbyClient) rows.get(i)).getClient().getPlayer().getName().equals(name))
+				return i;
+		return -1;
+	}
+
 	@Test
-	public void invitationsAreSentRefusedAndAccepted() throws Exception {
+	public void invitationsAreSentRefusedCancelledAndAccepted() throws Exception {
 		final Client client = new Client("playInvite", "pi");
 		final Seat other = new Seat(2252, "playGuest", "pg");
 		try {
@@ -94,9 +112,13 @@ public class InvitationTest {
 			client.click(r.x + 40, r.y + 24 + 10);
 			final EventListControl players = (EventListControl) client.control("player_list");
 			final Rectangle p = players.getBounds();
+			final int h = GraphicUtilities.getFontMetrics(players.getFont()).getHeight() + 4;
 			client.await("the other player is chosen", new Client.Check() {
 				public boolean holds() throws Exception {
-					client.click(p.x + 40, p.y + 24 + 10);
+					int row = row(players, "playGuest");
+					if (row < 0)
+						return false;
+					client.click(p.x + 40, p.y + (row + 1) * h + h / 2);
 					Thread.sleep(500);
 					return client.control("invite").isVisible();
 				}
@@ -118,6 +140,21 @@ public class InvitationTest {
 			assertTrue(((TextControl) client.control("invitation_text")).getText().contains("refused"));
 			client.click("invitation_ok");
 			Thread.sleep(500);
+
+			// the client invites again and takes the invitation back
+			client.click("invite");
+			client.await("the second invitation", new Client.Check() {
+				public boolean holds() throws Exception {
+					other.drain();
+					return other.received(GameInvitationRequest.class).size() == 2;
+				}
+			});
+			client.click("invitation_cancel");
+			client.await("the invitation is taken back", new Client.Check() {
+				public boolean holds() throws Exception {
+					return last(other, GameInvitationCancelledRequest.class) != null;
+				}
+			});
 
 			// the other player invites the client
 			PBGame.Player me = PBGame.Player.newBuilder().setWWWId(2251).build();
