@@ -284,11 +284,16 @@ public class MMApplicationTest {
 
 	private void signIn() throws Exception {
 		waitFor(ConnectView.class);
+		long retry = 0;
+		// a click before the window takes it is lost: it is repeated while the sign in shows
 		long end = System.currentTimeMillis() + WAIT;
-		while (!control("connect_via_dow").isEnabled() && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
+		for (View v; (v = fApp.getCurrentView()) instanceof ConnectView && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			Control connect = v.getControlByName("connect_via_dow");
+			if (connect != null && connect.isEnabled() && System.currentTimeMillis() > retry) {
+				click("connect_via_dow");
+				retry = System.currentTimeMillis() + 10000;
+			}
 		}
-		click("connect_via_dow");
 		waitFor(MenuView.class);
 	}
 

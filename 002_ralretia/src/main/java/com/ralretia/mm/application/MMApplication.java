@@ -31,6 +31,7 @@ import com.ralretia.mm.application.views.CreateGameView;
 import com.ralretia.mm.application.views.CreditsView;
 import com.ralretia.mm.application.views.EndOfMatchView;
 import com.ralretia.mm.application.views.ErrorView;
+import com.ralretia.mm.application.views.ExpertCreateGameView;
 import com.ralretia.mm.application.views.LoadingView;
 import com.ralretia.mm.application.views.MMGameView;
 import com.ralretia.mm.application.views.MMView;
@@ -41,6 +42,7 @@ import com.ralretia.mm.application.views.NewVersionView;
 import com.ralretia.mm.application.views.NoOLFeatureView;
 import com.ralretia.mm.application.views.PlaySoloController;
 import com.ralretia.mm.application.views.PlaySoloView;
+import com.ralretia.mm.application.views.ResumeView;
 import com.ralretia.mm.application.views.ServiceRecordsView;
 import com.ralretia.mm.application.views.SettingsView;
 import com.ralretia.mm.application.views.StoreBillingInfoView;
@@ -662,6 +664,13 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 					PlaySoloController controller = new PlaySoloController();
 					lobby.setController(controller);
 					view = new PlaySoloView(Thread.currentThread(), lobby, controller, fConfig, fImageLibrary);
+				} else if (fConfig.getBooleanProperty("lobby.classic")) {
+					com.ralretia.mm.application.views.MMLobbyController controller = new com.ralretia.mm.application.views.MMLobbyController();
+					lobby.setController(controller);
+					if (mode == NewLobbyView.Mode.EXPERT)
+						view = new com.ralretia.mm.application.views.MMExpertLobbyView(Thread.currentThread(), lobby, controller, fConfig, fImageLibrary);
+					else
+						view = new com.ralretia.mm.application.views.MMLobbyView(Thread.currentThread(), lobby, controller, fConfig, fImageLibrary);
 				} else {
 					NewLobbyController controller = new NewLobbyController();
 					lobby.setController(controller);
@@ -731,7 +740,14 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 				}
 			};
 			int scenario = game.getCurrentGameData().getExtension(PBMM.MMGameData.mmGameData).getScenario();
-			CreateGameView view = new CreateGameView(game, gameThread, getScenario(game.isExpert(), scenario), null, fConfig, fImageLibrary, fSequencer);
+			MMView view;
+			if (game.isResurrected())
+				view = new ResumeView(game, gameThread, fConfig, fImageLibrary);
+			else if (game.getGameOptions().hasExpertModeOptions())
+				// expert options mark an expert game (MMExpertLobbyView.addConfiguration)
+				view = new ExpertCreateGameView(game, gameThread, getScenario(true, scenario), null, game.getGameOptions(), fConfig, fImageLibrary, fSequencer);
+			else
+				view = new CreateGameView(game, gameThread, getScenario(false, scenario), null, fConfig, fImageLibrary, fSequencer);
 			ChatController chat = new ChatController();
 			lobby.setController(chat);
 			game.setController(chat);

@@ -112,7 +112,16 @@ final class Client {
 		};
 		fRun.start();
 		waitFor(ConnectView.class);
-		click("connect_via_dow");
+		long retry = 0;
+		// a click before the window takes it is lost: it is repeated while the sign in shows
+		long end = System.currentTimeMillis() + WAIT;
+		for (View v; (v = fApp.getCurrentView()) instanceof ConnectView && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			Control connect = v.getControlByName("connect_via_dow");
+			if (connect != null && connect.isEnabled() && System.currentTimeMillis() > retry) {
+				click("connect_via_dow");
+				retry = System.currentTimeMillis() + 10000;
+			}
+		}
 		waitFor(MenuView.class);
 	}
 

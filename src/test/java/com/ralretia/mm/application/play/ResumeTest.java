@@ -13,6 +13,7 @@ import com.ralretia.mm.application.views.ErrorView;
 import com.ralretia.mm.application.views.MMGameView;
 import com.ralretia.mm.application.views.MenuView;
 import com.ralretia.mm.application.views.NewLobbyView;
+import com.ralretia.mm.application.views.ResumeView;
 import com.ralretia.mm.req.MMGameStateRequest;
 import com.ralretia.req.ClientTableRequest;
 import com.ralretia.req.ServerNewPlayerRequest;
@@ -27,8 +28,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * C10: a game interrupted when both players lose their connection is resumed: the client tells
- * that the server is lost, and back in the lobby it offers the interrupted game; yes brings the
- * board back as it was.
+ * that the server is lost, and back in the lobby it offers the interrupted game; yes shows the
+ * resume screen until the other player is back, then the board as it was.
  */
 public class ResumeTest {
 
@@ -105,6 +106,8 @@ public class ResumeTest {
 			});
 			Thread.sleep(500);
 			client.click("yes");
+			// the game waits for the other player
+			client.waitFor(ResumeView.class);
 			other = new Seat(2242, "playResumed", "pr");
 			other.send(new ClientTableRequest("-1", "", "", true, PBGame.PlayerPreferences.getDefaultInstance()));
 			other.sit();

@@ -203,12 +203,16 @@ public class WebScreensTest {
 		};
 		fRun.start();
 		waitFor(ConnectView.class);
-		until("the sign in", new Callable<Boolean>() {
-			public Boolean call() {
-				return control("connect_via_dow").isEnabled();
+		long retry = 0;
+		// a click before the window takes it is lost: it is repeated while the sign in shows
+		long end = System.currentTimeMillis() + WAIT;
+		for (View v; (v = fApp.getCurrentView()) instanceof ConnectView && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			Control connect = v.getControlByName("connect_via_dow");
+			if (connect != null && connect.isEnabled() && System.currentTimeMillis() > retry) {
+				click("connect_via_dow");
+				retry = System.currentTimeMillis() + 10000;
 			}
-		});
-		click("connect_via_dow");
+		}
 		waitFor(MenuView.class);
 	}
 

@@ -945,7 +945,7 @@ TableChangeListener, ActionListener, TextListener, MapDownloadListener, Scenario
 	}
 		
 	private synchronized boolean canObserve(Object obid) {
-		boolean res = false;
+		boolean res = fSelectedTable != null && fSelectedTable.getLurkable();
 		return res;	
 	}
 	
