@@ -146,6 +146,38 @@ public class BotTableTest {
 	}
 
 	/**
+	 * A player disconnects on his own turn before he played a card: the bot in his seat plays it.
+	 */
+	@Test
+	public void botPlaysTheTurnOfAPlayerWhoLeftOnIt() throws Exception {
+		TablePlayer axis = new TablePlayer(1923, "leftAxis", "pa");
+		final TablePlayer allies = new TablePlayer(1924, "leftAllies", "pb");
+		try {
+			ClientTableRequest table = axis.create("left on turn", "", true, 6158, Side.AXIS);
+			allies.join(table.getTableID(), "");
+			axis.holdAtTurnOf(Side.AXIS, 2);
+			allies.holdAtTurnOf(Side.AXIS, 2);
+			axis.ready();
+			allies.ready();
+			TablePlayer.playUntil(TableResumeTest.holding(axis, allies), 20000, axis, allies);
+			axis.drain();
+			allies.drain();
+
+			axis.close();
+			final ServerNewPlayerRequest bot = allies.fClient.expect(ServerNewPlayerRequest.class);
+			allies.follow(bot);
+			TablePlayer.playUntil(new Condition<Void>() {
+				boolean accept(Void v) {
+					return cardsPlayedAfter(allies, bot) == 1;
+				}
+			}, 30000, allies);
+		} finally {
+			axis.close();
+			allies.close();
+		}
+	}
+
+	/**
 	 * A player disconnects while the other one is on turn: a bot takes the seat and plays its
 	 * turn. The player comes back and takes the seat again; the game goes on with him.
 	 */

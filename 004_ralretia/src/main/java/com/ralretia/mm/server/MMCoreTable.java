@@ -526,6 +526,15 @@ public class MMCoreTable extends CoreTable {
 		}
 	}
 
+	/**
+	 * A bot that takes the seat of the player on turn before he played a card is given the turn.
+	 */
+	void sendTurn(GameClient c) {
+		if (fMachine != null && fPhase == RoundPhase.PLAY_CARD && c.getPlayer().getID() == getCurrentPlayer().getID()) {
+			broadcaster.anycast(c, MMYourTurnRequest.newRequest(getCurrentPlayer(), fCounterAttackOperandCard, fCounterAttackOperandSection));
+		}
+	}
+
 	private void sendLurkersState() {
 		Player lurked = fTable.getLurkedPlayer();
 		if (lurked != null && fTable.hasLurkers()) {

@@ -158,6 +158,9 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	public synchronized void synchronize(GameClient client) {
 		if (getStateMachine().getState() == MMStateMachine.PlayingState.getInstance()) {
 			getCoreTable().sendState(client, client.getPlayer());
+			if (client.isBot()) {
+				getCoreTable().sendTurn(client);
+			}
 		}
 	}
 
