@@ -1650,10 +1650,10 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
   
   /**
    * With no NADR destination, the state is entered and committed at once, which moves on to
-   * ARMOROVERRUN_STATE.
+   * ARMOROVERRUN_STATE. A lurker commits nothing.
    */
   public void handleSetClientAttackStateNADR(BoardCoord from, Set<BoardCoord> to) {
-    if (isMyTurn()) {
+    if (isMyTurn() && ! isLurking()) {
       if (to.size() == 0) {
         setState(ClientGameState.NADR_STATE);
         commit();
@@ -1912,7 +1912,8 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
 
   /**
    * For counter_attack, the overload uses the operand card instead of counter_attack itself. The
-   * opponent's commit only notifies listeners and leaves my state alone.
+   * opponent's commit only notifies listeners and leaves my state alone, as does any commit for a
+   * lurker, who commits nothing.
    */
   public void handleCommitActivation(MMCommitRequest creq) {
     log.debug("received commit activation");
@@ -1920,7 +1921,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
     fRulesEngine.overloadActivated( fScenario.getBoard(), getGameContext().getCard()==CardName.counter_attack?getCounterAttackOperandCard():getGameContext().getCard());
     fRulesEngine.firePhaseChanged(RoundPhase.ACTIVATION);
     
-    if (isMyTurn()) {
+    if (isMyTurn() && ! isLurking()) {
       if (isActivateUnitState() || isActivationCommittedState() || isPlayCardState()) {
         setState(ClientGameState.MOVEUNIT_STATE);
         fRulesEngine.firePhaseChanged(RoundPhase.MOVE);
@@ -1998,8 +1999,10 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
         }
         if ( ! ncreq.isChose() )
         {
-          fMMController.animate(new CardAnimation(ncreq.getCards(), EndPoint.DECK, EndPoint.PLAYER),10);
-          fMMMe.addAll(ncreq.getCards());
+          // A lurker learns only how many cards the watched player draws.
+          List<CardName> drawn = isLurking() ? Collections.nCopies(ncreq.getCardNumber(), CardName.back) : ncreq.getCards();
+          fMMController.animate(new CardAnimation(drawn, EndPoint.DECK, EndPoint.PLAYER),10);
+          fMMMe.addAll(drawn);
         } else {
           List<CardName> cards = ncreq.getCards();
           fMMController.animate(new CardAnimation(cards, EndPoint.DECK, EndPoint.BOARD),10);
@@ -2019,7 +2022,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
 
   /**
    * Dice are shown for DICE_TIME, then the old state is restored. Only the answering side is
-   * asked; the other waits in WAIT_IGNORE_FLAG.
+   * asked; the other, and a lurker, waits in WAIT_IGNORE_FLAG.
    */
   public void handleIgnoreFlag(MMIgnoreFlagRequest result) throws InterruptedException  {
     fAttacker = fBoard.getUnit(result.getAttacker());
@@ -2030,7 +2033,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
     
     ClientGameState oldstate = getState();
     
-    boolean forMe = result.getAnsweringSide() == getMe().getSide();
+    boolean forMe = ! isLurking() && result.getAnsweringSide() == getMe().getSide();
     fMMController.animate(new AttackTargetAnimation(fAttacker, fTarget, fDiceResults), 10);
     setState(ClientGameState.SHOWDICERESULT_STATE);
     waitUserAction(DICE_TIME);
@@ -2308,19 +2311,23 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
    * For the opponent the card is rebuilt from the server's card context, and one hidden card
    * leaves their hand or their commissar chip. counter_attack shows the operand card and the
    * counter card together. On my turn fPlayedCard was already set by playCardImpl, and only the
-   * units it suggests are activated here, each through activateUnit so the server is told.
+   * units it suggests are activated here, each through activateUnit so the server is told. A
+   * lurker plays no card: on the watched player's turn the card is rebuilt as the opponent's, and
+   * it leaves the watched player's hand.
    */
   private void handlePlayCard(CardName card, boolean fromRussianCommissar) throws InterruptedException {
     log.debug("Player played card: " + card);
     fRulesEngine.firePhaseChanged(RoundPhase.PLAY_CARD);
-    if ( ! isMyTurn() ) {
+    if ( ! isMyTurn() || isLurking() ) {
       fPlayedCard = null;
       setDiscardPileTop(card);
       fireStateListener(getState(), ClientGameState.PLAYCARD_STATE);
-      EndPoint from = EndPoint.OPPONENT;
+      EndPoint from = isMyTurn() ? EndPoint.PLAYER : EndPoint.OPPONENT;
       if (fromRussianCommissar) {
-        from = EndPoint.OPPONENT_RUSSIAN_COMMISSAR;
-        getOpponent().playRussianCommissarChipCard();
+        from = isMyTurn() ? EndPoint.PLAYER_RUSSIAN_COMMISSAR : EndPoint.OPPONENT_RUSSIAN_COMMISSAR;
+        (isMyTurn() ? getMe() : getOpponent()).playRussianCommissarChipCard();
+      } else if (isMyTurn()) {
+        getMe().playCard(card);
       } else {
         getOpponent().playCard(0);
       }
@@ -2429,11 +2436,11 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
   }
 
   /**
-   * Only the attacking side is asked. Armor overrun replaces the take-ground question when it is
-   * possible.
+   * Only the attacking side is asked, never a lurker. Armor overrun replaces the take-ground
+   * question when it is possible.
    */
   public void handleSetClientAttackStateTakeground(BoardCoord from, BoardCoord to) {
-    if (fRequestDisptcher.getMySide() == fRequestDisptcher.getAttackerSide()) {
+    if (! isLurking() && fRequestDisptcher.getMySide() == fRequestDisptcher.getAttackerSide()) {
       Unit attacker = fBoard.getUnit(from);
       fArmorOverrunPossible = fRulesEngine.canArmorOverrunAfterTakeGround(fScenario,attacker,to);
       log.debug("Asking for take ground, armor overrun is " + ( fArmorOverrunPossible?"possible":"not possible" ));
@@ -3374,14 +3381,14 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
 
   /**
    * A defender with a single retreat option is sent there without being asked. The attacker side
-   * only records the context.
+   * only records the context, as does a lurker, who answers nothing.
    */
   public void handleSetClientAttackStateRetreat(AttackContext pbAttackContext) {
     setAttackContext(pbAttackContext);
     log.debug("ask retreat result {} -> {}", fAttacker, fTarget);
     log.debug("ask retreat ambush? {} ", fAmbushAttack);
     fMMController.setAttackingUnit(fAttacker, fTarget);
-    if (fRequestDisptcher.getMySide() == fRequestDisptcher.getAttackerSide().opponent()) {
+    if (! isLurking() && fRequestDisptcher.getMySide() == fRequestDisptcher.getAttackerSide().opponent()) {
       if (fRetreatsList.size() == 1) {
         retreatsTo(fRetreatsList.get(0), false);
       } else {

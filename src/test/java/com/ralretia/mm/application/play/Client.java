@@ -199,6 +199,8 @@ final class Client {
 	}
 
 	void click(int x, int y) {
+		// a window of an earlier test may lie over this one
+		fApp.getCurrentView().getFrame().toFront();
 		Point p = screen(x, y);
 		fRobot.mouseMove(p.x, p.y);
 		fRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

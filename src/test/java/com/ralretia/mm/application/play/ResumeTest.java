@@ -70,7 +70,11 @@ public class ResumeTest {
 			other.joinOrCreate(6158, Side.ALLIES);
 			// the other player (allies, first on turn) does not play
 			other.setAuto(false);
-			Thread.sleep(1000);
+			client.await("the other player sits at the table", new Client.Check() {
+				public boolean holds() {
+					return client.control("go").isEnabled();
+				}
+			});
 			client.click("go");
 			other.ready();
 			long end = System.currentTimeMillis() + 30000;
