@@ -96,8 +96,10 @@ public class LobbyTest {
 	public void tablesAreListedCreatedAndJoinedWithTheirPassword() throws Exception {
 		final Client client = new Client("playLobby", "pl");
 		final Seat host = new Seat(2262, "lobbyHost", "lh");
-		final Seat guest = new Seat(2263, "lobbyGuest", "lg");
-		final Seat other = new Seat(2264, "lobbyOther", "lo");
+		// (the server drops a seat silent for a while: each comes when it is needed)
+		Seat guest = null;
+		Seat other = null;
+		Seat creator = null;
 		Seat first = null;
 		Seat second = null;
 		try {
@@ -131,6 +133,7 @@ public class LobbyTest {
 					return client.control("pinfo").isEnabled();
 				}
 			});
+			other = new Seat(2264, "lobbyOther", "lo");
 			choosePlayer(client, "lobbyOther");
 			client.await("the ignore button", new Client.Check() {
 				public boolean holds() {
@@ -145,6 +148,7 @@ public class LobbyTest {
 			});
 
 			// a table with a password, created in the lobby, joined by the guest
+			final Seat joiner = guest = new Seat(2263, "lobbyGuest", "lg");
 			client.click("scenariotab");
 			client.await("a scenario is chosen", new Client.Check() {
 				public boolean holds() throws Exception {
@@ -163,10 +167,10 @@ public class LobbyTest {
 			client.waitFor(CreateGameView.class);
 			client.await("the guest finds the table", new Client.Check() {
 				public boolean holds() throws Exception {
-					return tableID(guest, "lobbyMine") >= 0;
+					return tableID(joiner, "lobbyMine") >= 0;
 				}
 			});
-			guest.join(tableID(guest, "lobbyMine"), "hush");
+			joiner.join(tableID(joiner, "lobbyMine"), "hush");
 			client.await("the guest sits at the table", new Client.Check() {
 				public boolean holds() {
 					return client.control("go").isEnabled();
@@ -175,11 +179,12 @@ public class LobbyTest {
 			client.click("leave");
 			client.waitFor(MMLobbyView.class);
 
-			// the host's table with a password, found in the list and joined with it
-			host.create("lobbyPass", "secret", true, 6158, Side.AXIS);
+			// another player's table with a password, found in the list and joined with it
+			creator = new Seat(2267, "lobbyCreator", "lc");
+			creator.create("lobbyPass", "secret", true, 6158, Side.AXIS);
 			client.click("textfilter");
 			client.type("lobbyPass");
-			client.await("the host's table is listed", new Client.Check() {
+			client.await("the other player's table is listed", new Client.Check() {
 				public boolean holds() throws Exception {
 					clickRow(client, "open.list", 0);
 					Thread.sleep(700);
@@ -204,7 +209,6 @@ public class LobbyTest {
 			// a game in play, watched
 			client.click("leave");
 			client.waitFor(MMLobbyView.class);
-			// (the server drops a seat silent for a while: these come now)
 			final Seat one = first = new Seat(2265, "lobbyFirst", "lf");
 			final Seat two = second = new Seat(2266, "lobbySecond", "ls");
 			int watched = first.create("lobbyWatch", "", true, 6158, Side.ALLIES).getTableID();
@@ -273,8 +277,9 @@ public class LobbyTest {
 		} finally {
 			client.close();
 			host.close();
-			guest.close();
-			other.close();
+			for (Seat seat : new Seat[] { guest, other, creator })
+				if (seat != null)
+					seat.close();
 			if (first != null)
 				first.close();
 			if (second != null)

@@ -3,6 +3,7 @@ package com.ralretia.mm.application.play;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralretia.applet.Control;
+import com.ralretia.applet.StateButtonControl;
 import com.ralretia.client.OnlineClient;
 import com.ralretia.game.pb.PBGame;
 import com.ralretia.mm.MMRequestDispatcher;
@@ -70,12 +71,16 @@ public class ResumeTest {
 			other.joinOrCreate(6158, Side.ALLIES);
 			// the other player (allies, first on turn) does not play
 			other.setAuto(false);
-			client.await("the other player sits at the table", new Client.Check() {
-				public boolean holds() {
-					return client.control("go").isEnabled();
+			// a change of the table clears the ready button: it is pressed until it stays down
+			client.await("the client is ready", new Client.Check() {
+				public boolean holds() throws Exception {
+					StateButtonControl go = (StateButtonControl) client.control("go");
+					if (go.isEnabled() && !go.getState())
+						client.click("go");
+					Thread.sleep(1000);
+					return go.isEnabled() && go.getState();
 				}
 			});
-			client.click("go");
 			other.ready();
 			long end = System.currentTimeMillis() + 30000;
 			while (!(client.view() instanceof MMGameView) && System.currentTimeMillis() < end)
