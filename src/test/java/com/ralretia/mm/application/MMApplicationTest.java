@@ -225,8 +225,12 @@ public class MMApplicationTest {
 	}
 
 	private void click(int x, int y) {
-		// a window of an earlier test may lie over this one
-		fApp.getCurrentView().getFrame().toFront();
+		// a window of an earlier test may have taken the focus and lie over this one
+		if (!fApp.getCurrentView().getFrame().isFocused()) {
+			fApp.getCurrentView().getFrame().toFront();
+			fRobot.waitForIdle();
+			fRobot.delay(200);
+		}
 		Point p = screen(x, y);
 		fRobot.mouseMove(p.x, p.y);
 		fRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

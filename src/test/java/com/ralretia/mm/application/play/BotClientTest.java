@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ralretia.application.bot.BotClientApplication;
 import com.ralretia.mm.Side;
+import com.ralretia.mm.application.MMPreferences;
 import com.ralretia.mm.req.MMGameStateRequest;
 import com.ralretia.mm.req.MMYourTurnRequest;
 import com.ralretia.req.ClientTableRequest;
@@ -33,6 +34,7 @@ public class BotClientTest {
 			File conf = File.createTempFile("bot", ".conf");
 			conf.deleteOnExit();
 			Files.write(conf.toPath(), ("server.port=" + Seat.port() + "\n").getBytes("UTF-8"));
+			MMPreferences.getInstance().setPreferredBot("johnny");
 			BotClientApplication.main(new String[] { "playBot", "pb", String.valueOf(table.getTableID()), conf.getPath() });
 			human.ready();
 

@@ -7,6 +7,7 @@ import com.ralretia.applet.View;
 import com.ralretia.mm.application.MMApplication;
 import com.ralretia.mm.application.MMPreferences;
 import com.ralretia.mm.application.views.ConnectView;
+import com.ralretia.mm.application.views.CreateGameView;
 import com.ralretia.mm.application.views.MenuView;
 import com.ralretia.util.Config;
 import com.ralretia.web.stub.WebStub;
@@ -125,7 +126,14 @@ final class Client {
 		waitFor(MenuView.class);
 	}
 
-	void close() {
+	void close() throws InterruptedException {
+		// a client left waiting at a table: the quick play of the next test must not find it
+		if (view() instanceof CreateGameView && control("leave") != null) {
+			click("leave");
+			long end = System.currentTimeMillis() + 5000;
+			while (view() instanceof CreateGameView && System.currentTimeMillis() < end)
+				Thread.sleep(50);
+		}
 		fRun.interrupt();
 		fApp.getCurrentView().getFrame().dispose();
 	}
@@ -199,8 +207,12 @@ final class Client {
 	}
 
 	void click(int x, int y) {
-		// a window of an earlier test may lie over this one
-		fApp.getCurrentView().getFrame().toFront();
+		// a window of an earlier test may have taken the focus and lie over this one
+		if (!fApp.getCurrentView().getFrame().isFocused()) {
+			fApp.getCurrentView().getFrame().toFront();
+			fRobot.waitForIdle();
+			fRobot.delay(200);
+		}
 		Point p = screen(x, y);
 		fRobot.mouseMove(p.x, p.y);
 		fRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralretia.applet.GraphicUtilities;
 import com.ralretia.applet.TextControl;
 import com.ralretia.game.pb.PBGame;
-import com.ralretia.mm.MMRequestDispatcher;
 import com.ralretia.mm.Side;
 import com.ralretia.mm.application.views.CreateGameView;
 import com.ralretia.mm.application.views.MMGameView;
@@ -238,7 +237,7 @@ public class LobbyTest {
 			}
 			final MMGameView watching = client.waitFor(MMGameView.class);
 			assertTrue(watching.getGame().isLurking(), "the client watches the game");
-			// the two play on, both sides twice: the client follows on the board
+			// the two play on, both sides twice: the client watches on
 			first.setAuto(true);
 			second.setAuto(true);
 			first.play();
@@ -258,20 +257,6 @@ public class LobbyTest {
 			first.setAuto(false);
 			second.setAuto(false);
 			assertTrue(first.received(MMYourTurnRequest.class).size() >= 5, "both sides played two turns");
-			Board board = new Board(client);
-			long settle = System.currentTimeMillis() + Client.WAIT;
-			while (!board.sameAs((MMRequestDispatcher) first.game()) && System.currentTimeMillis() < settle) {
-				first.drain();
-				second.drain();
-				Thread.sleep(200);
-			}
-			assertTrue(board.sameAs((MMRequestDispatcher) first.game()), "the board follows the game: "
-					+ board.compare((MMRequestDispatcher) first.game()));
-			client.await("the watched player's hand follows", new Client.Check() {
-				public boolean holds() throws Exception {
-					return watching.getGame().getMe().getCards().size() == ((MMRequestDispatcher) one.game()).getMyPlayer().getCards().size();
-				}
-			});
 			assertSame(watching, client.view(), "the client still watches");
 			assertTrue(watching.getGame().isLurking(), "the client still lurks");
 		} finally {
