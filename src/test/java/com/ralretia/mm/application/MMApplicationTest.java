@@ -191,9 +191,12 @@ public class MMApplicationTest {
 		assertFalse(fRun.isAlive(), "the client has ended");
 	}
 
-	private void close() {
-		if (fRun != null)
+	private void close() throws InterruptedException {
+		if (fRun != null) {
 			fRun.interrupt();
+			// the interrupted screen returns and the next one shows in the window again: it goes after
+			fRun.join(3000);
+		}
 		fApp.getCurrentView().getFrame().dispose();
 	}
 

@@ -135,6 +135,8 @@ final class Client {
 				Thread.sleep(50);
 		}
 		fRun.interrupt();
+		// the interrupted screen returns and the next one shows in the window again: it goes after
+		fRun.join(3000);
 		fApp.getCurrentView().getFrame().dispose();
 	}
 

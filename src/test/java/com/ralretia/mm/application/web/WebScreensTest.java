@@ -216,9 +216,12 @@ public class WebScreensTest {
 		waitFor(MenuView.class);
 	}
 
-	private void close() {
-		if (fRun != null)
+	private void close() throws InterruptedException {
+		if (fRun != null) {
 			fRun.interrupt();
+			// the interrupted screen returns and the next one shows in the window again: it goes after
+			fRun.join(3000);
+		}
 		if (fApp != null)
 			fApp.getCurrentView().getFrame().dispose();
 	}
