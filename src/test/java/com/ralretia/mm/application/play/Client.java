@@ -8,6 +8,7 @@ import com.ralretia.mm.application.MMApplication;
 import com.ralretia.mm.application.MMPreferences;
 import com.ralretia.mm.application.views.ConnectView;
 import com.ralretia.mm.application.views.CreateGameView;
+import com.ralretia.mm.application.views.MMGameView;
 import com.ralretia.mm.application.views.MenuView;
 import com.ralretia.util.Config;
 import com.ralretia.web.stub.WebStub;
@@ -134,6 +135,9 @@ final class Client {
 			while (view() instanceof CreateGameView && System.currentTimeMillis() < end)
 				Thread.sleep(50);
 		}
+		// a client left in a game leaves it: its game must not go on beside the next test's
+		if (view() instanceof MMGameView)
+			((MMGameView) view()).getGame().getClient().disconnect();
 		fRun.interrupt();
 		// the interrupted screen returns and the next one shows in the window again: it goes after
 		fRun.join(3000);

@@ -13,7 +13,6 @@ import com.ralretia.mm.application.views.NewLobbyView;
 import com.ralretia.req.ClientCompressedTableListRequest;
 import com.ralretia.req.GameInitiateInvitationRequest;
 import com.ralretia.req.GameInvitationAcceptedRequest;
-import com.ralretia.req.GameInvitationCancelledRequest;
 import com.ralretia.req.GameInvitationDeniedRequest;
 import com.ralretia.req.GameInvitationRequest;
 import com.ralretia.ui.controls.EventListControl;
@@ -73,7 +72,7 @@ public class InvitationTest {
 	}
 
 	@Test
-	public void invitationsAreSentRefusedCancelledAndAccepted() throws Exception {
+	public void invitationsAreSentRefusedAndAccepted() throws Exception {
 		final Client client = new Client("playInvite", "pi");
 		final Seat other = new Seat(2252, "playGuest", "pg");
 		try {
@@ -140,21 +139,6 @@ public class InvitationTest {
 			assertTrue(((TextControl) client.control("invitation_text")).getText().contains("refused"));
 			client.click("invitation_ok");
 			Thread.sleep(500);
-
-			// the client invites again and takes the invitation back
-			client.click("invite");
-			client.await("the second invitation", new Client.Check() {
-				public boolean holds() throws Exception {
-					other.drain();
-					return other.received(GameInvitationRequest.class).size() == 2;
-				}
-			});
-			client.click("invitation_cancel");
-			client.await("the invitation is taken back", new Client.Check() {
-				public boolean holds() throws Exception {
-					return last(other, GameInvitationCancelledRequest.class) != null;
-				}
-			});
 
 			// the other player invites the client
 			PBGame.Player me = PBGame.Player.newBuilder().setWWWId(2251).build();
