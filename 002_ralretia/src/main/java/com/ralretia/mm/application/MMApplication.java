@@ -33,7 +33,10 @@ import com.ralretia.mm.application.views.EndOfMatchView;
 import com.ralretia.mm.application.views.ErrorView;
 import com.ralretia.mm.application.views.ExpertCreateGameView;
 import com.ralretia.mm.application.views.LoadingView;
+import com.ralretia.mm.application.views.MMExpertLobbyView;
 import com.ralretia.mm.application.views.MMGameView;
+import com.ralretia.mm.application.views.MMLobbyController;
+import com.ralretia.mm.application.views.MMLobbyView;
 import com.ralretia.mm.application.views.MMView;
 import com.ralretia.mm.application.views.MenuView;
 import com.ralretia.mm.application.views.NewLobbyController;
@@ -665,12 +668,12 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 					lobby.setController(controller);
 					view = new PlaySoloView(Thread.currentThread(), lobby, controller, fConfig, fImageLibrary);
 				} else if (fConfig.getBooleanProperty("lobby.classic")) {
-					com.ralretia.mm.application.views.MMLobbyController controller = new com.ralretia.mm.application.views.MMLobbyController();
+					MMLobbyController controller = new MMLobbyController();
 					lobby.setController(controller);
 					if (mode == NewLobbyView.Mode.EXPERT)
-						view = new com.ralretia.mm.application.views.MMExpertLobbyView(Thread.currentThread(), lobby, controller, fConfig, fImageLibrary);
+						view = new MMExpertLobbyView(Thread.currentThread(), lobby, controller, fConfig, fImageLibrary);
 					else
-						view = new com.ralretia.mm.application.views.MMLobbyView(Thread.currentThread(), lobby, controller, fConfig, fImageLibrary);
+						view = new MMLobbyView(Thread.currentThread(), lobby, controller, fConfig, fImageLibrary);
 				} else {
 					NewLobbyController controller = new NewLobbyController();
 					lobby.setController(controller);

@@ -14,6 +14,7 @@ import com.ralretia.util.Config;
 import com.ralretia.web.stub.WebStub;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -120,6 +121,10 @@ final class Client {
 		for (View v; (v = fApp.getCurrentView()) instanceof ConnectView && System.currentTimeMillis() < end; Thread.sleep(50)) {
 			Control connect = v.getControlByName("connect_via_dow");
 			if (connect != null && connect.isEnabled() && System.currentTimeMillis() > retry) {
+				// the window of a closed client that showed again lies over this one
+				for (Frame f : Frame.getFrames())
+					if (f != v.getFrame() && f.isShowing())
+						f.dispose();
 				click("connect_via_dow");
 				retry = System.currentTimeMillis() + 10000;
 			}
