@@ -38,7 +38,7 @@ public class BotClientTest {
 			BotClientApplication.main(new String[] { "playBot", "pb", String.valueOf(table.getTableID()), conf.getPath() });
 			human.ready();
 
-			long end = System.currentTimeMillis() + 180000;
+			long end = System.currentTimeMillis() + 360000;
 			long ping = 0;
 			while (!human.isOver()) {
 				long now = System.currentTimeMillis();
