@@ -1999,10 +1999,8 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
         }
         if ( ! ncreq.isChose() )
         {
-          // A lurker learns only how many cards the watched player draws.
-          List<CardName> drawn = isLurking() ? Collections.nCopies(ncreq.getCardNumber(), CardName.back) : ncreq.getCards();
-          fMMController.animate(new CardAnimation(drawn, EndPoint.DECK, EndPoint.PLAYER),10);
-          fMMMe.addAll(drawn);
+          fMMController.animate(new CardAnimation(ncreq.getCards(), EndPoint.DECK, EndPoint.PLAYER),10);
+          fMMMe.addAll(ncreq.getCards());
         } else {
           List<CardName> cards = ncreq.getCards();
           fMMController.animate(new CardAnimation(cards, EndPoint.DECK, EndPoint.BOARD),10);

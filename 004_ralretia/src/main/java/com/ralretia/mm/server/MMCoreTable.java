@@ -82,6 +82,8 @@ public class MMCoreTable extends CoreTable {
 	private CardName fLastPlayedCard;
 	private CardName fCounterAttackOperandCard;
 	private BoardSection fCounterAttackOperandSection;
+	/** The section of the played card, taken where its units were ordered (they may move out of it) */
+	private BoardSection fPlayedCardSection;
 	private int fTurnIndex;
 	/** The two cards a recon player chooses from at the end of the turn */
 	private List<CardName> fCardsToChoose;
@@ -305,6 +307,7 @@ public class MMCoreTable extends CoreTable {
 		rules().overloadActivated(board(),
 				fPlayedCardName == CardName.counter_attack ? fCounterAttackOperandCard : fPlayedCardName);
 		rules().actions().commitActivate();
+		fPlayedCardSection = fPlayedCard.getCounterAttackSection(board(), fMachine.getCurrentSide());
 		fPhase = RoundPhase.MOVE;
 	}
 
@@ -331,7 +334,7 @@ public class MMCoreTable extends CoreTable {
 		MMPlayer player = getPlayer(side);
 		fPlayedCard.actionEndTurn(context(), broadcaster);
 		fPlayedCard.unregisterEvent(rules());
-		fCounterAttackOperandSection = fPlayedCard.getCounterAttackSection(board(), side);
+		fCounterAttackOperandSection = fPlayedCardSection;
 		if (fPlayedCardName != CardName.counter_attack) {
 			fCounterAttackOperandCard = fPlayedCardName;
 		}
@@ -400,7 +403,8 @@ public class MMCoreTable extends CoreTable {
 	}
 
 	/**
-	 * The player receives the cards; the others only learn how many.
+	 * The player, and whoever watches the player, receives the cards; the others only learn how
+	 * many.
 	 */
 	private void give(MMPlayer player, List<CardName> cards) {
 		if (cards.isEmpty()) {
@@ -411,7 +415,13 @@ public class MMCoreTable extends CoreTable {
 			rules().actions().receiveCard(card, player.getSide());
 		}
 		broadcaster.anycast(player.getClient(), new MMGetNewCardsRequest(cards, false));
-		broadcaster.broadcastAllExcept(player.getClient(), new MMGetNewCardsRequest(cards, true, false, false));
+		for (GameClient c : getClients()) {
+			if (c != player.getClient()) {
+				broadcaster.anycast(c, new MMGetNewCardsRequest(cards, true, false, false));
+			}
+		}
+		Player lurked = fTable.getLurkedPlayer();
+		broadcaster.broadcastLurkers(new MMGetNewCardsRequest(cards, lurked == null || lurked.getID() != player.getID(), false, false));
 	}
 
 	/**

@@ -4,8 +4,10 @@ import com.ralretia.mm.MMRequestDispatcher;
 import com.ralretia.mm.Side;
 import com.ralretia.mm.application.MMGame;
 import com.ralretia.mm.application.controls.BoardControl;
+import com.ralretia.mm.application.controls.PlayerControl;
 import com.ralretia.mm.application.views.MMGameView;
 import com.ralretia.mm.board.CoreBoard;
+import com.ralretia.mm.cards.CardName;
 import com.ralretia.mm.coord.BoardCoord;
 import com.ralretia.mm.coord.HexCoord;
 import com.ralretia.mm.core.CoreRules;
@@ -13,6 +15,7 @@ import com.ralretia.mm.unit.Unit;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,13 +163,26 @@ final class Board {
 	}
 
 	/**
-	 * Plays a card of the hand: a double click on each card in turn until the server takes one.
+	 * Plays a card of the hand: a double click on each card the player may play (found with the
+	 * hand's own hit test) until the server takes one.
 	 */
 	void playCard() throws Exception {
-		Rectangle hand = fView.getControlByName("player").getBounds();
-		for (int x = hand.x + 10; x < hand.x + hand.width && fGame.isPlayCardState(); x += 20) {
-			fClient.doubleClick(x, hand.y + hand.height / 2);
-			Thread.sleep(400);
+		PlayerControl hand = (PlayerControl) fView.getControlByName("player");
+		Rectangle r = hand.getBounds();
+		MouseEvent none = new MouseEvent(fView.getFrame(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+		// a double click may be lost: the hand is gone through again
+		for (int sweep = 0; sweep < 3 && fGame.isPlayCardState(); sweep++) {
+			int slot = -1;
+			for (int x = r.x; x < r.x + r.width && fGame.isPlayCardState(); x += 4) {
+				PlayerControl.CardSlot card = (PlayerControl.CardSlot) hand.getObject(none, new Point(x, r.y + r.height / 2));
+				if (card == null || card.fSlot == slot)
+					continue;
+				slot = card.fSlot;
+				if (card.fCard != CardName.ambush && fGame.canPlay(card.fCard) && fGame.getMe().canPlay(card.fCard)) {
+					fClient.doubleClick(x + 4, r.y + r.height / 2);
+					Thread.sleep(1000);
+				}
+			}
 		}
 		fClient.await("a card is played", new Client.Check() {
 			public boolean holds() {

@@ -105,13 +105,15 @@ public class GameTest {
 			};
 			follow.start();
 			try {
-				// the allies (the other player) begin
-				board.until("the client's turn", new Client.Check() {
-					public boolean holds() {
-						return board.fGame.isMyTurn() && board.fGame.isPlayCardState();
-					}
-				}, 60000);
-				board.playTurn(60000);
+				// the allies (the other player) begin; a hand may hold no card that leads to a move or a battle
+				for (int turn = 0; turn < 3 && board.fMoves + board.fBattles == 0; turn++) {
+					board.until("the client's turn", new Client.Check() {
+						public boolean holds() {
+							return board.fGame.isMyTurn() && board.fGame.isPlayCardState();
+						}
+					}, 60000);
+					board.playTurn(120000);
+				}
 				assertTrue(board.fMoves + board.fBattles > 0, "the client moved or battled");
 				// the other player stops playing: the boards settle
 				other.setAuto(false);

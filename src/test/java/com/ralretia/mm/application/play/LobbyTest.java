@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralretia.applet.GraphicUtilities;
 import com.ralretia.applet.TextControl;
 import com.ralretia.game.pb.PBGame;
+import com.ralretia.mm.MMRequestDispatcher;
 import com.ralretia.mm.Side;
 import com.ralretia.mm.application.views.CreateGameView;
 import com.ralretia.mm.application.views.MMGameView;
@@ -257,6 +258,20 @@ public class LobbyTest {
 			first.setAuto(false);
 			second.setAuto(false);
 			assertTrue(first.received(MMYourTurnRequest.class).size() >= 5, "both sides played two turns");
+			Board board = new Board(client);
+			long settle = System.currentTimeMillis() + Client.WAIT;
+			while (!board.sameAs((MMRequestDispatcher) first.game()) && System.currentTimeMillis() < settle) {
+				first.drain();
+				second.drain();
+				Thread.sleep(200);
+			}
+			assertTrue(board.sameAs((MMRequestDispatcher) first.game()), "the board follows the game: "
+					+ board.compare((MMRequestDispatcher) first.game()));
+			client.await("the watched player's hand follows", new Client.Check() {
+				public boolean holds() throws Exception {
+					return watching.getGame().getMe().getCards().equals(((MMRequestDispatcher) one.game()).getMyPlayer().getCards());
+				}
+			});
 			assertSame(watching, client.view(), "the client still watches");
 			assertTrue(watching.getGame().isLurking(), "the client still lurks");
 		} finally {

@@ -65,7 +65,7 @@ public class SoloTest {
 			while (!(client.view() instanceof EndOfMatchView)) {
 				assertTrue(System.currentTimeMillis() < end, "the game ends");
 				if (board.fGame.isMyTurn())
-					board.playTurn(60000);
+					board.playTurn(120000);
 				else
 					board.react();
 				Thread.sleep(200);

@@ -254,7 +254,7 @@ public class WebScreensTest {
 	private void until(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + WAIT;
 		while (!condition.call()) {
-			assertTrue(System.currentTimeMillis() < end, "no " + what);
+			assertTrue(System.currentTimeMillis() < end, "no " + what + " but " + fApp.getCurrentView());
 			Thread.sleep(50);
 		}
 	}
