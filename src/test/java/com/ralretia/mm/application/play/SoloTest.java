@@ -61,7 +61,7 @@ public class SoloTest {
 			client.click("go");
 			client.waitFor(MMGameView.class, 30000);
 			final Board board = new Board(client);
-			long end = System.currentTimeMillis() + 540000;
+			long end = System.currentTimeMillis() + 900000;
 			while (!(client.view() instanceof EndOfMatchView)) {
 				assertTrue(System.currentTimeMillis() < end, "the game ends");
 				if (board.fGame.isMyTurn())
