@@ -260,7 +260,10 @@ public class LobbyTest {
 			assertTrue(first.received(MMYourTurnRequest.class).size() >= 5, "both sides played two turns");
 			Board board = new Board(client);
 			long settle = System.currentTimeMillis() + Client.WAIT;
+			// the players ping meanwhile: the server would give their seats to bots, who play on
 			while (!board.sameAs((MMRequestDispatcher) first.game()) && System.currentTimeMillis() < settle) {
+				first.send(new NetworkPingRequest(System.currentTimeMillis()));
+				second.send(new NetworkPingRequest(System.currentTimeMillis()));
 				first.drain();
 				second.drain();
 				Thread.sleep(200);
@@ -269,6 +272,8 @@ public class LobbyTest {
 					+ board.compare((MMRequestDispatcher) first.game()));
 			client.await("the watched player's hand follows", new Client.Check() {
 				public boolean holds() throws Exception {
+					one.send(new NetworkPingRequest(System.currentTimeMillis()));
+					two.send(new NetworkPingRequest(System.currentTimeMillis()));
 					return watching.getGame().getMe().getCards().equals(((MMRequestDispatcher) one.game()).getMyPlayer().getCards());
 				}
 			});
