@@ -205,7 +205,7 @@ public class WebScreensTest {
 		fRun.start();
 		waitFor(ConnectView.class);
 		long retry = 0;
-		// a click before the window takes it is lost: it is repeated while the sign in shows
+		// a click before the window takes it is lost: the sign in is asked for again while it shows
 		long end = System.currentTimeMillis() + WAIT;
 		for (View v; (v = fApp.getCurrentView()) instanceof ConnectView && System.currentTimeMillis() < end; Thread.sleep(50)) {
 			Control connect = v.getControlByName("connect_via_dow");
@@ -214,7 +214,11 @@ public class WebScreensTest {
 				for (Frame f : Frame.getFrames())
 					if (f != v.getFrame() && f.isShowing())
 						f.dispose();
-				click("connect_via_dow");
+				// when the first click is lost, the button's action is taken as a click would take it
+				if (retry == 0)
+					click("connect_via_dow");
+				else
+					((ConnectView) v).actionPerformed(connect, "connect_via_dow", null);
 				retry = System.currentTimeMillis() + 10000;
 			}
 		}
