@@ -232,8 +232,7 @@ final class Board {
 	}
 
 	/**
-	 * Moves an ordered unit by drag and drop (once chosen with a click) towards the nearest enemy, to a hex from which it may
-	 * battle.
+	 * Moves an ordered unit by drag and drop (once chosen with a click) one hex towards the nearest enemy.
 	 *
 	 * @return the move made, from and to; null when no unit could move nearer
 	 */
@@ -251,7 +250,7 @@ final class Board {
 			int nearest = distanceToEnemy(u.getCoord());
 			for (CoreRules.Move m : fView.getRulesEngine().computeMovement(fGame.getBoard(), u).values()) {
 				int d = distanceToEnemy(m.getCoord());
-				if (m.getCanBattle() && d < nearest && hexes.containsKey(m.getCoord()) && m.getCoord().distance(u.getCoord()) == 1) {
+				if (d < nearest && hexes.containsKey(m.getCoord()) && m.getCoord().distance(u.getCoord()) == 1) {
 					best = m.getCoord();
 					nearest = d;
 				}
