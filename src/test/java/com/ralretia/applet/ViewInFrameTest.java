@@ -87,6 +87,9 @@ class ViewInFrameTest {
 			view.install(frame[0]);
 			fRobot.waitForIdle();
 			Thread.sleep(300);
+			// without a window manager the toolkit may take the frame for standing elsewhere:
+			// placed again, it stands where the robot aims
+			frame[0].setLocationRelativeTo(null);
 			fOrigin = frame[0].getContentPane().getLocationOnScreen();
 
 			for (int i = 0; i < 50 && !Color.red.equals(fRobot.getPixelColor(fOrigin.x + 20, fOrigin.y + 20)); i++) {

@@ -103,8 +103,10 @@ public class TableGameTest {
 			assertEquals(rematch.getGame(), allies.fClient.expect(GameRematchAcceptedRequest.class).getGame());
 			axis.newGame();
 			allies.newGame();
-			axis.join(rematch.getGame(), rematch.getPassword());
+			// the allies, whose accept met the rematch, sit first: the server sends the other
+			// player back to the lobby only as it ends that accept
 			allies.join(rematch.getGame(), rematch.getPassword());
+			axis.join(rematch.getGame(), rematch.getPassword());
 			axis.ready();
 			allies.ready();
 			TablePlayer.playUntil(new Condition<Void>() {

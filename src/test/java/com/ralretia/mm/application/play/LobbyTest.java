@@ -259,11 +259,10 @@ public class LobbyTest {
 			second.setAuto(false);
 			assertTrue(first.received(MMYourTurnRequest.class).size() >= 5, "both sides played two turns");
 			Board board = new Board(client);
-			long settle = System.currentTimeMillis() + Client.WAIT;
-			// the players ping meanwhile: the server would give their seats to bots, who play on
+			// the watcher shows each action with its animations: it may follow minutes behind
+			long settle = System.currentTimeMillis() + 3 * Client.WAIT;
+			// the players ping meanwhile (drain): the server would give their seats to bots, who play on
 			while (!board.sameAs((MMRequestDispatcher) first.game()) && System.currentTimeMillis() < settle) {
-				first.send(new NetworkPingRequest(System.currentTimeMillis()));
-				second.send(new NetworkPingRequest(System.currentTimeMillis()));
 				first.drain();
 				second.drain();
 				Thread.sleep(200);

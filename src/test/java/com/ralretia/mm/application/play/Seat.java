@@ -4,6 +4,7 @@ import com.ralretia.game.pb.PBGame;
 import com.ralretia.mm.Side;
 import com.ralretia.req.ClientTableRequest;
 import com.ralretia.req.GameRequest;
+import com.ralretia.req.NetworkPingRequest;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -103,9 +104,11 @@ final class Seat {
 	}
 
 	/**
-	 * Follows what was received until nothing comes for a while.
+	 * Pings, as a client does (the server drops a seat silent for 30 s), and follows what was
+	 * received until nothing comes for a while.
 	 */
 	void drain() throws Exception {
+		send(new NetworkPingRequest(System.currentTimeMillis()));
 		call(fPlayer, PLAYER, "drain", new Class<?>[0]);
 	}
 

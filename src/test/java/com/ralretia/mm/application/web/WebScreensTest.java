@@ -205,7 +205,7 @@ public class WebScreensTest {
 		fRun.start();
 		waitFor(ConnectView.class);
 		long retry = 0;
-		// a click before the window takes it is lost: the sign in is asked for again while it shows
+		// a click before the window takes it is lost: it is repeated while the sign in shows
 		long end = System.currentTimeMillis() + WAIT;
 		for (View v; (v = fApp.getCurrentView()) instanceof ConnectView && System.currentTimeMillis() < end; Thread.sleep(50)) {
 			Control connect = v.getControlByName("connect_via_dow");
@@ -214,11 +214,7 @@ public class WebScreensTest {
 				for (Frame f : Frame.getFrames())
 					if (f != v.getFrame() && f.isShowing())
 						f.dispose();
-				// when the first click is lost, the button's action is taken as a click would take it
-				if (retry == 0)
-					click("connect_via_dow");
-				else
-					((ConnectView) v).actionPerformed(connect, "connect_via_dow", null);
+				click("connect_via_dow");
 				retry = System.currentTimeMillis() + 10000;
 			}
 		}
@@ -298,6 +294,10 @@ public class WebScreensTest {
 
 	private Point screen(int x, int y) {
 		View view = fApp.getCurrentView();
+		// without a window manager the toolkit may take the window for standing elsewhere: placed
+		// again as the client places it, it stands where the robot aims
+		if (!view.getFrame().isFullscreen())
+			view.getFrame().setLocationRelativeTo(null);
 		Component surface = fApp.getCurrentView().getFrame().getContentPane();
 		Point origin = surface.getLocationOnScreen();
 		double scale = Math.min((double) surface.getWidth() / view.getWidth(), (double) surface.getHeight() / view.getHeight());
