@@ -371,8 +371,9 @@ final class TablePlayer extends AbstractMMRequestHandler implements Closeable {
 	}
 
 	/**
-	 * The hexes to the reachable hex nearest to an enemy from which the unit may still battle;
-	 * none when it stands as near already.
+	 * The hexes to the reachable hex nearest to an enemy, whether the unit may battle from there
+	 * or not (else units that may not battle after a long move never close in, and a game may go on
+	 * for hundreds of turns); none when it stands as near already.
 	 */
 	private List<BoardCoord> towardsEnemy(Unit u) {
 		Map<BoardCoord, CoreRules.Move> moves = rules().computeMovement(board(), u);
@@ -380,7 +381,7 @@ final class TablePlayer extends AbstractMMRequestHandler implements Closeable {
 		int nearest = distanceToEnemy(u.getCoord());
 		for (CoreRules.Move move : moves.values()) {
 			int distance = distanceToEnemy(move.getCoord());
-			if (move.getCanBattle() && distance < nearest) {
+			if (distance < nearest) {
 				best = move.getCoord();
 				nearest = distance;
 			}
