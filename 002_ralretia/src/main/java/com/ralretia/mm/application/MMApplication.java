@@ -773,11 +773,14 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 
 	/**
 	 * The after-action report stays until the player leaves it or a rematch is agreed (both
-	 * release the game's client); the game reads the table's requests meanwhile.
+	 * release the game's client); the game reads the table's requests meanwhile, but for a watcher's
+	 * game, which was reset as its match ended (MMGame.play).
 	 */
 	private void afterActionReport(MMGame game) throws InterruptedException {
 		GameRequest r;
+		boolean reset = game.getMe() == null;
 		while ((r = game.getClient().dequeue()) != null && r != GameRequest.POISON_PILL)
-			game.networkEvent(r);
+			if (!reset)
+				game.networkEvent(r);
 	}
 }

@@ -1,14 +1,17 @@
 package com.ralretia.mm.application.play;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralretia.applet.GraphicUtilities;
 import com.ralretia.applet.TextControl;
 import com.ralretia.game.pb.PBGame;
+import com.ralretia.game.pb.PBMM;
 import com.ralretia.mm.MMRequestDispatcher;
 import com.ralretia.mm.Side;
 import com.ralretia.mm.application.views.CreateGameView;
+import com.ralretia.mm.application.views.EndOfMatchView;
 import com.ralretia.mm.application.views.MMGameView;
 import com.ralretia.mm.application.views.MMLobbyView;
 import com.ralretia.mm.req.MMYourTurnRequest;
@@ -31,7 +34,7 @@ import org.junit.jupiter.api.Test;
  * a buddy and ignores a third; he creates a table with a password, which a fourth player joins
  * with it; back in the lobby, he finds the table another player created with a password in the
  * list and joins it with the password. Both times both players sit at the table. Last, he watches
- * the game two other players have begun and follows their turns on the board.
+ * the game two other players have begun, follows their turns on the board and sees its end.
  */
 public class LobbyTest {
 
@@ -77,19 +80,19 @@ public class LobbyTest {
 	}
 
 	/**
-	 * The id of the open table of the name, in the lists the seat received; -1 when none.
+	 * The open table of the name, in the lists the seat received; null when none.
 	 */
-	static int tableID(Seat seat, String name) throws Exception {
+	static PBGame.Table table(Seat seat, String name) throws Exception {
 		seat.drain();
-		int id = -1;
+		PBGame.Table table = null;
 		for (ClientCompressedTableListRequest list : seat.received(ClientCompressedTableListRequest.class))
 			if (list.isOpen()) {
-				id = -1;
+				table = null;
 				for (PBGame.Table t : list.getList())
 					if (t.getName().equals(name))
-						id = t.getId();
+						table = t;
 			}
-		return id;
+		return table;
 	}
 
 	@Test
@@ -167,10 +170,13 @@ public class LobbyTest {
 			client.waitFor(CreateGameView.class);
 			client.await("the guest finds the table", new Client.Check() {
 				public boolean holds() throws Exception {
-					return tableID(joiner, "lobbyMine") >= 0;
+					return table(joiner, "lobbyMine") != null;
 				}
 			});
-			joiner.join(tableID(joiner, "lobbyMine"), "hush");
+			PBGame.Table mine = table(joiner, "lobbyMine");
+			assertEquals(PBMM.GameType.STANDARD, mine.getGameData().getExtension(PBMM.MMGameData.mmGameData).getExpert(),
+					"the classic lobby's table is a standard game");
+			joiner.join(mine.getId(), "hush");
 			client.await("the guest sits at the table", new Client.Check() {
 				public boolean holds() {
 					return client.control("go").isEnabled();
@@ -211,7 +217,7 @@ public class LobbyTest {
 			client.waitFor(MMLobbyView.class);
 			final Seat one = first = new Seat(2265, "lobbyFirst", "lf");
 			final Seat two = second = new Seat(2266, "lobbySecond", "ls");
-			int watched = first.create("lobbyWatch", "", true, 6158, Side.ALLIES).getTableID();
+			int watched = first.create("lobbyWatch", "", true, 9158, Side.ALLIES).getTableID();
 			second.join(watched, "");
 			// no card is played before the client watches; it watches the creator, whose side (the allies) begins
 			first.setAuto(false);
@@ -239,6 +245,7 @@ public class LobbyTest {
 			final MMGameView watching = client.waitFor(MMGameView.class);
 			assertTrue(watching.getGame().isLurking(), "the client watches the game");
 			// the two play on, both sides twice: the client watches on
+			first.holdAtTurnOf(Side.ALLIES, 5);
 			first.setAuto(true);
 			second.setAuto(true);
 			first.play();
@@ -278,6 +285,26 @@ public class LobbyTest {
 			});
 			assertSame(watching, client.view(), "the client still watches");
 			assertTrue(watching.getGame().isLurking(), "the client still lurks");
+
+			// the two play to the end of the game: the watcher sees it end (minutes after them, as it
+			// shows each action with its animations) and goes back to the lobby
+			first.setAuto(true);
+			second.setAuto(true);
+			first.play();
+			second.play();
+			end = System.currentTimeMillis() + 10 * Client.WAIT;
+			while (!(client.view() instanceof EndOfMatchView)) {
+				assertTrue(System.currentTimeMillis() < end, "the watcher sees the end of the game");
+				if (System.currentTimeMillis() > ping) {
+					first.send(new NetworkPingRequest(System.currentTimeMillis()));
+					second.send(new NetworkPingRequest(System.currentTimeMillis()));
+					ping = System.currentTimeMillis() + 10000;
+				}
+				one.step(0);
+				two.step(20);
+			}
+			client.click("back");
+			client.waitFor(MMLobbyView.class);
 		} finally {
 			client.close();
 			host.close();

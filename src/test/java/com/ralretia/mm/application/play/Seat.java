@@ -126,6 +126,13 @@ final class Seat {
 	}
 
 	/**
+	 * Stops playing when the turn of the side begins, the turn index being at least turnIndex.
+	 */
+	void holdAtTurnOf(Side side, int turnIndex) throws Exception {
+		call(fPlayer, PLAYER, "holdAtTurnOf", new Class<?>[] { Side.class, int.class }, side, turnIndex);
+	}
+
+	/**
 	 * Whether the match has ended for this seat.
 	 */
 	boolean isOver() throws Exception {

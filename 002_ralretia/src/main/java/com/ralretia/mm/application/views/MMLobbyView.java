@@ -653,7 +653,7 @@ TableChangeListener, ActionListener, TextListener, MapDownloadListener, Scenario
 		PBMM.MMGameData.Builder extensionBuilder = PBMM.MMGameData.newBuilder()
 				.setScenario(getSelectedScenario().getScenarioId())
 				.setSide(side.name())
-				.setExpert((isExpertMode()? PBMM.GameType.STANDARD :PBMM.GameType.SFTF));
+				.setExpert((isExpertMode()? PBMM.GameType.SFTF :PBMM.GameType.STANDARD));
 		
 		// Hook for subclasses to add fields to the game extension before it is built.
 		addConfiguration(extensionBuilder);
