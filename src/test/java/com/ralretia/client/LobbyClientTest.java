@@ -103,6 +103,7 @@ public class LobbyClientTest {
 			assertTrue(ada.fTables.await(1602, true, PUSH));
 			ada.fLobby.getChatClient().chat("hello from ada", -1);
 			assertTrue(bob.fRecorder.await("chat:cliAda:hello from ada", PUSH), "the chat did not come");
+			assertTrue(ada.fRecorder.await("chat:cliAda:hello from ada", PUSH), "the sender does not see his line");
 		} finally {
 			ada.close();
 			bob.close();

@@ -30,10 +30,13 @@ public class ChatClient {
 	}
 
 	/**
-	 * Says text to everyone, or, when wid is not -1, to the player of website id wid alone.
+	 * Says text to everyone, or, when wid is not -1, to the player of website id wid alone. The
+	 * server relays it to the others only, so the player's own line is handled as a relayed one,
+	 * in the chat (lobby, table or game) that reads the server's requests.
 	 */
 	public void chat(String text, int wid) {
 		fClient.write(new ChatRequest(fUser.getName(), text, wid));
+		fClient.received(new ChatRequest(fUser.getName(), text, wid));
 	}
 
 	/**

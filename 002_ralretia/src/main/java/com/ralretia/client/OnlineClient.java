@@ -92,13 +92,21 @@ public class OnlineClient {
 	}
 
 	/**
-	 * Frees the thread waiting for a request of the server: it gets GameRequest.POISON_PILL.
+	 * Queues a request as if the server had sent it: the thread reading the server's requests
+	 * handles it in its turn.
 	 */
-	public void releaseClients() {
+	public void received(GameRequest request) {
 		try {
-			fNetwork.incoming(GameRequest.POISON_PILL);
+			fNetwork.incoming(request);
 		} catch (IOException e) {
 			log.debug("ex: {}", e);
 		}
+	}
+
+	/**
+	 * Frees the thread waiting for a request of the server: it gets GameRequest.POISON_PILL.
+	 */
+	public void releaseClients() {
+		received(GameRequest.POISON_PILL);
 	}
 }

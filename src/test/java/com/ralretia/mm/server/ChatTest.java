@@ -12,6 +12,11 @@ import com.ralretia.mm.server.MMServerTestSupport.TestClient;
 import com.ralretia.req.ChatRequest;
 import com.ralretia.req.ClientPlayerInfoRequest;
 
+import java.lang.management.ManagementFactory;
+import java.util.List;
+
+import javax.management.ObjectName;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -62,13 +67,16 @@ public class ChatTest {
 			ned.enterLobby("chatNed", "pn");
 			leo.enterLobby("chatLeo", "pl");
 
-			// text the sanity check has to clean counts as an insult: 5 points, blocked at 10
-			ned.send(new ChatRequest("chatNed", "rude\u0007one", -1));
-			ChatRequest first = leo.expect(ChatRequest.class, text("rudeone"), 5000);
+			// a listed word reaches the others masked and counts as an insult: 5 points, blocked at 10
+			ned.send(new ChatRequest("chatNed", "rude Crap", -1));
+			ChatRequest first = leo.expect(ChatRequest.class, text("rude ****"), 5000);
 			assertTrue(first.isInsanity());
 			assertFalse(first.isBlocked());
-			ned.send(new ChatRequest("chatNed", "rude\u0007two", -1));
-			assertTrue(leo.expect(ChatRequest.class, text("rudetwo"), 5000).isBlocked());
+			ned.send(new ChatRequest("chatNed", "you bastard", -1));
+			assertTrue(leo.expect(ChatRequest.class, text("you *******"), 5000).isBlocked());
+			List<?> blocked = (List<?>) ManagementFactory.getPlatformMBeanServer()
+					.getAttribute(new ObjectName("com.ralretia.mm.server:type=Engine"), "ProfanityBlockedPlayers");
+			assertTrue(blocked.toString().contains("1404: 10@"), blocked.toString());
 			ned.send(new ChatRequest("chatNed", "sorry", -1));
 			leo.expectNone(ChatRequest.class, text("sorry"), 1500);
 		} finally {
