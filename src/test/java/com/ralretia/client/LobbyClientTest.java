@@ -137,6 +137,43 @@ public class LobbyClientTest {
 		}
 	}
 
+	/**
+	 * The server reads a removal's number as a connected player's website id first: here the
+	 * entries' numbers are the website ids of other connected players.
+	 */
+	@Test
+	public void removesABuddyAndAnIgnoredPlayerWhoAreConnected() throws Exception {
+		ServerSupport.update("DELETE FROM forum_buddy WHERE id=? OR user_id=?", 1601, 1603);
+		ServerSupport.update("DELETE FROM forum_user_ignore WHERE id=? OR user_id=?", 1602, 1603);
+		ServerSupport.update("INSERT INTO forum_buddy(id,user_id,bud_id) VALUES(?,?,?)", 1601, 1603, 1602);
+		ServerSupport.update("INSERT INTO forum_user_ignore(id,user_id,ignore_id) VALUES(?,?,?)", 1602, 1603, 1601);
+		Session ada = new Session("cliAda", "pa");
+		Session bob = new Session("cliBob", "pb");
+		Session cat = new Session("cliCat", "pc");
+		try {
+			ada.enterLobby();
+			bob.enterLobby();
+			cat.enterLobby();
+			assertTrue(cat.fTables.await(1601, true, PUSH) && cat.fTables.await(1602, true, PUSH));
+			BuddyList.Buddy buddy = cat.fBuddies.awaitStored(1602, PUSH);
+			BuddyList.Buddy ignored = cat.fIgnored.awaitStored(1601, PUSH);
+			assertNotNull(buddy, "the server did not list the buddy");
+			assertNotNull(ignored, "the server did not list the ignored player");
+
+			cat.fLobby.removeBuddy(buddy);
+			cat.fLobby.removeIgnore(ignored);
+			String left = "SELECT (SELECT COUNT(*) FROM forum_buddy WHERE user_id=?) + (SELECT COUNT(*) FROM forum_user_ignore WHERE user_id=?)";
+			long end = System.currentTimeMillis() + PUSH;
+			while (!"0".equals(ServerSupport.query(left, 1603, 1603)) && System.currentTimeMillis() < end)
+				Thread.sleep(100);
+			assertEquals("0", ServerSupport.query(left, 1603, 1603), "an entry is left in the database");
+		} finally {
+			ada.close();
+			bob.close();
+			cat.close();
+		}
+	}
+
 	@Test
 	public void pingsTheServer() throws Exception {
 		Session cat = new Session("cliCat", "pc");
@@ -218,6 +255,7 @@ public class LobbyClientTest {
 		final Recorder fRecorder = new Recorder();
 		final Tables fTables = new Tables();
 		final Buddies fBuddies = new Buddies();
+		final Buddies fIgnored = new Buddies();
 		final Thread fLobbyThread;
 
 		Session(String login, String password) throws Exception {
@@ -226,6 +264,7 @@ public class LobbyClientTest {
 			fLobby.setController(fRecorder);
 			fLobby.addTableChangeListener(fTables);
 			fLobby.addBuddyListChangeListener(fBuddies);
+			fLobby.addIgnoreListChangeListener(fIgnored);
 			assertTrue(fLobby.authenticate(login, password, NullUserAgent.nullUA), "login refused");
 			fLobbyThread = new Thread("lobby " + login) {
 				@Override
@@ -297,7 +336,7 @@ public class LobbyClientTest {
 	}
 
 	/**
-	 * The buddy list as last told.
+	 * The buddy or ignore list as last told.
 	 */
 	static class Buddies implements ContactChangeListener {
 
@@ -309,7 +348,7 @@ public class LobbyClientTest {
 		}
 
 		/**
-		 * Waits for the buddy of the website id in the list, as the server stored it.
+		 * Waits for the player of the website id in the list, as the server stored it.
 		 */
 		synchronized BuddyList.Buddy awaitStored(int websiteID, long ms) throws InterruptedException {
 			long end = System.currentTimeMillis() + ms;

@@ -32,6 +32,10 @@ final class ServerSupport {
 		call("addPlayer", new Class<?>[] { int.class, String.class, String.class }, id, login, password);
 	}
 
+	static int update(String sql, Object... args) throws Exception {
+		return (Integer) call("update", new Class<?>[] { String.class, Object[].class }, sql, args);
+	}
+
 	static String query(String sql, Object... args) throws Exception {
 		return (String) call("query", new Class<?>[] { String.class, Object[].class }, sql, args);
 	}

@@ -23,6 +23,7 @@ import com.ralretia.req.GameRequest;
 import com.ralretia.req.OK;
 import com.ralretia.req.ServerErrorRequest;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -57,6 +58,10 @@ public class LobbyClient {
 	private final List<TableChangeListener> fTableListeners = new CopyOnWriteArrayList<TableChangeListener>();
 	private volatile Controller fController = new DummyController();
 	private volatile Game fGame;
+	/**
+	 * The connected players of the last table list.
+	 */
+	private volatile List<PBGame.Client> fClients = new ArrayList<PBGame.Client>();
 	private volatile boolean fShutdown;
 
 	public LobbyClient(OnlineClient client) {
@@ -152,6 +157,7 @@ public class LobbyClient {
 	private void handle(GameRequest r) {
 		if (r instanceof ClientCompressedTableListRequest) {
 			ClientCompressedTableListRequest list = (ClientCompressedTableListRequest) r;
+			fClients = list.getClients();
 			for (TableChangeListener l : fTableListeners) {
 				if (!l.tableChanged(list.getNbTables(), list.isOpen(), list.getList(), list.getClients()))
 					fTableListeners.remove(l);
@@ -357,17 +363,26 @@ public class LobbyClient {
 	}
 
 	/**
-	 * The server removes an entry by its number in the list, or, for an entry not known here yet,
-	 * by the player's website id.
+	 * The server reads the number as the website id of a connected player first: it is sent the
+	 * player's website id when he is connected or his entry is not known here yet, else the
+	 * entry's number in the list.
 	 */
 	private void remove(BuddyList list, BuddyList.Buddy buddy, PBRequest.BuddyListRequest.Kind kind, List<ContactChangeListener> listeners) {
 		BuddyList.Buddy entry = list.getByID(buddy.getBuddyId());
-		int id = entry != null && entry.getId() >= 0 ? entry.getId() : buddy.getBuddyId();
+		int id = entry != null && entry.getId() >= 0 && !isConnected(buddy.getBuddyId()) ? entry.getId() : buddy.getBuddyId();
 		fClient.write(new ClientBuddyListRequest(PBRequest.BuddyListRequest.Action.REMOVE, id, kind));
 		if (entry != null) {
 			list.remove(entry.getId());
 			fireContactChanged(list, listeners);
 		}
+	}
+
+	private boolean isConnected(int websiteID) {
+		for (PBGame.Client c : fClients) {
+			if (c.getId() == websiteID)
+				return true;
+		}
+		return false;
 	}
 
 	private void replace(BuddyList list, BuddyList received, List<ContactChangeListener> listeners) {
