@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralretia.game.pb.PBGame;
+import com.ralretia.game.pb.PBMM;
+import com.ralretia.mm.Side;
 import com.ralretia.mm.server.MMServerTestSupport.Condition;
 import com.ralretia.mm.server.MMServerTestSupport.TestClient;
 import com.ralretia.req.ChangeVisibilityRequest;
 import com.ralretia.req.ClientCompressedTableListRequest;
+import com.ralretia.req.ClientLeaveGameRequest;
 import com.ralretia.req.ClientLobbyContentRequest;
 import com.ralretia.req.ClientLurkRequest;
 import com.ralretia.req.ClientPlayerInfoRequest;
@@ -100,6 +103,41 @@ public class LobbyTest {
 		}
 	}
 
+	/**
+	 * A player who sits down, and one whose game starts, show in the lobby as playing; back in
+	 * the lobby, not any more.
+	 */
+	@Test
+	public void playersAtATableShowTheirState() throws Exception {
+		TestClient ann = new TestClient();
+		TablePlayer dee = new TablePlayer(1204, "lobbyDee", "pd");
+		TablePlayer eve = new TablePlayer(1205, "lobbyEve", "pe");
+		try {
+			ann.enterLobby("lobbyAnn", "pa");
+			ClientTableRequest table = dee.create("states", "", true, 6158, Side.AXIS);
+			ann.expect(ClientCompressedTableListRequest.class, playing(1204, true), PUSH);
+
+			eve.join(table.getTableID(), "");
+			ann.expect(ClientCompressedTableListRequest.class, playing(1205, true), PUSH);
+			ann.clear();
+			dee.fAuto = false;
+			eve.fAuto = false;
+			dee.ready();
+			eve.ready();
+			TablePlayer.playUntil(TableLobbyTest.started(dee, eve), TablePlayer.WAIT, dee, eve);
+			ann.expect(ClientCompressedTableListRequest.class, playing(1205, true), PUSH);
+
+			eve.send(new ClientLeaveGameRequest());
+			eve.send(new ClientTableListRequest());
+			ann.clear();
+			ann.expect(ClientCompressedTableListRequest.class, playing(1205, false), PUSH);
+		} finally {
+			ann.close();
+			dee.close();
+			eve.close();
+		}
+	}
+
 	@Test
 	public void unknownTableIsRefused() throws Exception {
 		TestClient c = new TestClient();
@@ -112,6 +150,20 @@ public class LobbyTest {
 		} finally {
 			c.close();
 		}
+	}
+
+	/**
+	 * A table list naming the player of the website id, playing or not.
+	 */
+	private static Condition<ClientCompressedTableListRequest> playing(final int websiteID, final boolean playing) {
+		return new Condition<ClientCompressedTableListRequest>() {
+			boolean accept(ClientCompressedTableListRequest r) {
+				for (PBGame.Client c : r.getClients())
+					if (c.getId() == websiteID)
+						return c.getExtension(PBMM.mmClient).getMultiplayer() == playing;
+				return false;
+			}
+		};
 	}
 
 	private static Condition<ClientCompressedTableListRequest> open(final boolean open) {

@@ -3,14 +3,18 @@ package com.ralretia.mm.server;
 import static com.ralretia.mm.server.MMServerTestSupport.addPlayer;
 import static com.ralretia.mm.server.MMServerTestSupport.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralretia.game.UserAgent;
+import com.ralretia.game.UserAgentImpl;
 import com.ralretia.login.SessionCredentials;
 import com.ralretia.mm.server.MMServerTestSupport.TestClient;
 import com.ralretia.req.ClientAuthRequest;
 import com.ralretia.req.OK;
 
 import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 
 import javax.management.MBeanServer;
@@ -93,6 +97,19 @@ public class LoginTest {
 		try {
 			c.send(new ClientAuthRequest("loginAlice", "apw", true, "johnny"));
 			assertEquals(1103, c.expectLogin().getPlayer().getWWWId());
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void theUserAgentIsReadByItsName() throws Exception {
+		TestClient c = new TestClient();
+		try {
+			c.send(new ClientAuthRequest("loginAlice", "apw", UserAgentImpl.Downloadable, null));
+			c.expectLogin();
+			String log = new String(Files.readAllBytes(Paths.get("target", "mm-server-test.log")), "UTF-8");
+			assertTrue(log.contains("id=1101,ua=Downloadable,"), "the sign in is not logged with its user agent");
 		} finally {
 			c.close();
 		}

@@ -1,8 +1,11 @@
 package com.ralretia.mm.server;
 
 import com.ralretia.game.Client;
+import com.ralretia.game.Table;
 import com.ralretia.game.UserAgent;
 import com.ralretia.game.UserAgentImpl;
+import com.ralretia.game.pb.PBGame;
+import com.ralretia.game.pb.PBMM;
 import com.ralretia.game.server.AbstractGameClient;
 import com.ralretia.game.server.ServerContext;
 import com.ralretia.server.ClientFactory;
@@ -23,9 +26,34 @@ public class MMGameClient extends AbstractGameClient {
 		super(address, port, sock, server);
 	}
 
+	/**
+	 * The client's sign in names its user agent (ClientAuthRequest sends its enum name); any other
+	 * text is a browser's agent string.
+	 */
 	@Override
 	protected UserAgent fromUserAgent(String ua) {
+		for (UserAgentImpl type : UserAgentImpl.values()) {
+			if (type.name().equals(ua)) {
+				return type;
+			}
+		}
 		return UserAgentImpl.valueFromUserAgent(ua);
+	}
+
+	/**
+	 * The player's state for the lobby, from the table he sits at: none in the lobby.
+	 */
+	@Override
+	public PBGame.Client toPBClient() {
+		PBGame.Client client = super.toPBClient();
+		Table table = getTableNoSync();
+		if (table == null) {
+			return client;
+		}
+		PBMM.MMGameData data = table.getGameData(-1).getExtension(PBMM.MMGameData.mmGameData);
+		PBMM.MMClient state = PBMM.MMClient.newBuilder().setExpert(data.getExpert() != PBMM.GameType.STANDARD)
+				.setSolo(table.isSolo()).setMultiplayer(!table.isSolo()).build();
+		return client.toBuilder().setExtension(PBMM.mmClient, state).build();
 	}
 
 	/**
