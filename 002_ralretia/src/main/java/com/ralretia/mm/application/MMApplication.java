@@ -13,14 +13,17 @@ import com.ralretia.game.UserAgentImpl;
 import com.ralretia.game.pb.PBApi;
 import com.ralretia.game.pb.PBGame;
 import com.ralretia.game.pb.PBMM;
+import com.ralretia.game.pb.PBMMSed;
 import com.ralretia.game.pb.PBRequest;
 import com.ralretia.game.pb.PBStat;
 import com.ralretia.gamelib.GameFrame;
 import com.ralretia.gamelib.MusicSequencer;
 import com.ralretia.gamelib.SoundEngine;
+import com.ralretia.mm.EquipmentPacks;
 import com.ralretia.mm.MMAccessRights;
 import com.ralretia.mm.MMRulesEngine;
 import com.ralretia.mm.Scenario;
+import com.ralretia.mm.SedFormat;
 import com.ralretia.mm.application.api.MMApiHelper;
 import com.ralretia.mm.application.api.ScenarioListDownloadListener;
 import com.ralretia.mm.application.api.ScenarioListDownloader;
@@ -57,6 +60,7 @@ import com.ralretia.mm.application.views.TutorialConclusionView;
 import com.ralretia.mm.application.views.TutorialFirstMissionView;
 import com.ralretia.mm.application.views.TutorialHQView;
 import com.ralretia.mm.application.views.TutorialVideoView;
+import com.ralretia.mm.core.IEquipmentPacks;
 import com.ralretia.req.GameRequest;
 import com.ralretia.steam.SteamClient;
 import com.ralretia.store.Cart;
@@ -279,6 +283,14 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 			log.error("can't read scenario " + id, e);
 			return null;
 		}
+	}
+
+	/**
+	 * The equipment packs of the scenario; null when it has none.
+	 */
+	private static IEquipmentPacks getEquipmentPacks(PBStat.StatScenario scenario) {
+		PBMMSed.EquipmentPacks packs = scenario != null ? SedFormat.extractEquipmentPack(scenario.getScenario()) : null;
+		return packs != null ? EquipmentPacks.fromPBEquipmentPacks(packs) : null;
 	}
 
 	public ImageLibrary getImageLibrary() {
@@ -746,11 +758,15 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 			MMView view;
 			if (game.isResurrected())
 				view = new ResumeView(game, gameThread, fConfig, fImageLibrary);
-			else if (game.getGameOptions().hasExpertModeOptions())
+			else {
 				// expert options mark an expert game (MMExpertLobbyView.addConfiguration)
-				view = new ExpertCreateGameView(game, gameThread, getScenario(true, scenario), null, game.getGameOptions(), fConfig, fImageLibrary, fSequencer);
-			else
-				view = new CreateGameView(game, gameThread, getScenario(false, scenario), null, fConfig, fImageLibrary, fSequencer);
+				boolean expert = game.getGameOptions().hasExpertModeOptions();
+				PBStat.StatScenario liteScenario = getScenario(expert, scenario);
+				if (expert)
+					view = new ExpertCreateGameView(game, gameThread, liteScenario, getEquipmentPacks(liteScenario), game.getGameOptions(), fConfig, fImageLibrary, fSequencer);
+				else
+					view = new CreateGameView(game, gameThread, liteScenario, getEquipmentPacks(liteScenario), fConfig, fImageLibrary, fSequencer);
+			}
 			ChatController chat = new ChatController();
 			lobby.setController(chat);
 			game.setController(chat);

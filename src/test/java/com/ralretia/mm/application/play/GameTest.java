@@ -22,8 +22,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * C8 and C9: the player quick-plays a scenario from the lobby; a player of the server tests'
- * TablePlayer joins the table. In the table setup both get ready and the game starts on the
- * board, where the client plays its turns with the mouse while the board follows the server.
+ * TablePlayer joins the table. The table setup shows both players and their sides; both get
+ * ready and the game starts on the board, where the client plays its turns with the mouse while
+ * the board follows the server.
  */
 public class GameTest {
 
@@ -67,9 +68,16 @@ public class GameTest {
 					return client.control("go").isEnabled();
 				}
 			});
-			// the table's leader changes side, and back
+			// the table's leader changes side, and back; the setup shows both players and their sides
 			client.click("side");
-			Thread.sleep(1000);
+			client.await("the setup shows the players and the side change", new Client.Check() {
+				public boolean holds() {
+					return "playGui".equals(LobbyTest.text(client, "player_name"))
+							&& "playOther".equals(LobbyTest.text(client, "opponent_name"))
+							&& client.control("player_side_allies").isVisible() && !client.control("player_side_axis").isVisible()
+							&& client.control("opponent_side_axis").isVisible();
+				}
+			});
 			client.click("side");
 			client.await("the other player is told both changes", new Client.Check() {
 				public boolean holds() throws Exception {
