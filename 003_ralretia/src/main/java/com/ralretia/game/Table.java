@@ -193,6 +193,13 @@ public interface Table {
 
 	PBGame.GameOutcome getGameOutcome();
 
+	/**
+	 * The outcome of the game this table's game is the rematch of; null when it is none.
+	 */
+	PBGame.GameOutcome getLastMatchOutcome();
+
+	void setLastMatchOutcome(PBGame.GameOutcome outcome);
+
 	void proposeRematch(GameClient c, PBGame.RematchData rDataMsg);
 
 	void shutdown();

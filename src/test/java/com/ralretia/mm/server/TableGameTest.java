@@ -9,7 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralretia.game.pb.PBGame;
 import com.ralretia.game.pb.PBMMRequest;
+import com.ralretia.game.pb.PBStat;
+import com.ralretia.mm.ScenarioLoaderEngineImpl;
+import com.ralretia.mm.SedFormat;
 import com.ralretia.mm.Side;
+import com.ralretia.mm.board.CoreBoard;
 import com.ralretia.mm.coord.BoardCoord;
 import com.ralretia.mm.req.MMActivateUnitRequest;
 import com.ralretia.mm.req.MMAttackResultRequest;
@@ -19,6 +23,7 @@ import com.ralretia.mm.req.MMPlayCardActionRequest;
 import com.ralretia.mm.req.MMRequestError;
 import com.ralretia.mm.req.MMRetreatRequest;
 import com.ralretia.mm.server.MMServerTestSupport.Condition;
+import com.ralretia.mm.unit.Unit;
 import com.ralretia.req.ChatRequest;
 import com.ralretia.req.ClientTableRequest;
 import com.ralretia.req.GameRematchAcceptRequest;
@@ -52,7 +57,10 @@ public class TableGameTest {
 	 * Two players create and join a rated table of the shipped scenario 6158, get ready, chat and
 	 * play it to the victory of a side: cards, activations, moves, battles with dice, retreats.
 	 * The end gives the score and the end of the match, records the table and its players and
-	 * changes the ELO ranks. Both accept a rematch: a new table starts.
+	 * changes the ELO ranks. The outcome carries the game as the players saw it: its turns, its
+	 * times, the dice of its battles and the figures each side lost (no more than the battles hit,
+	 * no less than its board lost). Both accept a rematch, played to its end: its outcome carries
+	 * the first game's.
 	 */
 	@Test
 	public void ratedGameToVictoryThenRematch() throws Exception {
@@ -62,6 +70,7 @@ public class TableGameTest {
 		try {
 			ClientTableRequest table = axis.create("a game", "", false, 6158, Side.AXIS);
 			allies.join(table.getTableID(), "");
+			long started = System.currentTimeMillis() / 1000L;
 			axis.ready();
 			allies.ready();
 			TablePlayer.playUntil(new Condition<Void>() {
@@ -88,6 +97,39 @@ public class TableGameTest {
 
 			assertNotNull(axis.fScore);
 			assertEquals(1, axis.fScore.getMatchWinner().size());
+			PBStat.MMGameOutcome outcome = axis.fScore.getMMGameOutcome();
+			assertEquals(axis.fGame.turnIndex(), outcome.getGameStat().getRound());
+			assertTrue(started <= outcome.getGameStat().getStartStamp());
+			assertTrue(outcome.getGameStat().getFinishStamp() <= System.currentTimeMillis() / 1000L);
+			CoreBoard board = SedFormat.importScenario(ScenarioLoaderEngineImpl.newScenarioLoaderEngine().loadPBScenario(6158)).getBoard();
+			for (Side side : Side.values()) {
+				int dice = 0;
+				int hits = 0;
+				for (MMAttackResultRequest r : allies.received(MMAttackResultRequest.class)) {
+					if (r.getAttackContext().getAttackerOrigSide() == side.toPBSide()) {
+						dice += r.getDiceResult().size();
+					} else {
+						hits += r.getHits().getNbrCasualty();
+					}
+				}
+				int lost = 0;
+				for (Unit u : board.getUnits(side)) {
+					lost += u.getRemainingUnitMembers();
+				}
+				for (Unit u : allies.fGame.getBoard().getUnits(side)) {
+					lost -= u.getRemainingUnitMembers();
+				}
+				PBStat.DiceStat.DiceFace faces = side == Side.AXIS ? outcome.getGameStat().getDiceStat().getAxisDiceThrown()
+						: outcome.getGameStat().getDiceStat().getAlliesDiceThrown();
+				PBStat.DiceStat.DicePerTarget targets = side == Side.AXIS ? outcome.getGameStat().getDiceStat()
+						.getAxisDicePerTarget() : outcome.getGameStat().getDiceStat().getAlliesDicePerTarget();
+				PBStat.Units casualties = side == Side.AXIS ? outcome.getCasualties().getAxis() : outcome.getCasualties().getAllies();
+				assertTrue(dice > 0);
+				assertEquals(dice, faces.getInfantery() + faces.getStar() + faces.getArmor() + faces.getGrenade() + faces.getFlag());
+				assertEquals(dice, targets.getInfantry() + targets.getArmor() + targets.getArtillery());
+				int figures = casualties.getInfantry() + casualties.getArmor() + casualties.getArtillery();
+				assertTrue(lost <= figures && figures <= hits, side + " lost " + lost + ", hit " + hits + ": " + figures);
+			}
 			int winner = axis.fScore.getMatchWinner().get(0);
 			int loser = winner == 1701 ? 1702 : 1701;
 			long tableID = state.getGameID();
@@ -109,12 +151,8 @@ public class TableGameTest {
 			axis.join(rematch.getGame(), rematch.getPassword());
 			axis.ready();
 			allies.ready();
-			TablePlayer.playUntil(new Condition<Void>() {
-				boolean accept(Void v) {
-					return !axis.received(MMGameStateRequest.class).isEmpty()
-							&& !allies.received(MMGameStateRequest.class).isEmpty();
-				}
-			}, TablePlayer.WAIT, axis, allies);
+			TablePlayer.playUntil(BotTableTest.pinging(over(axis, allies), axis, allies), 180000, axis, allies);
+			assertEquals(outcome, allies.fScore.getGameOutcome().getLastMatchOutcome().getExtension(PBStat.MMGameOutcome.mmOutcome));
 		} finally {
 			axis.close();
 			allies.close();

@@ -121,6 +121,7 @@ public abstract class AbstractTable implements Table, Broadcaster {
 	private GameClient fLeavingClient;
 	
 	private PBGame.GameOutcome fGameOutcome;
+	private PBGame.GameOutcome fLastMatchOutcome;
 	
 	/** server context **/
 	protected final ServerTableContext serverContext;
@@ -1182,6 +1183,14 @@ public abstract class AbstractTable implements Table, Broadcaster {
 	
 	protected void setGameOutcome(PBGame.GameOutcome gameOutcome) {
 		this.fGameOutcome = gameOutcome;
+	}
+
+	public PBGame.GameOutcome getLastMatchOutcome() {
+		return fLastMatchOutcome;
+	}
+
+	public void setLastMatchOutcome(PBGame.GameOutcome outcome) {
+		this.fLastMatchOutcome = outcome;
 	}
 
 	public void proposeRematch(GameClient c, PBGame.RematchData data) {

@@ -77,6 +77,7 @@ public class RematchService {
     if (context.isMet()) {
 
       Table rematchGame = createTable(t, t.getRematchData());
+      rematchGame.setLastMatchOutcome(context.outcome);
 
       // notify all players connected to the first table
       GameRematchAcceptedRequest rematchReq = new GameRematchAcceptedRequest(rematchGame);

@@ -118,6 +118,9 @@ public class TableLogService {
 	    for (Player p : table.getPlayers()) {
 	    	gameOutcome.addPlayer(p.toPBPlayer());
 		}
+	    if (table.getLastMatchOutcome() != null) {
+	    	gameOutcome.setLastMatchOutcome(table.getLastMatchOutcome());
+	    }
 	    try {
 	      boolean disconnection = false;
 	      int discoid = 0;

@@ -9,6 +9,7 @@ import com.ralretia.game.pb.PBMMRequest;
 import com.ralretia.game.pb.PBMMSed;
 import com.ralretia.game.pb.PBRequest;
 import com.ralretia.game.pb.PBSed;
+import com.ralretia.game.pb.PBStat;
 import com.ralretia.game.pb.Protobuf;
 import com.ralretia.game.server.CoreTable;
 import com.ralretia.game.server.WinnerAnnouncement;
@@ -87,6 +88,8 @@ public class MMCoreTable extends CoreTable {
 	private int fTurnIndex;
 	/** The two cards a recon player chooses from at the end of the turn */
 	private List<CardName> fCardsToChoose;
+	/** What the game gave since it started (or resumed), for the end of the match */
+	private MMGameStatistics fStatistics;
 
 	public MMCoreTable() {
 		setStateMachine(new MMStateMachine());
@@ -169,6 +172,8 @@ public class MMCoreTable extends CoreTable {
 	 * Every player receives the state of the game, then the first side starts its turn.
 	 */
 	void startGame() {
+		fStatistics = new MMGameStatistics();
+		rules().addAttackEventListener(fStatistics);
 		for (GameClient c : getClients()) {
 			broadcaster.anycast(c, newGameStateRequest((MMPlayer) c.getPlayer(), Protobuf.ClientGameState.PLAY_STATE));
 		}
@@ -235,6 +240,8 @@ public class MMCoreTable extends CoreTable {
 			}
 		}
 		fPhase = RoundPhase.PLAY_CARD;
+		fStatistics = new MMGameStatistics();
+		rules().addAttackEventListener(fStatistics);
 
 		for (GameClient c : getClients()) {
 			MMPlayer player = (MMPlayer) c.getPlayer();
@@ -626,8 +633,14 @@ public class MMCoreTable extends CoreTable {
 		if (fScenario != null && fScenario.getStatistics() != null) {
 			return fScenario.getStatistics();
 		}
-		return new GameStatistics() {
-		};
+		return fStatistics;
+	}
+
+	/**
+	 * The outcome of the game that ends now: its turns, and what its battles gave each side.
+	 */
+	PBStat.MMGameOutcome.Builder getMMGameOutcome() {
+		return fStatistics.toPBGameOutcome(fTurnIndex);
 	}
 
 	private List<PBMMSed.Action> getActions() {

@@ -448,6 +448,8 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 			rules().fireServerDeath(fTarget, fAttacker, fTarget, fDiceResult, hits, before,
 					fArmorOverrun ? AttackStep.ARMOR_OVERRUN : AttackStep.MAIN);
 		}
+		rules().fireAttackLaunched(fTarget, fAttacker, fDiceResult, hits, dead, before,
+				fArmorOverrun ? AttackStep.ARMOR_OVERRUN : AttackStep.MAIN);
 		int retreats = dead ? 0 : hits.getNbrRetreat();
 		fHits = hits;
 		rules().actions().attackResult(fTargetOrigPos, hits.getNbrCasualty(), retreats);

@@ -4,6 +4,7 @@ import com.ralretia.game.GameClient;
 import com.ralretia.game.Player;
 import com.ralretia.game.pb.PBGame;
 import com.ralretia.game.pb.PBMM;
+import com.ralretia.game.pb.PBStat;
 import com.ralretia.game.pb.Protobuf;
 import com.ralretia.game.server.AbstractTable;
 import com.ralretia.game.server.Checkpoint;
@@ -399,6 +400,10 @@ public class MMTable extends AbstractTable implements Checkpointer, WinnerAnnoun
 	@Override
 	public GameStatistics getStatistics() {
 		return getCoreTable().getStatistics();
+	}
+
+	PBStat.MMGameOutcome.Builder getMMGameOutcome() {
+		return getCoreTable().getMMGameOutcome();
 	}
 
 	@Override

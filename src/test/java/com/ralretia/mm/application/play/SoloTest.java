@@ -1,6 +1,7 @@
 package com.ralretia.mm.application.play;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralretia.applet.TextControl;
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.Test;
 /**
  * C7 and C11: a solo game from the menu against the server's bot, played on the board to its end
  * (9158 is the scenario 6158 won with two medals, in the tests' resources); the after-action
- * report shows the winner, and back leads to the solo games again.
+ * report shows the winner and the game's turns, and back leads to the solo games again.
  */
 public class SoloTest {
 
@@ -74,6 +75,7 @@ public class SoloTest {
 			String winner = ((TextControl) client.control("winnertitle")).getText();
 			assertTrue(winner.endsWith(" WON"), winner);
 			assertTrue(((TextControl) client.control("title")).getText().contains("Village Crossing"));
+			assertFalse(((TextControl) client.control("nbturns")).getText().startsWith("0 "), "the game's turns");
 			assertEquals(false, client.control("rematch").isVisible(), "no rematch against the bot");
 			client.click("back");
 			client.waitFor(PlaySoloView.class);
