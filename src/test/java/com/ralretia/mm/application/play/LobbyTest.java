@@ -95,6 +95,21 @@ public class LobbyTest {
 		return table;
 	}
 
+	/**
+	 * The two players follow the server; they ping when the time of the next ping has come, and
+	 * the time of the next ping is returned.
+	 */
+	static long follow(long ping, Seat first, Seat second) throws Exception {
+		if (System.currentTimeMillis() > ping) {
+			first.send(new NetworkPingRequest(System.currentTimeMillis()));
+			second.send(new NetworkPingRequest(System.currentTimeMillis()));
+			ping = System.currentTimeMillis() + 10000;
+		}
+		first.step(0);
+		second.step(20);
+		return ping;
+	}
+
 	@Test
 	public void tablesAreListedCreatedAndJoinedWithTheirPassword() throws Exception {
 		final Client client = new Client("playLobby", "pl");
@@ -253,13 +268,7 @@ public class LobbyTest {
 			long ping = 0;
 			end = System.currentTimeMillis() + 180000;
 			while (first.received(MMYourTurnRequest.class).size() < 5 && System.currentTimeMillis() < end) {
-				if (System.currentTimeMillis() > ping) {
-					first.send(new NetworkPingRequest(System.currentTimeMillis()));
-					second.send(new NetworkPingRequest(System.currentTimeMillis()));
-					ping = System.currentTimeMillis() + 10000;
-				}
-				one.step(0);
-				two.step(20);
+				ping = follow(ping, one, two);
 				assertSame(watching, client.view(), "the client still watches");
 			}
 			first.setAuto(false);
@@ -295,13 +304,7 @@ public class LobbyTest {
 			end = System.currentTimeMillis() + 10 * Client.WAIT;
 			while (!(client.view() instanceof EndOfMatchView)) {
 				assertTrue(System.currentTimeMillis() < end, "the watcher sees the end of the game");
-				if (System.currentTimeMillis() > ping) {
-					first.send(new NetworkPingRequest(System.currentTimeMillis()));
-					second.send(new NetworkPingRequest(System.currentTimeMillis()));
-					ping = System.currentTimeMillis() + 10000;
-				}
-				one.step(0);
-				two.step(20);
+				ping = follow(ping, one, two);
 			}
 			client.click("back");
 			client.waitFor(MMLobbyView.class);
