@@ -83,13 +83,11 @@ public class WebStubTest {
 		for (int id : new int[] { ALICE, BOB }) {
 			update("DELETE FROM forum_users WHERE id=?", id);
 			update("DELETE FROM game_rank WHERE playerID=?", id);
-			update("DELETE FROM rank_mm_est WHERE playerID=?", id);
 		}
 		update("INSERT INTO forum_users(id,login,passwd) VALUES(?,?,?)", ALICE, "webAlice", "apw");
 		update("INSERT INTO forum_users(id,login,passwd) VALUES(?,?,?)", BOB, "webBob", "bpw");
 		update("INSERT INTO game_rank(playerID,game,rankscore,karma,nbgames) VALUES(?,'mm',1720,50,25),(?,'mm',1650,50,30)", ALICE, BOB);
 		update("INSERT INTO game_rank(playerID,game,rankscore,karma,nbgames) VALUES(?,'mm_solo',1600,50,3),(?,'mm_solo',1700,50,5)", ALICE, BOB);
-		update("INSERT INTO rank_mm_est(playerID,rank) VALUES(?,1),(?,2)", ALICE, BOB);
 		// three ended games: Alice wins the first, loses the second and, in 2019, the third
 		long day = 24 * 3600 * 1000L;
 		game(new Timestamp(System.currentTimeMillis() - day), 6158, 5, "AXIS", 2, "ALLIES");
@@ -202,13 +200,15 @@ public class WebStubTest {
 	@Test
 	public void worldRankings() throws Exception {
 		login("webAlice", "apw");
-		// WorldRanking.fetchRanks and showMe
+		// WorldRanking.fetchRanks and showMe; the base ranking comes from the game_rank rows alone
 		PBApi.Ranking page = ApiHelper.sendRequest(fUrl + "/ranking/%s/%d/%d%s", PBApi.Ranking.getDefaultInstance(), fRegistry, "established", 0, 40, "");
 		assertTrue(page.getMax() >= 2);
 		assertEquals(1, rankOf(page.getRankList(), "webAlice"));
 		assertEquals(2, rankOf(page.getRankList(), "webBob"));
 		PBApi.Ranking mine = ApiHelper.sendRequest(fUrl + "/myranking/%s/%d%s", PBApi.Ranking.getDefaultInstance(), fRegistry, "established", 1, "");
 		assertEquals(1, rankOf(mine.getRankList(), "webAlice"));
+		PBApi.Ranking provisional = ApiHelper.sendRequest(fUrl + "/ranking/%s/%d/%d%s", PBApi.Ranking.getDefaultInstance(), fRegistry, "provisional", 0, 40, "");
+		assertEquals(-1, rankOf(provisional.getRankList(), "webAlice"), "25 games: established only");
 		PBApi.Ranking solo = ApiHelper.sendRequest(fUrl + "/ranking/%s/%d/%d%s", PBApi.Ranking.getDefaultInstance(), fRegistry, "provisional", 0, 40, "/variant/solo");
 		assertTrue(rankOf(solo.getRankList(), "webBob") < rankOf(solo.getRankList(), "webAlice"));
 	}

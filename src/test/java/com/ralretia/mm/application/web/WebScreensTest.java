@@ -95,9 +95,7 @@ public class WebScreensTest {
 		call("addPlayer", new Class<?>[] { int.class, String.class, String.class }, BUYER, "webBuyer", "pw");
 		update("DELETE t, p FROM game_table t JOIN game_player p ON p.tableID=t.id WHERE p.playerID IN (?,?)", RECORDS, RIVAL);
 		update("DELETE FROM game_rank WHERE playerID IN (?,?)", RECORDS, RIVAL);
-		update("DELETE FROM rank_mm_est WHERE playerID IN (?,?)", RECORDS, RIVAL);
 		update("INSERT INTO game_rank(playerID,game,rankscore,karma,nbgames) VALUES(?,'mm',1580,50,23),(?,'mm',1610,50,40)", RECORDS, RIVAL);
-		update("INSERT INTO rank_mm_est(playerID,rank) VALUES(?,9001),(?,9000)", RECORDS, RIVAL);
 		// two games of the last days, one of 2019
 		long day = 24 * 3600 * 1000L;
 		game(new Timestamp(System.currentTimeMillis() - day), 6158, 5, "AXIS", 2, "ALLIES");

@@ -96,6 +96,8 @@ public class CareerHandler extends AbstractWebHandler {
 			variant = path[next + 2];
 		}
 		JdbcWebRepository repository = fStub.getRepository();
+		if (variant == null)
+			repository.refreshRankTables();
 		int start;
 		if (mine) {
 			Integer id = fStub.getSessionPlayer(exchange);

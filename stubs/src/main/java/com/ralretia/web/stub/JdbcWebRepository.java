@@ -70,6 +70,14 @@ public class JdbcWebRepository extends SimpleJdbcDaoSupport {
 	public static final String RANKING_COUNT_QUERY = "SELECT COUNT(*) FROM " + RANK_TABLE;
 	public static final String RANKING_POSITION_QUERY = "SELECT COUNT(*) FROM " + RANK_TABLE + " r, " + RANK_TABLE + " m "
 		+ "WHERE m.playerID=? AND (r.rank<m.rank OR (r.rank=m.rank AND r.playerID<m.playerID))";
+	/**
+	 * The website filled the rank tables from the game_rank rows of the base game: a player's rank is
+	 * his place by rankscore, highest first, among the players of his table.
+	 */
+	public static final String CLEAR_RANK_TABLE = "DELETE FROM " + RANK_TABLE;
+	public static final String FILL_RANK_TABLE = "INSERT INTO " + RANK_TABLE + "(playerID, rank) SELECT g.playerID, "
+		+ "ROW_NUMBER() OVER (ORDER BY g.rankscore DESC, g.playerID) FROM game_rank g JOIN forum_users u ON u.id=g.playerID "
+		+ "WHERE g.game=? AND g.nbgames>=? AND g.nbgames<?";
 	/** A variant has no rank table: its players are ranked by their game_rank row of game "mm_variant". */
 	public static final String VARIANT_RANKING_QUERY = "SELECT u.login, g.rankscore, g.nbgames FROM game_rank g JOIN forum_users u ON u.id=g.playerID "
 		+ "WHERE g.game=? AND g.nbgames>=? AND g.nbgames<? ORDER BY g.rankscore DESC, g.playerID LIMIT ? OFFSET ?";
@@ -103,6 +111,7 @@ public class JdbcWebRepository extends SimpleJdbcDaoSupport {
 	}
 
 	public Player findByLoginAndPassword(String login, String password) {
+		refreshRankTables();
 		return fPlayers.findByLoginAndPassword(login, password);
 	}
 
@@ -118,6 +127,7 @@ public class JdbcWebRepository extends SimpleJdbcDaoSupport {
 		Player p = fPlayers.findById(id);
 		if (p == null)
 			return null;
+		refreshRankTables();
 		fPlayers.refreshRankNumber(p, GAME);
 		fPlayers.refreshAccessRights(p);
 		return p.toPBPlayer();
@@ -272,6 +282,16 @@ public class JdbcWebRepository extends SimpleJdbcDaoSupport {
 		if (variant == null)
 			return getSimpleJdbcTemplate().queryForInt(String.format(RANKING_POSITION_QUERY, type, type), playerId);
 		return getSimpleJdbcTemplate().queryForInt(VARIANT_RANKING_POSITION_QUERY, playerId, GAME + "_" + variant, minGames(type), maxGames(type));
+	}
+
+	/**
+	 * Fills rank_mm_est and rank_mm_pro again from game_rank, as the website did.
+	 */
+	public synchronized void refreshRankTables() {
+		for (String type : new String[] { "est", "pro" }) {
+			getSimpleJdbcTemplate().update(String.format(CLEAR_RANK_TABLE, type));
+			getSimpleJdbcTemplate().update(String.format(FILL_RANK_TABLE, type), GAME, minGames(type), maxGames(type));
+		}
 	}
 
 	private static int minGames(String type) {
