@@ -166,7 +166,10 @@ final class MMServerTestSupport {
 			}
 		}
 
-		void send(ProtobufRequest r) throws IOException {
+		/**
+		 * Sends a request; a seat's pings come from another thread, so writes do not interleave.
+		 */
+		synchronized void send(ProtobufRequest r) throws IOException {
 			byte[] b = r.getPBMessage().toByteArray();
 			fOut.writeInt(b.length);
 			fOut.write(b);

@@ -10,7 +10,6 @@ import com.ralretia.mm.application.MMPreferences;
 import com.ralretia.mm.req.MMGameStateRequest;
 import com.ralretia.mm.req.MMYourTurnRequest;
 import com.ralretia.req.ClientTableRequest;
-import com.ralretia.req.NetworkPingRequest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,15 +38,9 @@ public class BotClientTest {
 			human.ready();
 
 			long end = System.currentTimeMillis() + 360000;
-			long ping = 0;
 			while (!human.isOver()) {
-				long now = System.currentTimeMillis();
-				if (now > end)
+				if (System.currentTimeMillis() > end)
 					fail("the game did not end");
-				if (now > ping) {
-					human.send(new NetworkPingRequest(now));
-					ping = now + 10000;
-				}
 				human.step(100);
 			}
 			MMGameStateRequest state = human.received(MMGameStateRequest.class).get(0);

@@ -8,7 +8,6 @@ import com.ralretia.applet.Control;
 import com.ralretia.mm.MMRequestDispatcher;
 import com.ralretia.mm.Side;
 import com.ralretia.mm.req.MMSideChangeRequest;
-import com.ralretia.req.NetworkPingRequest;
 import com.ralretia.mm.application.MMPreferences;
 import com.ralretia.mm.application.views.CreateGameView;
 import com.ralretia.mm.application.views.MMGameView;
@@ -97,13 +96,8 @@ public class GameTest {
 			Thread follow = new Thread("other player") {
 				@Override
 				public void run() {
-					long ping = 0;
 					try {
 						while (!stop[0]) {
-							if (System.currentTimeMillis() > ping) {
-								seat.send(new NetworkPingRequest(System.currentTimeMillis()));
-								ping = System.currentTimeMillis() + 10000;
-							}
 							seat.step(50);
 						}
 					} catch (Exception e) {

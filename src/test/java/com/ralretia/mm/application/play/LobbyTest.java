@@ -17,7 +17,6 @@ import com.ralretia.mm.application.views.MMLobbyView;
 import com.ralretia.mm.req.MMYourTurnRequest;
 import com.ralretia.req.ClientCompressedTableListRequest;
 import com.ralretia.req.ClientPlayerInfoRequest;
-import com.ralretia.req.NetworkPingRequest;
 import com.ralretia.ui.controls.EventListControl;
 import com.ralretia.ui.controls.EventListModel;
 
@@ -96,18 +95,11 @@ public class LobbyTest {
 	}
 
 	/**
-	 * The two players follow the server; they ping when the time of the next ping has come, and
-	 * the time of the next ping is returned.
+	 * The two players follow the server.
 	 */
-	static long follow(long ping, Seat first, Seat second) throws Exception {
-		if (System.currentTimeMillis() > ping) {
-			first.send(new NetworkPingRequest(System.currentTimeMillis()));
-			second.send(new NetworkPingRequest(System.currentTimeMillis()));
-			ping = System.currentTimeMillis() + 10000;
-		}
+	static void follow(Seat first, Seat second) throws Exception {
 		first.step(0);
 		second.step(20);
-		return ping;
 	}
 
 	@Test
@@ -265,10 +257,9 @@ public class LobbyTest {
 			second.setAuto(true);
 			first.play();
 			second.play();
-			long ping = 0;
 			end = System.currentTimeMillis() + 180000;
 			while (first.received(MMYourTurnRequest.class).size() < 5 && System.currentTimeMillis() < end) {
-				ping = follow(ping, one, two);
+				follow(one, two);
 				assertSame(watching, client.view(), "the client still watches");
 			}
 			first.setAuto(false);
@@ -277,7 +268,7 @@ public class LobbyTest {
 			Board board = new Board(client);
 			// the watcher shows each action with its animations: it may follow minutes behind
 			long settle = System.currentTimeMillis() + 3 * Client.WAIT;
-			// the players ping meanwhile (drain): the server would give their seats to bots, who play on
+			// the players follow meanwhile (drain)
 			while (!board.sameAs((MMRequestDispatcher) first.game()) && System.currentTimeMillis() < settle) {
 				first.drain();
 				second.drain();
@@ -287,8 +278,6 @@ public class LobbyTest {
 					+ board.compare((MMRequestDispatcher) first.game()));
 			client.await("the watched player's hand follows", new Client.Check() {
 				public boolean holds() throws Exception {
-					one.send(new NetworkPingRequest(System.currentTimeMillis()));
-					two.send(new NetworkPingRequest(System.currentTimeMillis()));
 					return watching.getGame().getMe().getCards().equals(((MMRequestDispatcher) one.game()).getMyPlayer().getCards());
 				}
 			});
@@ -304,7 +293,7 @@ public class LobbyTest {
 			end = System.currentTimeMillis() + 10 * Client.WAIT;
 			while (!(client.view() instanceof EndOfMatchView)) {
 				assertTrue(System.currentTimeMillis() < end, "the watcher sees the end of the game");
-				ping = follow(ping, one, two);
+				follow(one, two);
 			}
 			client.click("back");
 			client.waitFor(MMLobbyView.class);

@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The game server of the server's tests (MMServerTestSupport, started once from its main class on
@@ -22,10 +24,15 @@ final class Seat {
 	private static final String SUPPORT = "com.ralretia.mm.server.MMServerTestSupport";
 	private static final String PLAYER = "com.ralretia.mm.server.TablePlayer";
 
+	/** How often a seat pings, as the client does, however long the test drives the client */
+	private static final long PING = 5000;
+
 	private final Object fPlayer;
+	private final Timer fPing = new Timer("seat ping", true);
 
 	/**
-	 * A fresh account for the website id, logged in and in the lobby.
+	 * A fresh account for the website id, logged in and in the lobby; it pings every few seconds
+	 * (the server drops a seat silent for 30 s) until it is closed or its connection is lost.
 	 */
 	Seat(int websiteID, String login, String password) throws Exception {
 		Constructor<?> c = Class.forName(PLAYER).getDeclaredConstructor(int.class, String.class, String.class);
@@ -35,6 +42,16 @@ final class Seat {
 		} catch (InvocationTargetException e) {
 			throw (Exception) e.getCause();
 		}
+		fPing.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					send(new NetworkPingRequest(System.currentTimeMillis()));
+				} catch (Exception e) {
+					cancel();
+				}
+			}
+		}, PING, PING);
 	}
 
 	static void startServer() throws Exception {
@@ -104,11 +121,9 @@ final class Seat {
 	}
 
 	/**
-	 * Pings, as a client does (the server drops a seat silent for 30 s), and follows what was
-	 * received until nothing comes for a while.
+	 * Follows what was received until nothing comes for a while.
 	 */
 	void drain() throws Exception {
-		send(new NetworkPingRequest(System.currentTimeMillis()));
 		call(fPlayer, PLAYER, "drain", new Class<?>[0]);
 	}
 
@@ -156,6 +171,7 @@ final class Seat {
 	}
 
 	void close() throws Exception {
+		fPing.cancel();
 		call(fPlayer, PLAYER, "close", new Class<?>[0]);
 	}
 
