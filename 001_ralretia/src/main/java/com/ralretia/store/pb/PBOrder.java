@@ -213,10 +213,12 @@ public final class PBOrder {
   public static final class OrderRequest extends
       com.google.protobuf.GeneratedMessage
       implements com.ralretia.store.pb.PBOrder.OrderRequestOrBuilder {
-    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
+    private com.google.protobuf.UnknownFieldSet unknownFields = com.google.protobuf.UnknownFieldSet.getDefaultInstance();
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return unknownFields; }
     // Use OrderRequest.newBuilder() to construct.
     private OrderRequest(Builder builder) {
       super(builder);
+      unknownFields = builder.getUnknownFields();
     }
     private OrderRequest(boolean noInit) {}
     
@@ -2249,10 +2251,12 @@ public final class PBOrder {
   public static final class OrderResponse extends
       com.google.protobuf.GeneratedMessage
       implements com.ralretia.store.pb.PBOrder.OrderResponseOrBuilder {
-    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
+    private com.google.protobuf.UnknownFieldSet unknownFields = com.google.protobuf.UnknownFieldSet.getDefaultInstance();
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return unknownFields; }
     // Use OrderResponse.newBuilder() to construct.
     private OrderResponse(Builder builder) {
       super(builder);
+      unknownFields = builder.getUnknownFields();
     }
     /**
      * Used only to create the default instance, which initFields then fills.
@@ -3930,10 +3934,12 @@ public final class PBOrder {
   public static final class OrderLine extends
       com.google.protobuf.GeneratedMessage
       implements com.ralretia.store.pb.PBOrder.OrderLineOrBuilder {
-    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
+    private com.google.protobuf.UnknownFieldSet unknownFields = com.google.protobuf.UnknownFieldSet.getDefaultInstance();
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return unknownFields; }
     // Use OrderLine.newBuilder() to construct.
     private OrderLine(Builder builder) {
       super(builder);
+      unknownFields = builder.getUnknownFields();
     }
     private OrderLine(boolean noInit) {}
     
