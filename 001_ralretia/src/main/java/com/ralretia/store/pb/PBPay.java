@@ -150,10 +150,12 @@ public final class PBPay {
   public static final class PayRequest extends
       GeneratedMessage
       implements PayRequestOrBuilder {
-    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
+    private com.google.protobuf.UnknownFieldSet unknownFields = com.google.protobuf.UnknownFieldSet.getDefaultInstance();
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return unknownFields; }
     // Use PayRequest.newBuilder() to construct.
     private PayRequest(Builder builder) {
       super(builder);
+      unknownFields = builder.getUnknownFields();
     }
     /**
      * Used only for the default instance. Every field is null until initFields runs.
@@ -1376,10 +1378,12 @@ public final class PBPay {
   public static final class PayResponse extends
       GeneratedMessage
       implements PayResponseOrBuilder {
-    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
+    private com.google.protobuf.UnknownFieldSet unknownFields = com.google.protobuf.UnknownFieldSet.getDefaultInstance();
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return unknownFields; }
     // Use PayResponse.newBuilder() to construct.
     private PayResponse(Builder builder) {
       super(builder);
+      unknownFields = builder.getUnknownFields();
     }
     private PayResponse(boolean noInit) {}
     
