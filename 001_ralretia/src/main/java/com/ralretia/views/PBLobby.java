@@ -46,10 +46,12 @@ public final class PBLobby {
   public static final class LobbyClient extends
       com.google.protobuf.GeneratedMessage
       implements com.ralretia.views.PBLobby.LobbyClientOrBuilder {
-    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return com.google.protobuf.UnknownFieldSet.getDefaultInstance(); }
+    private com.google.protobuf.UnknownFieldSet unknownFields = com.google.protobuf.UnknownFieldSet.getDefaultInstance();
+    @java.lang.Override public com.google.protobuf.UnknownFieldSet getUnknownFields() { return unknownFields; }
     // Use LobbyClient.newBuilder() to construct.
     private LobbyClient(Builder builder) {
       super(builder);
+      unknownFields = builder.getUnknownFields();
     }
     /**
      * Used only to create the default instance. It skips the builder so the static initializer can
