@@ -92,6 +92,9 @@ public class ComboBoxControl extends Control implements Popup.PopupContent {
 
 	public void remove(int index) {
 		fItems.remove(index);
+		if (index < fSelected) {
+			fSelected--;
+		}
 		if (fSelected >= fItems.size()) {
 			fSelected = Math.max(0, fItems.size() - 1);
 		}
