@@ -726,16 +726,19 @@ public abstract class View {
 			fBackGraphics.resetComposite();
 			paint(fBackGraphics);
 			GraphicDevice device = new GraphicDevice(fBackGraphics, this);
+			MouseAction action = fCurrentMouseAction;
+			DADTrackAction tracker = fTracker;
+			Control target = fDragTarget;
 			if (animation != null) {
 				animation.display(device, frame, 0);
-			} else if (fCurrentMouseAction != null) {
-				fCurrentMouseAction.display(device, fLastEvent, fFirst, fOld, fCurrent, 0);
-			} else if (fTracker != null) {
-				if (fDragTarget != null && (fCanDrop || fDragTarget.wantsContinuousDragOver())) {
-					fDragTarget.dragOver(fLastEvent, device, fDragObject, fDragSignature, fDragSource, fCurrent, 0,
-							fCanDrop, fDragTarget == fDragSource);
+			} else if (action != null) {
+				action.display(device, fLastEvent, fFirst, fOld, fCurrent, 0);
+			} else if (tracker != null) {
+				if (target != null && (fCanDrop || target.wantsContinuousDragOver())) {
+					target.dragOver(fLastEvent, device, fDragObject, fDragSignature, fDragSource, fCurrent, 0,
+							fCanDrop, target == fDragSource);
 				}
-				fTracker.display(device, fLastEvent, fFirst, fOld, fCurrent, 0, fCanDrop);
+				tracker.display(device, fLastEvent, fFirst, fOld, fCurrent, 0, fCanDrop);
 			}
 			return fBackImage;
 		}
@@ -1164,6 +1167,9 @@ public abstract class View {
 	}
 
 	public void mouseWheelMoved(MouseWheelEvent e) {
+		if (!takesInput()) {
+			return;
+		}
 		Control c = controlAt(e.getPoint(), false);
 		if (c != null) {
 			c.mouseWheelMoved(e);
