@@ -58,6 +58,7 @@ public class BotClientImpl implements Runnable, BotProcessor.BotDeferer , BotCli
 
     @Override
     public void run() {
+        try {
         // Pending lobby traffic is dispatched first. getGame is read right after and cast, so it
         // must already hold an MMGame.
         this.lobby.dispatch();
@@ -87,7 +88,9 @@ public class BotClientImpl implements Runnable, BotProcessor.BotDeferer , BotCli
             }
             process(req);
         }
-        client.disconnect();
+        } finally {
+            client.disconnect();
+        }
     }
 
 
