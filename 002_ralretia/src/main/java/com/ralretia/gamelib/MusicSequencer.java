@@ -145,6 +145,9 @@ public class MusicSequencer {
 							SoundEngine.setGain(line, volume());
 							line.write(buffer, 0, n);
 						}
+						if (!over()) {
+							line.drain();
+						}
 					} finally {
 						line.stop();
 						line.close();
