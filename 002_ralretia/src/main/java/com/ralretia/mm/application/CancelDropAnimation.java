@@ -53,8 +53,8 @@ public class CancelDropAnimation extends Animation {
         r.moveTo(fSrcX, fSrcY);
         // The per-frame step is the distance divided by 10, e.g. a 100-pixel move gives 10 pixels
         // per frame.
-        float fdx=(fDstX-fSrcX)/CARDMOVING_NB;
-        float fdy=(fDstY-fSrcY)/CARDMOVING_NB;
+        float fdx=(fDstX-fSrcX)/(float)CARDMOVING_NB;
+        float fdy=(fDstY-fSrcY)/(float)CARDMOVING_NB;
 
         r.translate(fdx,fdy);
         
