@@ -88,6 +88,7 @@ public class InspectorSettingsControl extends Control {
 	public class SettingsAction implements View.MouseAction
 	{
 		private int fFirst;
+		private boolean fPressActive;
 
 		@Override
 		public boolean begin(MouseEvent e, Point p) {
@@ -96,7 +97,7 @@ public class InspectorSettingsControl extends Control {
 			int button = hit(p);
 			fFirst = button;
 			if (button == 0) {
-				fActive = !fActive;
+				fPressActive = fActive = !fActive;
 				return true;
 			} else if (button > 0) {
 				fSelection = button;
@@ -122,8 +123,9 @@ public class InspectorSettingsControl extends Control {
 			// it restores the selection.
 			if (coord!=fFirst && fFirst >0) fSelection = 0;
 			else if (coord ==fFirst && fFirst > 0) fSelection = fFirst;
-			if (coord!=fFirst && fFirst == 0) fActive = !fActive;
+			if (coord!=fFirst && fFirst == 0) fActive = !fPressActive;
 			else if (coord ==fFirst && fFirst == 0) {
+				fActive = fPressActive;
 			}
 			return true;
 		}
