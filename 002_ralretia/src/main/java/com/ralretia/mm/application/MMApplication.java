@@ -428,7 +428,7 @@ public class MMApplication implements SteamPoweredApplicationInterface {
 		view.shutdown();
 		if (result != NewVersionView.Result.INSTALL)
 			return true;
-		BrowserLauncher.openURL(fConfig.getProperty("url.update"));
+		BrowserLauncher.openURL(entry.getURL().toString());
 		return false;
 	}
 
