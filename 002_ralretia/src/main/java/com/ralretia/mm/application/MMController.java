@@ -149,11 +149,12 @@ public class MMController extends AbstractController {
 	}
 	
 	public void animate(Animation anim, int nbframes) throws InterruptedException {
-		// When the view reports an abort, abortAnimation is called again, but the animation is
-		// still registered afterwards.
+		// When the view reports an abort, abortAnimation is called again, and the animation is
+		// not registered.
 		if (fView.animationAborted()) {
 			log.info("animation is cancelled, bailing out");
 			fView.abortAnimation();
+			return;
 		}
 		AnimationEngine engine = AnimationEngine.getInstance();
 		engine.register(anim, nbframes, fView, false, true);
@@ -168,6 +169,7 @@ public class MMController extends AbstractController {
 		if (fView.animationAborted()) {
 			log.info("animation is cancelled, bailing out");
 			fView.abortAnimation();
+			return;
 		}
 		AnimationEngine engine = AnimationEngine.getInstance();
 		engine.register(anim, nbframes, fView, false, false);
