@@ -1618,7 +1618,9 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
   
   
   public synchronized boolean isPlayState() {
-    return fState == ClientGameState.PLAY_STATE; 
+    synchronized ( fStateLock ) {
+      return fState == ClientGameState.PLAY_STATE; 
+    }
   }
   
 
@@ -3071,7 +3073,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
       data = fCurrentGameData.getExtension(MMGameData.mmGameData);
     }
     data = MMGameData.newBuilder(data).setOptions(options).build();
-    setGameData(GameData.newBuilder(fCurrentGameData)
+    setGameData((fCurrentGameData != null ? GameData.newBuilder(fCurrentGameData) : GameData.newBuilder())
       .setExtension(MMGameData.mmGameData, data)
       .build());
   }
@@ -3107,6 +3109,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
       try {
         wait();
       } catch (InterruptedException ex) {
+        Thread.currentThread().interrupt();
         break;
       }
     }
