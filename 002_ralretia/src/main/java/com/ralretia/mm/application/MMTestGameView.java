@@ -241,7 +241,7 @@ public class MMTestGameView extends View
 				}
 			} else if (fGame.isRetreatState() && fGame.getRetreatsList() != null) {
 				HexCoord hexCoord = getDisplayCoord(fGame.getMe().getSide(), fCenterCoord);
-				BoardCoord retreatTo = BoardCoord.valueOf(fBoard.getBoardType(), hexCoord);
+				BoardCoord retreatTo = BoardCoord.valueOf(BoardType.STANDARD, hexCoord);
 				if (fGame.getRetreatsList() != null) { 
 					java.util.List<BoardCoord> retreats = fGame.getRetreatsList();
 					if( retreats.contains(retreatTo)) {
@@ -372,7 +372,7 @@ public class MMTestGameView extends View
 			
 			Unit movingUnitOriginal = fMovingUnit;
 			// A card in play may stand in another unit for the move. The unit actually moved is
-			// the one it returns, and the original is put back into fMovingUnit afterwards.
+			// the one it returns, and the original is put back into fMovingUnit afterwards unless it is spent.
 			fMovingUnit = fGame.machine().gameContext().getCard().overloadUnitOrOriginal(fMovingUnit);
 			// When the game rejects the step, the cursor stays on its old hex instead of following
 			// the key.
@@ -384,7 +384,7 @@ public class MMTestGameView extends View
 			if(fMovingUnit.getMovementPoints() == 0 || fMovingUnit.stopped()) {
 				fMovingUnit = null;
 			}
-			fMovingUnit = movingUnitOriginal;
+			if (fMovingUnit != null) fMovingUnit = movingUnitOriginal;
 			
 		} 
 		
@@ -432,13 +432,13 @@ public class MMTestGameView extends View
 	 * y=38+28=66.
 	 */
 	public Point coordToPixel( HexCoord c ) {
-		double x = c.getX();
-		double y = c.getY();
+		double x = c.getAX();
+		double y = c.getAY();
 
 		x *= xsize;
 		y *= ysize;
 
-		if( c.getY()%2 != 0 ) x+= 22;
+		if( c.getAY()%2 != 0 ) x+= 22;
 
 		x += xoff;
 		y += yoff;
@@ -487,7 +487,7 @@ public class MMTestGameView extends View
 			}
 			
 			HexCoord hc = hex.getCoord().getHexCoord(BoardType.STANDARD);
-			hc = getDisplayCoord(fGame.getMe().getSide(), hc);
+			if (fGame.getMe() != null) hc = getDisplayCoord(fGame.getMe().getSide(), hc);
 			double x = hc.getAX();
 			double y = hc.getAY();
 
@@ -526,7 +526,7 @@ public class MMTestGameView extends View
 			if (unit != null) {
 				Pixmap pix = (Pixmap) fPixmaps.get("img/"+((AbstractGameItem)unit).getImageID());
 				HexCoord hc = unit.getCoord().getHexCoord(BoardType.STANDARD);
-				hc = getDisplayCoord(fGame.getMe().getSide(), hc);
+				if (fGame.getMe() != null) hc = getDisplayCoord(fGame.getMe().getSide(), hc);
 				double x = hc.getAX();
 				double y = hc.getAY();
 				x *= xsize;
@@ -601,8 +601,8 @@ public class MMTestGameView extends View
 			// The cursor is drawn from fCenterCoord directly, since it is already in display
 			// coordinates.
 			HexCoord hca = fCenterCoord;
-			double x = hca.getX();
-			double y = hca.getY();
+			double x = hca.getAX();
+			double y = hca.getAY();
 			x *= xsize;
 			y *= ysize;
 
@@ -620,7 +620,7 @@ public class MMTestGameView extends View
 		for (Hex hex : allHexes) {
 			
 			HexCoord hc = hex.getCoord().getHexCoord(BoardType.STANDARD);
-			hc = getDisplayCoord(fGame.getMe().getSide(), hc);
+			if (fGame.getMe() != null) hc = getDisplayCoord(fGame.getMe().getSide(), hc);
 			double x = hc.getAX();
 			double y = hc.getAY();
 			x *= xsize;
