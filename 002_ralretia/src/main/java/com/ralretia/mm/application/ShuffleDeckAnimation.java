@@ -43,7 +43,7 @@ public class ShuffleDeckAnimation extends Animation {
 			g.drawImage(back, deck.x, deck.y, dimension.width, dimension.height, null);
 			g.drawImage(back, where.x, where.y, dimension.width, dimension.height, null);
 		} else {
-			where = Utilities.interpolate(deckRight, deck, (float) frame / END);
+			where = Utilities.interpolate(deckRight, deck, (float) (frame - RIGHT) / (END - RIGHT));
 			// From frame RIGHT on, the deck is drawn last, so the moving card slides back under
 			// it.
 			g.drawImage(back, where.x, where.y, dimension.width, dimension.height, null);
