@@ -167,7 +167,7 @@ public class MMApiHelper extends ApiHelper {
 				new AsyncExecutor.AsyncRunnable() {
 					@Override
 					public Object run( String method ) throws Exception {
-						return setTitleNation( url, nation );
+						return postTitleNation( url, nation );
 					}
 				} ,
 				asyncHandler);
@@ -179,9 +179,7 @@ public class MMApiHelper extends ApiHelper {
 	 */
 	public static PBApi.OfficerCareer setTitleNation(String url, NationName nation) {
 		try {
-			return (PBApi.OfficerCareer) postRequest(url,
-					PBApi.PlayerNation.newBuilder().setNation(PBMMSed.Nation.valueOf(nation.name())).build(),
-					PBApi.OfficerCareer.getDefaultInstance(), registry, new Object[0]);
+			return postTitleNation(url, nation);
 		} catch (IOException e) {
 			log.error("Exception caught", e);
 		} catch (Exception e) {
@@ -189,5 +187,11 @@ public class MMApiHelper extends ApiHelper {
 		}
 		
 		return PBApi.OfficerCareer.getDefaultInstance();
+	}
+	
+	private static PBApi.OfficerCareer postTitleNation(String url, NationName nation) throws java.io.IOException, Exception {
+		return (PBApi.OfficerCareer) postRequest(url,
+				PBApi.PlayerNation.newBuilder().setNation(PBMMSed.Nation.valueOf(nation.name())).build(),
+				PBApi.OfficerCareer.getDefaultInstance(), registry, new Object[0]);
 	}
 }
