@@ -93,8 +93,8 @@ public class ScenarioListDownloader {
      * Blocks until the list arrives or fails. Returns true on success and false on failure. The
      * caller holds this lock while fetching; wait() releases it so the handler can store the
      * result. Once scenarioList is set, a later call returns without waiting, and a stored error
-     * is never cleared. An interrupt ends the wait, and the result may then be true with the list
-     * still null.
+     * is never cleared. An interrupt ends the wait, keeps the thread's interrupt status and gives
+     * false.
      */
     public synchronized boolean downloadAndWaitAllLists()
     {
@@ -107,6 +107,8 @@ public class ScenarioListDownloader {
         } catch(InterruptedException ie)
         {
             // let's return
+            Thread.currentThread().interrupt();
+            return false;
         }
         return (scenarioLoadError == null);
     }
