@@ -105,7 +105,7 @@ public class AchievementsControl extends Control {
 			if (pressed == i) {
 				Color old = g.getColor();
 				g.setColor(Color.white);
-				g.fillRect(r.x-2, r.y-2, r.width+2, r.height+2);
+				g.fillRect(r.x-2, r.y-2, r.width+4, r.height+4);
 				g.setColor(old);
 			}
 			
