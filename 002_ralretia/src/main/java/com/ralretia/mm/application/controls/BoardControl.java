@@ -1171,7 +1171,7 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 	}
 	
 	@Override
-	public boolean mouseWheelMoved(final MouseWheelEvent e) {
+	public synchronized boolean mouseWheelMoved(final MouseWheelEvent e) {
 		if (fPanInProgress)
 			return true;
 
@@ -1380,9 +1380,11 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 			// Screen drag deltas become virtual deltas through fSign and fScale, so the board
 			// follows the cursor in both orientations. The compound assignment truncates the
 			// result back to int.
-			fOffsetX += fSign * (cur.x - old.x) / fScale;
-			fOffsetY += fSign * (cur.y - old.y) / fScale;
-			updateViewport();
+			synchronized (BoardControl.this) {
+				fOffsetX += fSign * (cur.x - old.x) / fScale;
+				fOffsetY += fSign * (cur.y - old.y) / fScale;
+				updateViewport();
+			}
 			return true;
 		}
 
@@ -1576,7 +1578,7 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 	}
 
 	@Override
-	public void keyPressed(final KeyEvent e) {
+	public synchronized void keyPressed(final KeyEvent e) {
 		final int newKeyCode = e.getKeyCode();
 
 		// Holding space turns a left-button press into a pan (see mousePressed).
@@ -1643,7 +1645,7 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 		}
 	}
 
-	private void centerBoard() {
+	private synchronized void centerBoard() {
 		fScale = fMinScale;
 		fOffsetX = fVWidth / 2;
 		fOffsetY = fVHeight / 2;
@@ -1881,7 +1883,7 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 					}
 				}
 			}
-			else if ((fGame.isArmorOverrunState() && containsUnit(fGame.getArmorOverrunTargets(), target)) || fGame.getArmorOverrunTargets().size() == 0) {
+			else if (fGame.isArmorOverrunState() && target != null && (containsUnit(fGame.getArmorOverrunTargets(), target) || fGame.getArmorOverrunTargets().size() == 0)) {
 				return true;
 			}
 		}
@@ -1909,7 +1911,7 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 		fToHighlight = null;
 	}
 
-	private void scroll(int i , int j) {
+	private synchronized void scroll(int i , int j) {
 		fOffsetX = (int)(fOffsetX - fSign * i / fScale);
 		fOffsetY = (int)(fOffsetY - fSign * j / fScale);
 		updateViewport();
@@ -2305,7 +2307,7 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 			}
 
 			final HexCoord coord = hitHex(cur);
-			if (coord.equals(fFirstCoord))
+			if (!coord.equals(fFirstCoord))
 				fMovingUnit = null;
 			else {
 				final BoardCoord fc = BoardCoord.valueOf(fBoard.getBoardType(), fFirstCoord);
@@ -2381,7 +2383,7 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 			}
 
 			final HexCoord coord = hitHex(cur);
-			if (coord.equals(fFirstCoord))
+			if (!coord.equals(fFirstCoord))
 				fAttackingUnit = null;
 			else {
 				final BoardCoord fc = BoardCoord.valueOf(fBoard.getBoardType(), fFirstCoord);
@@ -3083,7 +3085,7 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 		final Rectangle target = new Rectangle();
 		target.x = fOffsetX;
 		target.y = fOffsetY;
-		final Point p = new Point(fZone.width / 2, fZone.height / 2);
+		final Point p = new Point(fZone.x + fZone.width / 2, fZone.y + fZone.height / 2);
 		final Point q = hitVP(p);
 		target.x = q.x;
 		target.y = q.y;
