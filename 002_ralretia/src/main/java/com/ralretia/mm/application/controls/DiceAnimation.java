@@ -282,6 +282,15 @@ extends Animation
     {
     }
     
+    private Rectangle rotated(Rectangle r)
+    {
+        if (boardControl.getSign() != 1)
+        {
+            return r;
+        }
+        return new Rectangle(2*targetX - r.x - r.width, 2*targetY - r.y - r.height, r.width, r.height);
+    }
+    
     /**
      * Runs the whole animation on the frame counters to collect the union of every tile and shadow
      * rectangle. Fade frames reuse the last path frame, which is already included. The local
@@ -316,11 +325,11 @@ extends Animation
                         {
                             image.x = sx+deltaX + framesX[index];
                             image.y = sy+deltaY + framesY[index];
-                            bounds.add(image);
+                            bounds.add(rotated(image));
                         }                        
                         image.x = x+deltaX+ framesX[index];
                         image.y = y+deltaY+ framesY[index];
-                        bounds.add(image);
+                        bounds.add(rotated(image));
                     }
                     else if (realframe<=ANIMATION_DURATION && realframe>=ANIMATION_DURATION)
                     {
