@@ -99,6 +99,10 @@ implements DiceResultListener
             {
                 paintDie(g, d, framesX[index], framesY[index]);
                 index ++;
+                if (diceResult == null)
+                {
+                    break;
+                }
             }
         }
     }
