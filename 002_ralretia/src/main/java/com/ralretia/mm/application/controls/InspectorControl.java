@@ -91,6 +91,7 @@ extends Control
                         // Once faded, the pending stack replaces the shown content.
                         populateStack(fNextStack);
                         fNextStack = null; 
+                        fDecreaseAlpha = false;
                     }
                 }
             }
