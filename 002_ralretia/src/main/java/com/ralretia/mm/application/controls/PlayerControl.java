@@ -467,7 +467,7 @@ public class PlayerControl extends Control {
 			h = pixmap.getHeight();
 		}
 
-		// With a device, the animation runs here and the card goes back at display position fSlot.
+		// With a device, the animation runs here and the card goes back at its hand index.
 		// Otherwise the animation is queued and the card returns at its hand index when it ends. w
 		// and h are the image's own size, not the painted size.
 		if (g != null) {
@@ -475,7 +475,7 @@ public class PlayerControl extends Control {
 			Rectangle src = new Rectangle(drop.x-origdx, drop.y-origdy, w, h);
 			Rectangle dst = new Rectangle(drag.x-origdx, drag.y-origdy, w, h);
 			GraphicUtilities.movingRectangle(g, 10, fGameView.getTimer(), src, dst);
-			fGame.getMe().insert(((CardSlot)o).fCard, ((CardSlot)o).fSlot);	
+			fGame.getMe().insert(((CardSlot)o).fCard, ((CardSlot)o).fOriginalSlot);	
 		} else try {
 			final MMPlayer player = fGame.getMe();
 			fGame.animate(new CancelDropAnimation(fGameView.getImage("cards/"+((CardSlot)o).fCard.getImage(GameHelper.getLocaleString())), drop.x-origdx, drop.y-origdy, drag.x-origdx, drag.y-origdy, new Runnable() {
