@@ -222,7 +222,7 @@ public class RussianCommissarControl extends Control {
 			Rectangle src = new Rectangle(drop.x-origdx, drop.y-origdy, w, h);
 			Rectangle dst = new Rectangle(drag.x-origdx, drag.y-origdy, w, h);
 			GraphicUtilities.movingRectangle(g, 10, fGameView.getTimer(), src, dst);
-			fGame.getMe().add((CardName)o);	
+			fGame.getMe().add(o instanceof CardSlot ? ((CardSlot)o).fCard : (CardName)o);	
 		} else try {
 			final MMPlayer player = fGame.getMe();
 			fGame.animate(new CancelDropAnimation(fGameView.getImage("cards/"+((CardSlot)o).fCard.getImage(GameHelper.getLocaleString())), drop.x-origdx, drop.y-origdy, drag.x-origdx, drag.y-origdy, new Runnable() {
