@@ -30,8 +30,9 @@ public abstract class AbstractScenarioGameFilter implements GameFilter {
 
 	@Override
 	public boolean keep(Table t) {
-		// keep(StatScenario) receives null for a table whose scenario id is not in the list.
-		return keep(getScenario(t));
+		// A table whose scenario id is not in the list is not kept.
+		StatScenario s = getScenario(t);
+		return s != null && keep(s);
 	}
 	
 	public abstract boolean keep(StatScenario t);
