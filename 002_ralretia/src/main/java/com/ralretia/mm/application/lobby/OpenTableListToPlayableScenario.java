@@ -32,7 +32,11 @@ public class OpenTableListToPlayableScenario implements
 
         public LobbyTable evaluate(List<Table> openTables) {
             LobbyTable.Builder builder = LobbyTable.newBuilder();
-            builder.setScenario(scenario.get(getScenarioId(openTables)));
+            StatScenario s = scenario.get(getScenarioId(openTables));
+            if (s != null)
+                builder.setScenario(s);
+            else
+                log.warn("No scenario found for id {}", getScenarioId(openTables));
             builder.addAllTable(openTables);
             
             return builder.build();
