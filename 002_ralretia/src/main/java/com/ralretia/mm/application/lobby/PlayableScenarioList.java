@@ -49,7 +49,10 @@ public class PlayableScenarioList {
             GroupingList<Table> tables) {
         this.scenario = scenario;
         this.tables = tables;
-        sourceElements = Lists.newArrayList(tables.listIterator());
+        sourceElements = new ArrayList<List<Table>>();
+        for (List<Table> group : tables) {
+            sourceElements.add(Lists.newArrayList(group));
+        }
         tableListener = new TableListEventListener();
         tables.addListEventListener(tableListener);
         // Events are published on the scenario list, so listeners see scenario rows change when
