@@ -69,6 +69,9 @@ public class ScenarioUtils {
 		if(d==null) {
 			d = parseDate(s.getGameInfo().getDateEnd());
 		}
+		if(d==null) {
+			return "-";
+		}
 
         // Use DateFormat.SHORT format translation instead of parsing
         DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
@@ -77,7 +80,7 @@ public class ScenarioUtils {
         return formatter.format(d.getTime());
 	}
 	
-	private static SimpleDateFormat longformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
+	private static SimpleDateFormat longformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 	private static SimpleDateFormat[] formats = { longformat, format };
     /**
