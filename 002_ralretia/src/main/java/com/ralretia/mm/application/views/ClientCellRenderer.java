@@ -51,6 +51,7 @@ public class ClientCellRenderer extends DefaultCellRenderer {
     		}
     		else {
     			setForeground(Color.white);
+                setSelectionForeground(Color.white);
     		}
     	} 
     	else if (cell instanceof Integer) {
