@@ -75,9 +75,9 @@ public class ClientsTableFormat implements DOWTableFormat, AdvancedTableFormat<P
 
     @Override
     public Comparator<?> getColumnComparator(int col) {
-        // Every column, including the client column, gets the same case-insensitive string
-        // comparator.
-        return String.CASE_INSENSITIVE_ORDER;
+        // The status column gets a case-insensitive string comparator; the client column holds
+        // client objects rather than strings, so it has no comparator and is not sortable.
+        return col == 0 ? null : String.CASE_INSENSITIVE_ORDER;
     }
 
     @Override
