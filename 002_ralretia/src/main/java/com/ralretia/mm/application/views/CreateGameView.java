@@ -255,7 +255,7 @@ ItemListener, EquipmentPackChoiceListener, WindowListener, ScenarioControlGroup.
 		// The list is filled from the current players before this view registers for changes, so
 		// it does not start empty.
 		playerChanged(fGame.getPlayers());
-		playNationMusic(((MMPlayer) fGame.getPlayers().get(0)).getSide());
+		playNationMusic(mySide());
 		fGame.addPlayerListChangeListener(this);
 		fGame.addStartGameListener(this);
 		fGame.addEquipmentPackChoiceListener(this);
