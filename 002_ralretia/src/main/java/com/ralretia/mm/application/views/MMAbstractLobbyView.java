@@ -170,7 +170,7 @@ public abstract class MMAbstractLobbyView extends MMView implements ScenarioList
                 item.setAction(command);
                 filterMenu.add(item);
                 // An item starts checked only when its "enabled" value is exactly "true".
-                item.setState(strings.getString("filter." + i + ".enabled").equals("true"));
+                item.setState("true".equals(strings.getString("filter." + i + ".enabled")));
 
                 try {
                     GameFilter gfilter = null;
