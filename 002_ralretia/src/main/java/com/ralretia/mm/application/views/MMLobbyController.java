@@ -208,10 +208,13 @@ MMLobbyController
 	
 	public void setView(MMLobbyView view) {
 		fView = view;		
+		fChat = null;
 	}
 	
 	public void stopAnimations() {
-		fView.abortAnimation();	
+		if (fView != null){
+			fView.abortAnimation();	
+		}
 	}
 	
 	public 
