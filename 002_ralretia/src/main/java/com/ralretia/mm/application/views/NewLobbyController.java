@@ -210,10 +210,15 @@ NewLobbyController extends AbstractController{
 	 */
 	public void setView(NewLobbyView view) {
 		fView = view;		
+		if (view != null){
+			fChat = null;
+		}
 	}
 	
 	public void stopAnimations() {
-		fView.abortAnimation();	
+		if (fView != null){
+			fView.abortAnimation();	
+		}
 	}
 	
 	public 
