@@ -1089,7 +1089,8 @@ public class NewLobbyView extends MMView implements Popup.PopupContent, TableCha
 	    	}
 	    	setGroupVisible("player_info", true);
 	    	// The skill score is shown only after more than 20 games.
-	    	skill.setVisible(player.getNbGames() > 20);
+	    	if (skill != null)
+	    		skill.setVisible(player.getNbGames() > 20);
 	    	Control expert = getControlByName("player_expert");
 	    	if (expert != null) {
 	    		expert.setVisible(MMAccessRights.canPlayExpertGames(player));
@@ -1228,8 +1229,12 @@ public class NewLobbyView extends MMView implements Popup.PopupContent, TableCha
 
 	public void actionPerformed(ActionEvent event) {
 		if (event.getSource() == fScenarioList || event.getSource() == fExpertScenarioList) {
-			// Activating a row in either scenario list acts as Play, or as Solo while invisible.
-			actionPerformed(null, isInvisible() ? "play_solo" : "play", null);
+			// Activating a row in either scenario list acts as Play where Play is enabled, or as
+			// Solo while invisible.
+			if (isInvisible())
+				actionPerformed(null, "play_solo", null);
+			else if (canPlay(getSelectedScenario()))
+				actionPerformed(null, "play", null);
 		}
 	}
 
