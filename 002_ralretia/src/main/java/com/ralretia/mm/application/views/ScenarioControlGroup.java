@@ -315,8 +315,8 @@ public class ScenarioControlGroup
 
 	/**
 	 * Rebuilds the per-side stats from the scenario totals, passes them to the listener, then
-	 * writes the summary texts. When the scenario has stats, the side texts are reset first, so
-	 * the player suffix below is not doubled when this runs again after the player stats arrive.
+	 * writes the summary texts. The side texts are always reset first, so the player suffix
+	 * below is not doubled when this runs again after the player stats arrive.
 	 */
 	private void displayStats() {
 		if(fScenario != null && fScenario.hasStat()) {
@@ -358,6 +358,11 @@ public class ScenarioControlGroup
 					(double)fScenario.getStat().getAlliesMedals() / fScenario.getStat().getGameCount());
 			if(getStatsAllies() != null)
 				getStatsAllies().setText(statsallies);
+		} else {
+			if(getStatsAxis() != null)
+				getStatsAxis().setText("");
+			if(getStatsAllies() != null)
+				getStatsAllies().setText("");
 		}
 
 		// Player stats are appended to whatever the side text holds at this point.
