@@ -124,6 +124,8 @@ public class ScenarioTableFormat extends AbstractTableFormat
 		case 2:
 			return new Comparator<Calendar>() {
 				public int compare(Calendar o1, Calendar o2) {
+					if(o1 == null || o2 == null)
+						return o1 == o2 ? 0 : (o1 == null ? -1 : 1);
 					return o1.compareTo(o2);
 				}
 			};
