@@ -62,9 +62,9 @@ public class ScenartioStatsListTableFormat extends AbstractTableFormat
 			return fStrings.getString(s.getSide().name());
 		case 1:
 			// Ratios per game, e.g. 12 wins and 100 medals over 40 games give 0.3 and 2.5.
-			return (double)s.getVictoryCount() / s.getGameCount();
+			return s.getGameCount() == 0 ? 0.0 : (double)s.getVictoryCount() / s.getGameCount();
 		case 2:
-			return (double)s.getMedals() / s.getGameCount();
+			return s.getGameCount() == 0 ? 0.0 : (double)s.getMedals() / s.getGameCount();
 		}
 
 		return "";
