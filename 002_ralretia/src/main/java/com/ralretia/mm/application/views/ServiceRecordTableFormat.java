@@ -71,7 +71,8 @@ public class ServiceRecordTableFormat extends AbstractTableFormat implements DOW
 		case 0:			
 			Calendar c = Calendar.getInstance();
 			if(sr.getDate().length()==0){
-				return 0;
+				c.setTimeInMillis(0L);
+				return c;
 			}
 			// The date is a string of epoch seconds. Multiplying by 1000L keeps the arithmetic in
 			// long, so "1000" becomes 1,000,000 ms. Non-numeric text makes parseInt throw
