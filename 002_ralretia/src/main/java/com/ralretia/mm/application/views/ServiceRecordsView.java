@@ -693,9 +693,13 @@ public class ServiceRecordsView extends MMView {
     if (fCurrentMode == Mode.OFFICER) {
       Control noach = getControlByName("noachievements");
       if (noach != null) {
-        // This counts every entry, dummies included, unlike the category check in
+        // Only non dummy achievements count, as with the category check in
         // displayAchievements.
-        noach.setVisible(fAchievements.size() == 0);
+        noach.setVisible(!Iterables.any(fAchievements, new Predicate<PlayerAchievement>() {
+          public boolean apply(PlayerAchievement input) {
+            return input.getAchievement().getCategory() != 0;
+          }
+        }));
       }
     }
   }
