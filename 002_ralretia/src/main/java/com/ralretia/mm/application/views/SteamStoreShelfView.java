@@ -34,7 +34,7 @@ public class SteamStoreShelfView extends AbstractStoreShelfView {
 	
 	
 	@Override
-	public void actionPerformed(Object source, String command, InputEvent event) {
+	public synchronized void actionPerformed(Object source, String command, InputEvent event) {
 		if (command != null) {		
 			if (command.equals("back")) {
 				back = true;
