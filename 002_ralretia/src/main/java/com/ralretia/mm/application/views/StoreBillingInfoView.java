@@ -376,6 +376,8 @@ public class StoreBillingInfoView extends MMView implements ActionListener,TextL
 		public void handleException(String method, Throwable throwable) {
 			resetModalLayer();
 			setGroupVisible("spinner", false);
+			log.error("Order creation failed", throwable);
+			setGroupVisible("error", true);
 		}
 
 	}
