@@ -407,7 +407,7 @@ public class StoreOrderView extends MMView implements ActionListener, TextListen
 			setGroupVisible("spinner", false);
 			// An exception becomes a CANNOT_PAY response carrying its message, so it reaches the
 			// same failure dialog.
-			setPaymentError(PBPay.PayResponse.newBuilder().setResult(PBPay.PayResponse.ResultCode.CANNOT_PAY).setResultStr(exception.getMessage()).build());
+			setPaymentError(PBPay.PayResponse.newBuilder().setResult(PBPay.PayResponse.ResultCode.CANNOT_PAY).setResultStr(exception.getMessage() != null ? exception.getMessage() : exception.toString()).build());
 		}
 	};
 
