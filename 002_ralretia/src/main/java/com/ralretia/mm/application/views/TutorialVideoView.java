@@ -78,15 +78,18 @@ public class TutorialVideoView extends AbstractTutorial implements VideoListener
 		setGroupVisible("skip", true);
 
 		BufferingAnimationControl anim = (BufferingAnimationControl)this.getControlByName("buffering");
-		// The animation stays visible until a state change of a type other than 4 hides it.
+		// The animation stays visible until a state change of a type other than 4, or a failure to open the video, hides it.
 		anim.setVisible(true);
 		StreamingVideoControl control = (StreamingVideoControl) this.getControlByName("video");
 		try {
 			// url.tutorial is a format string that takes the locale. If it is ".../%s/tutorial"
 			// with locale "fr", "fr" fills the %s. An IOException here, including a malformed URL,
-			// is ignored, and the buffering animation stays visible.
+			// is reported, and the buffering animation is hidden.
 			control.setMovie(new boolean[] {true,false,false,false},this,new URL(String.format(this.getConfig().getProperty("url.tutorial"), GameHelper.getLocaleString())));
-		} catch (IOException ioe) {}
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+			anim.setVisible(false);
+		}
 	}
 
 	@Override
