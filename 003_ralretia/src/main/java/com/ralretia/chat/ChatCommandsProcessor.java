@@ -56,16 +56,17 @@ public class ChatCommandsProcessor {
 
 		Set<String> commands = fProcessors.keySet();
 
-		// HashMap order is unspecified. If one key is a prefix of another, either may match first.
+		// HashMap order is unspecified, so the longest matching key is chosen.
 		// Keys go into the regex unescaped.
+		String match = null;
 		for (String command: commands) {
 			Pattern beginsWithSlash = Pattern.compile(String.format("^\\s*/%s.*", command)); // Optional leading whitespace followed by /command
 			Matcher m = beginsWithSlash.matcher(text);
-			if (m.find()) {
-				return command;
+			if (m.find() && command != null && (match == null || command.length() > match.length())) {
+				match = command;
 			}
 		}
-		return null;
+		return match;
 	}
 
 	public CommandProcessor getProcessor(String text) {
