@@ -5,6 +5,7 @@ import com.ralretia.login.SessionCredentials;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.simple.SimpleJdbcDaoSupport;
 
 public class JdbcPartnerRepository extends SimpleJdbcDaoSupport implements
@@ -17,7 +18,11 @@ public class JdbcPartnerRepository extends SimpleJdbcDaoSupport implements
 	
 	@Override
 	public boolean validateSession(SessionCredentials credentials) {						
-		return 1 == getSimpleJdbcTemplate().queryForInt(VALIDATION_QUERY, credentials.getPartnerUserID(), credentials.getSessionToken(),credentials.getPartnerID()); 
+		try {
+			return 1 == getSimpleJdbcTemplate().queryForInt(VALIDATION_QUERY, credentials.getPartnerUserID(), credentials.getSessionToken(),credentials.getPartnerID()); 
+		} catch (EmptyResultDataAccessException e) {
+			return false;
+		}
 	}
 	
 
