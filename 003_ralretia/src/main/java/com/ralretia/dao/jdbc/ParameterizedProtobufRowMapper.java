@@ -119,7 +119,7 @@ public class ParameterizedProtobufRowMapper<T> implements RowMapper<T> {
 		// below.
 		if(fieldName.matches("^.*\\d+$")) {
 			// If the field name ends with a numeric value get the field without that number
-			fieldName = fieldName.replaceFirst("^(.*)\\d+$", "$1");
+			fieldName = fieldName.replaceFirst("^(.*?)\\d+$", "$1");
 			field = descriptor.findFieldByName(fieldName);
 		} else if(fieldName.startsWith("[")) {
 			// "[pkg.ext]" is looked up as "pkg.ext". The registry must be set first, and the
@@ -255,7 +255,7 @@ public class ParameterizedProtobufRowMapper<T> implements RowMapper<T> {
 				// The digit at the end of the raw name picks the element, e.g. "Item2" targets
 				// position 2.
 				if(parent.matches("^.*\\d+$")) {
-					ordinal = Integer.parseInt(parent.replaceFirst("^.*(\\d+)$", "$1"));					
+					ordinal = Integer.parseInt(parent.replaceFirst("^.*?(\\d+)$", "$1"));					
 				}
 				// A position past the end appends, so index 5 on a two-element list lands at
 				// position 2. Columns for new elements should therefore arrive in increasing index
@@ -298,7 +298,7 @@ public class ParameterizedProtobufRowMapper<T> implements RowMapper<T> {
 			}
 			break;
 		case DOUBLE: {
-			// Only String, Float and Integer are accepted. Double, Long and other types throw.
+			// Only String and numeric types are accepted. Other types throw.
 			double aDouble = 0;
 			if(object instanceof String) {
 				try {
@@ -308,8 +308,8 @@ public class ParameterizedProtobufRowMapper<T> implements RowMapper<T> {
 				}
 			} else if(object instanceof Float) {
 				aDouble = (Float) object;
-			} else if(object instanceof Integer) {
-				aDouble = (Integer) object;
+			} else if(object instanceof Number) {
+				aDouble = ((Number) object).doubleValue();
 			} else {
 				throw new RuntimeException("Expected double value for field " + field.getFullName());
 			}
