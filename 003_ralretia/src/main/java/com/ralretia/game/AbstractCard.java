@@ -24,8 +24,9 @@ public abstract class AbstractCard implements ImageCard, Card {
 		fName = name;
 	}
 
-	public void setUnicityManager(UnicityManager man) {
+	public synchronized void setUnicityManager(UnicityManager man) {
 		fManager = man;
+		fRealName = null;
 	}
 
 	@Override
@@ -54,5 +55,6 @@ public abstract class AbstractCard implements ImageCard, Card {
 
 	public synchronized void setUniqueID(int id) {
 		fManager.setUniqueID(this, id);
+		fRealName = null;
 	}
 }
