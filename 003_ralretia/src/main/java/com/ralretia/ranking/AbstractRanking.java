@@ -107,7 +107,7 @@ public abstract class AbstractRanking implements Ranking {
 					if (variant != null) {
 						player.setRank(variant, PBGame.Rank.newBuilder(player.getRanking(variant))
 								.setRankScore((float) pru.getNewRankScore()).setName(variant)
-								.setNbGames(player.getNbGames() + 1).build());
+								.setNbGames(player.getRanking(variant).getNbGames() + 1).build());
 					} else {
 						player.setRankscore(pru.getNewRankScore());
 						player.setNbGames(player.getNbGames() + 1);
