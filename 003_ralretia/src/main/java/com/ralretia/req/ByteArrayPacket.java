@@ -63,11 +63,10 @@ public class ByteArrayPacket implements Packet {
 					Log.logError("Strange Packet Size: " + fSize);
 					throw new IOException("Strange packet size: " + fSize);
 				}
-				// Lengths above 16384 are clamped rather than rejected, so at most 16384 body
-				// bytes are read into this packet.
+				// Lengths above 16384 are only reported: the whole body is read, so the next
+				// packet starts at its own length prefix.
 				if (fSize > 16 * 1024) {
 					Log.logWarning("Packet too large: " + fSize);
-					fSize = 16 * 1024; // 16K max
 				}
 				
 				fToRead = fSize;
