@@ -10,7 +10,7 @@ public class ClientBuddyListRequest extends GameRequest {
 	
 	public ClientBuddyListRequest() {
 		super();
-
+		fBuddyListRequest = PBRequest.BuddyListRequest.getDefaultInstance();
 		prepare();
 	}
 	
