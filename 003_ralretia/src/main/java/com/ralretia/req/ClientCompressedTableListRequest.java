@@ -47,7 +47,11 @@ public class ClientCompressedTableListRequest extends GameRequest {
 	 */
 	private static PBRequest.CompressedTableList uncompress(ByteString s) throws IOException {
 		InputStream in = new InflaterInputStream(s.newInput());
-		return PBRequest.CompressedTableList.parseFrom(in, ProtobufRequest.getRegistry());
+		try {
+			return PBRequest.CompressedTableList.parseFrom(in, ProtobufRequest.getRegistry());
+		} finally {
+			in.close();
+		}
 	}
 	
 	public static byte[] compress(Iterable<? extends Table> list, Iterable<? extends GameClient> clients, int clientApproximateNumber) {
@@ -96,6 +100,7 @@ public class ClientCompressedTableListRequest extends GameRequest {
 		log.info("Compression: in: " + deflater.getTotalIn() + " out: " + deflater.getTotalOut() +
 				" ratio="+(float)deflater.getTotalOut()/
                 deflater.getTotalIn());
+		deflater.end();
 		
 		return bout.toByteArray();
 	}
