@@ -133,7 +133,7 @@ public class NioBufferPacket implements com.ralretia.req.Packet, Cloneable {
 			if (fSizeHeader.hasRemaining()) {
 				return readnb;
 			}
-			int size = intBuf.get();
+			int size = fSizeHeader.getInt(0);
 
 			// Removes the legacy extra. For example, a header of 104 gives 100 payload bytes.
 			size -= fSizeToAdd;
@@ -241,6 +241,9 @@ public class NioBufferPacket implements com.ralretia.req.Packet, Cloneable {
 		NioBufferPacket cloned = null;
 		try {
 			cloned = (NioBufferPacket) this.clone();
+			if (fCountedBuffer != null) {
+				fCountedBuffer.addRef();
+			}
 			cloned.fPacketData = fPacketData.duplicate();
 			cloned.fSizeHeader = fSizeHeader.duplicate();
 
