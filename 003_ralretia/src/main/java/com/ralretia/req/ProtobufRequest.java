@@ -370,6 +370,7 @@ public Request duplicate() {
       out.writeObject(o);
     } catch (IOException e) {
     	log.error("Exception", e);
+    	throw new IllegalStateException(e);
     } finally {
       try {
         out.close();
@@ -414,6 +415,7 @@ public Request duplicate() {
 			TextFormat.merge(inputStr, gRegistry, builder);
 		} catch (TextFormat.ParseException e) {
 			log.error("ex: {}", e);
+			throw new IllegalArgumentException(e);
 		}
 		
 		return builder.build();
@@ -432,6 +434,7 @@ public Request duplicate() {
 			result = (ProtobufRequest)RequestFactory.makeRequest(proto);
 		} catch (IOException e) {
 			log.error("ex: {}", e);
+			throw new IllegalStateException(e);
 		}
 		
 		return result;
