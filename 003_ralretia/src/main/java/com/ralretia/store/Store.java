@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,7 +51,7 @@ public class Store {
     /**
      * Per-region cache that lasts as long as this Store. Nothing removes entries.
      */
-    private Map<PBStore.Region, PBCountry.CountriesResponse> countriesByRegions = new HashMap<PBStore.Region, PBCountry.CountriesResponse>();
+    private Map<PBStore.Region, PBCountry.CountriesResponse> countriesByRegions = new ConcurrentHashMap<PBStore.Region, PBCountry.CountriesResponse>();
 
     public PBCountry.CountriesResponse getCountries(final PBStore.Region region) throws Exception {
         // A failed request throws before put, so failures are never cached and the next call
