@@ -409,12 +409,13 @@ public class PB2JSON {
 	private static void writeMessage(Message message, StringBuilder sb, int depth) {
 		sb.append('{');
 		boolean first = true;
+		int step = depth < 0 ? 0 : 1;
 		for (Map.Entry<FieldDescriptor, Object> e : message.getAllFields().entrySet()) {
 			FieldDescriptor field = e.getKey();
 			if (!first)
 				sb.append(',');
 			first = false;
-			newLine(sb, depth + 1);
+			newLine(sb, depth + step);
 			writeString(field.isExtension() ? field.getFullName() : field.getName(), sb);
 			sb.append(depth >= 0 ? ": " : ":");
 			if (field.isRepeated()) {
@@ -423,15 +424,15 @@ public class PB2JSON {
 				for (int i = 0; i < values.size(); i++) {
 					if (i > 0)
 						sb.append(',');
-					newLine(sb, depth + 2);
-					writeValue(field, values.get(i), sb, depth + 2);
+					newLine(sb, depth + 2 * step);
+					writeValue(field, values.get(i), sb, depth + 2 * step);
 				}
 				if (!values.isEmpty())
-					newLine(sb, depth + 1);
+					newLine(sb, depth + step);
 				sb.append(']');
 			}
 			else {
-				writeValue(field, e.getValue(), sb, depth + 1);
+				writeValue(field, e.getValue(), sb, depth + step);
 			}
 		}
 		if (!first)
