@@ -40,13 +40,15 @@ public abstract class ClientActionChatCommand extends ServerChatCommand {
 
 			if ((c = findClient(m.group(1))) != null) {
 				try {
-					// A failure in apply is only logged and does not stop the success reply.
+					// A failure in apply is logged and reported to the sender instead of the success reply.
 					apply(sender, c);
 				} catch (Exception e) {
 					log.error("Cannot apply chat command " + getName(), e);
+					respond(String.format("%s couldn't be %s", m.group(1), getName()), sender);
+					return true;
 				}
 
-				// Success is reported with the name as typed, even when apply threw above.
+				// Success is reported with the name as typed.
 				respond(String.format("%s has been %s", m.group(1), getName()), sender);
 				return true;
 			}
