@@ -231,11 +231,11 @@ public abstract class AbstractBotFactory implements BotFactory {
 
 		if ((res < 0) || (res >= fBots.length)) {
 			res = 0;
-		} else if ((fBotSlotsMax[res] != -1) && (fBotSlots[res] > fBotSlotsMax[res])) {
+		} else if ((fBotSlotsMax[res] != -1) && (fBotSlots[res] >= fBotSlotsMax[res])) {
 			// too many games for this bot, fall back to the first one
 			log.info("[warn]: Bot creation, exceeding: " + fBotSlotsMax[res] + " for botnb: " + res);
-			// The test is ">", so a bot with a limit of 3 is still picked at 3 games and reaches
-			// 4.
+			// The test is ">=", so a bot with a limit of 3 is no longer picked once it has 3
+			// games.
 			res = 0;
 		}
 
