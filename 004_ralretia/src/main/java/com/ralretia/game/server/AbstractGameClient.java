@@ -1479,6 +1479,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				if (t == null) {
 					log.error(getPlayerString() + " [" + getPlayer().getName() + "] joining inexistant table {" + tablereq.getTableID() + "}");
 					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+					context.getClientService().registerTableChange(this);
 					return;
 				}
 
@@ -1528,6 +1529,13 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				if (bcw == null) {
 					// the table exists, but we have not found the player to rejoin...
 					log.info(getPlayerString() + " rejoin: found no matching clients");
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+					context.getClientService().registerTableChange(this);
+					return;
+				}
+
+				if (((AbstractTable) t).getHotswapCountFor(getPlayer()) > 10) {
+					log.info(getPlayerString() + " rejoin: too many resumes in {}", t.getIDString());
 					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
 					context.getClientService().registerTableChange(this);
 					return;
