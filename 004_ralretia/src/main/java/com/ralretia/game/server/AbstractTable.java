@@ -255,6 +255,7 @@ public abstract class AbstractTable implements Table, Broadcaster {
 
 	public AbstractTable(CoreTable gameTable, ServerTableContext context, int ID, String name) {
 		fID = ID;
+		fStringID = Integer.toString(fID);
 		fName = name;
 		this.serverContext = context;
 		this.gameTable = gameTable;
@@ -670,7 +671,11 @@ public abstract class AbstractTable implements Table, Broadcaster {
 	public void broadcastLurkers(GameRequest req) {
 		try {
 			if (fLurkedPlayer!= null && hasLurkers()) {
-				Iterator<GameClient> it = fLurkers.iterator();
+				List<GameClient> lurkers;
+				synchronized (this) {
+					lurkers = new ArrayList<GameClient>(fLurkers);
+				}
+				Iterator<GameClient> it = lurkers.iterator();
 				while (it.hasNext()) {
 					GameClient r = it.next();
 					r.writeRequest(req.duplicate());
@@ -1085,7 +1090,7 @@ public abstract class AbstractTable implements Table, Broadcaster {
         List<? extends Player> players = getPlayers();
         List<PBGame.FinalScore> finalScores = Lists.newArrayListWithCapacity(players.size());
         for (Player player : players) {
-			finalScores.add(player.getID(),
+			finalScores.add(
 					PBGame.FinalScore.newBuilder()
 						.setPlayerId(player.getID())
 						.setGameScore(player.getScore())
