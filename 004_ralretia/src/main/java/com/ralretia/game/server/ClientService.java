@@ -64,10 +64,10 @@ public class ClientService  {
         }
         catch( Exception e) {
             log.error(  "Can't init Hmac engine:"+  e.getMessage());
-            log.error("Running WITHOUT client validation");
+            log.error("Client validation cannot succeed until the key is configured");
             log.debug("ex: {}", e );
 
-            fValidateHMac = false;
+            fHMacEngine = null;
         }
     }
 
@@ -129,15 +129,16 @@ public class ClientService  {
     }
 
     public void sendClosedTableChanged() {
+        boolean inprogress = false;
         try {
             boolean b = false;
-            boolean inprogress = false;
             synchronized( this ) {
                 if( fClosedTableChanged )
                     b = true;
                 if( b && !fClosedInProgress ) {
                     inprogress = true;
                     fClosedInProgress = true;
+                    fClosedTableChanged = false;
                 }
             }
             if( inprogress ) {
@@ -180,10 +181,9 @@ public class ClientService  {
         }
         finally {
             synchronized( this ) {
-                if( fClosedInProgress ) {
+                if( inprogress ) {
                     fClosedInProgress = false;
                 }
-                fClosedTableChanged = false;
             }
         }
     }
@@ -197,15 +197,16 @@ public class ClientService  {
 
 
     public void sendOpenTableChanged() {
+        boolean inprogress = false;
         try {
             boolean b = false;
-            boolean inprogress = false;
             synchronized( this ) {
                 if( fOpenTableChanged )
                     b = true;
                 if( b && !fOpenInProgress ) {
                     inprogress = true;
                     fOpenInProgress = true;
+                    fOpenTableChanged = false;
                 }
             }
             if( inprogress ) {
@@ -248,10 +249,9 @@ public class ClientService  {
         }
         finally {
             synchronized( this ) {
-                if( fOpenInProgress ) {
+                if( inprogress ) {
                     fOpenInProgress = false;
                 }
-                fOpenTableChanged = false;
             }
         }
     }
@@ -380,8 +380,10 @@ public class ClientService  {
             byte[] computedHmac = null;
             if( fHMacEngine != null ) {
                 try {
-                    fHMacEngine.reset();
-                    computedHmac = fHMacEngine.doFinal( nonce );
+                    synchronized( fHMacEngine ) {
+                        fHMacEngine.reset();
+                        computedHmac = fHMacEngine.doFinal( nonce );
+                    }
                 }
                 catch( Exception e ) {
                     log.debug(  "HMac verification trouble:"+e.getMessage());
