@@ -93,7 +93,7 @@ public class DefaultBroadcaster implements Broadcaster {
 
     @Override
     public void broadcastNewTurn(GameRequest req) {
-        broadcast(req);
+        broadcastAll(req);
     }
 
     @Override
