@@ -158,10 +158,10 @@ public abstract class GameServer {
                 fConfig.load(fin, true);
             } catch (FileNotFoundException fnf) {
                 log.error("server.conf not found :", fnf);
-                return;
+                throw fnf;
             } catch (IOException ioe) {
                 log.error("Error while reading :", ioe);
-                return;
+                throw ioe;
             } finally {
                 if (fin != null)
                     fin.close(); 
@@ -211,8 +211,8 @@ public abstract class GameServer {
 
             fRestartTime = fStartTime = System.currentTimeMillis();
 
-            List<String> addresses = extractBindAddresses(address);
             List<String> empty = Collections.emptyList(); 
+            List<String> addresses = extractBindAddresses(address!=null?address:"0.0.0.0:"+port);
             List<String> legacyAddresses = legacyAddress!=null?extractBindAddresses(legacyAddress):empty;
             
             // Server
@@ -242,6 +242,7 @@ public abstract class GameServer {
 
         } catch (Exception e) {
             log.error("Exception while starting server", e);
+            throw new RuntimeException("Exception while starting server", e);
         }
     }
 
