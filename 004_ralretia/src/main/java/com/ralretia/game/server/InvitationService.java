@@ -71,10 +71,16 @@ public class InvitationService {
     }
 
     public void process(GameInvitationDeniedRequest req) {
+        if (req.getFrom().getClient().getPlayer().getWebsiteID() != req.getInvitation().getReceiver().getWWWId()) {
+            return;
+        }
         deny(req.getInvitation());
     }
 
     public void process(GameInvitationAcceptedRequest req) {
+        if (req.getFrom().getClient().getPlayer().getWebsiteID() != req.getInvitation().getReceiver().getWWWId()) {
+            return;
+        }
         accept(req.getInvitation());
     }
 
@@ -92,7 +98,7 @@ public class InvitationService {
                 log.info("Ignoring double invitation from {} and {}", sender.getPlayer().getWebsiteID(), receiver.getPlayer().getWebsiteID());
                 return;
             } else if (receiverToSender.inverse().containsKey(receiver.getPlayer().getWebsiteID())) {
-                log.info("Denying second invitation to {} (invited from {} and " + receiverToSender.get(receiver.getPlayer().getWebsiteID()) + " )", receiver.getPlayer().getWebsiteID(), sender.getPlayer().getWebsiteID());
+                log.info("Denying second invitation to {} (invited from {} and " + receiverToSender.inverse().get(receiver.getPlayer().getWebsiteID()) + " )", receiver.getPlayer().getWebsiteID(), sender.getPlayer().getWebsiteID());
                 sender.writeRequest(new GameInvitationDeniedRequest(invitation));
                 return;
             } else if (receiver.getTableNoSync() != null){
@@ -131,10 +137,11 @@ public class InvitationService {
     }
 
     public void deny(PBGame.Invitation invitation) {
-        PBGame.Invitation stored = invitations.remove(invitation.getSender().getWWWId());
-        receiverToSender.remove(invitation.getSender().getWWWId());
+        PBGame.Invitation stored = invitations.get(invitation.getSender().getWWWId());
         
         if (stored != null && stored.equals(invitation)) {
+            invitations.remove(invitation.getSender().getWWWId());
+            receiverToSender.remove(invitation.getSender().getWWWId());
             GameClient sender = clientService.getClientById(invitation.getSender().getWWWId());
             if (sender != null) {
                 log.info("invitation from {} is denied", sender.getPlayer());
@@ -144,10 +151,11 @@ public class InvitationService {
     }
 
     public void accept(PBGame.Invitation invitation) {
-        PBGame.Invitation stored = invitations.remove(invitation.getSender().getWWWId());
-        receiverToSender.remove(invitation.getSender().getWWWId());
+        PBGame.Invitation stored = invitations.get(invitation.getSender().getWWWId());
         
         if (stored != null && stored.equals(invitation)) {
+            invitations.remove(invitation.getSender().getWWWId());
+            receiverToSender.remove(invitation.getSender().getWWWId());
             GameClient sender = clientService.getClientById(invitation.getSender().getWWWId());
             GameClient receiver = clientService.getClientById(invitation.getReceiver().getWWWId());
             if (sender != null && receiver != null) {
