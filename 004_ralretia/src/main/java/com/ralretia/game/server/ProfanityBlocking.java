@@ -131,7 +131,7 @@ public class ProfanityBlocking {
     return get(client.getPlayer().getWebsiteID());
   }
 
-  public ClientStat get(int pid) {
+  public synchronized ClientStat get(int pid) {
     Integer key = Integer.valueOf(pid);
     return fInsanityBlacklist.get(key);
   }
