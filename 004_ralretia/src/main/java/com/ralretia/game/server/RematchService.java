@@ -33,7 +33,7 @@ public class RematchService {
 
   // la clÃ© est le table id de la table d'origine
   // encore un problÃ¨me si la table est dÃ©truite entre alors le rematch reste forÃ©ver
-  private Map<Long, Context> rematch = Maps.newHashMap();
+  private Map<Long, Context> rematch = Maps.newConcurrentMap();
 
   /**
    * Returns the table's dispatch result, -1 when a rematch table was created, and 0 otherwise or
