@@ -156,12 +156,16 @@ public class TableLogService {
 	      PBGame.RankingUpdate ru = PBGame.RankingUpdate.getDefaultInstance();
 	      if (!disconnection) {     
 		        log.info("computing game_count for {}", table.getTableID());		        
-		        endOfGame.updatePlayerGames(table);
+		        if (endOfGame != null) {
+		          endOfGame.updatePlayerGames(table);
+		        }
 		        if (table.isRated()) {            
-		          log.info("Computing various statistics for {}", table.getTableID());
-		          ru = endOfGame.updateRanksAndStatistics(table);
-		          log.info("Awarding Achievements {}", table.getTableID());
-		          lpau = endOfGame.awardAchievements(table);
+		          if (endOfGame != null) {
+		            log.info("Computing various statistics for {}", table.getTableID());
+		            ru = endOfGame.updateRanksAndStatistics(table);
+		            log.info("Awarding Achievements {}", table.getTableID());
+		            lpau = endOfGame.awardAchievements(table);
+		          }
 		        } else {
 		          log.info("Updating Karma {}", table.getTableID());
 		          ranking.updateKarma(table.getPlayers());		        	
