@@ -64,7 +64,7 @@ public class TableService {
      * reverse to get the newest. Every access is made while holding this map's monitor.
      */
     private LinkedHashMap<Integer, Table> fTables = new LinkedHashMap<>();
-    private Set<Table> gFullTables = new HashSet<>();
+    private Set<Table> gFullTables = Collections.synchronizedSet(new HashSet<>());
     private MessageDigest fMessageDigest;
     private Random fIDRandom;
     private final SecureRandom fPasswordRandom = new SecureRandom();
@@ -210,7 +210,7 @@ public class TableService {
     //
     // What happens if we don't get the table?
     //
-    public Table resurrectTable(long tableid, String tname, int joiningplayer) {
+    public synchronized Table resurrectTable(long tableid, String tname, int joiningplayer) {
 	boolean resurrectNow = false;
 	Table t = null;
 
@@ -370,6 +370,9 @@ public class TableService {
 	//
 	if (t == null) {
 	    t = fetchScheduledTable(tableid, tname);
+	    if (t == null) {
+		return null;
+	    }
 	    synchronized (fTables) {
 		fTables.put(new Integer(t.getID()), t);
 	    }
@@ -463,7 +466,7 @@ public class TableService {
 	    Iterator<Table> it2 = fTables.values().iterator();
 	    while (it2.hasNext()) {
 		Table t = it2.next();
-		if (!t.acceptPlayers() && t.hasHotSwappedClients() && !t.isSolo()) {
+		if (!t.acceptPlayers() && t.hasHotSwappedClients() && !t.isSolo() && !r.contains(t)) {
 		    r.add(t);
 		}
 	    }
