@@ -252,7 +252,7 @@ public abstract class AbstractClient implements Client
 	{
 		log.trace(r + " added to write Q " + this.toString());
 		// For legacy clients a non-null classifier is required here. On IOException the original
-		// protobuf request is queued as is.
+		// protobuf request is released and not queued.
 		if (isLegacy() && !(r instanceof LegacyRequest)) {
 			try {
 				ProtobufRequest rp = (ProtobufRequest) r;
@@ -261,6 +261,8 @@ public abstract class AbstractClient implements Client
 			} catch (IOException e) {
 				log.error("exception", e);
 				// TODO deal with communication error
+				r.release();
+				return;
 			}
 		}
 		doWriteRequest(r);
@@ -425,12 +427,14 @@ public abstract class AbstractClient implements Client
 	}
 
 	public void setLegacy(boolean legacy) {
-		// Locks the current read request object, not fReadLock. Turning legacy on replaces the
+		// Locks fReadLock. Turning legacy on releases and replaces the
 		// pending request with a LegacyRequest. Turning it off keeps the current one.
-		synchronized(fReadRequest) {
+		synchronized(fReadLock) {
 			this.legacy = legacy;
-			if (legacy)
+			if (legacy) {
+				fReadRequest.release();
 				fReadRequest = createRequest();
+			}
 		}
 	}
 
