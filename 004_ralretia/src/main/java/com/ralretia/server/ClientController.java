@@ -176,12 +176,15 @@ public abstract class ClientController implements ClientControllerInterface {
 					log.debug("[{}] added to execute queue {}",c,r);
 					pendingRequests.inc();
 					// execute() can throw TBLimitReachedException when the pool queue is full; the
-					// request is then only logged.
+					// request is then logged and released.
 					fPool.execute(e);
 				}
 			}
 		} catch (BlockingQueue.TBLimitReachedException lre) {
 			log.error("ClientController request queue exhausted",lre);
+			pendingRequests.dec();
+			try { r.release(); }
+			catch (Exception e) { /* ignored */ }
 		}
 	}
 	
@@ -216,6 +219,7 @@ public abstract class ClientController implements ClientControllerInterface {
 			// Checked again because the client may shut down while the element waits in the pool.
 			if (c.isShutdown()) { // during shutdown , we ignore any request at this stage
 				shutdownRequests.inc();
+				pendingRequests.dec();
 				try { r.release(); }
 				catch (Exception e) { /* ignored */ }
 			} else {
