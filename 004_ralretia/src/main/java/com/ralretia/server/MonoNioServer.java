@@ -56,7 +56,7 @@ public class MonoNioServer extends Server implements Runnable, PacketFactory {
 	private static final int debuglevel = Debug.getLevel(CLASSNAME);
 
 	private static void debug(String s) {
-		log.debug(CLASSNAME, s);
+		log.debug("{}: {}", CLASSNAME, s);
 	}
 
 	private static void debug(Throwable e) {
@@ -752,14 +752,15 @@ public class MonoNioServer extends Server implements Runnable, PacketFactory {
 		private void acceptConnection(SelectionKey sk, boolean legacy) {
 			log.info("client connection: "+(legacy?"legacy":"")+" "+fNbClient+" < "+fMaxClient);
 			
+			int nbSockAccepted = 0; // to collect stats
+			SocketChannel channel = null;
+
 			try {
 				long reqtime = Utilities.getTime();
 
-				int nbSockAccepted = 0; // to collect stats
-
 				ServerSocketChannel nextReady = (ServerSocketChannel) sk.channel();
 
-				SocketChannel channel = nextReady.accept();
+				channel = nextReady.accept();
 				// fNbClient is only raised after the batch at the end, so this batch's accepts are
 				// added in the check. For example, with 98 counted and fMaxClient 100, two are
 				// admitted and the third is rejected. The loop also ends when the non-blocking
@@ -806,9 +807,9 @@ public class MonoNioServer extends Server implements Runnable, PacketFactory {
 					connections.inc();
 					connects.mark();
 
-					channel = nextReady.accept();
-
 					nbSockAccepted++;
+
+					channel = nextReady.accept();
 				}
 
 				// Once capacity is reached, up to 10 more pending connections get the server-full
@@ -863,6 +864,14 @@ public class MonoNioServer extends Server implements Runnable, PacketFactory {
 			}
 			catch (Throwable t) { // catch everything
 				log.error("Exception during accept (throttling)", t);
+				fNbClient.getAndAdd(nbSockAccepted);
+				if (channel != null && channel.keyFor(fAcceptSet) == null) {
+					try {
+						channel.close();
+					}
+					catch (IOException e) {
+					}
+				}
 				try {
 					Thread.sleep(100);
 				}
@@ -1056,6 +1065,11 @@ public class MonoNioServer extends Server implements Runnable, PacketFactory {
 		}
 		catch (IOException ioe) {
 			log.error("ex:", ioe);
+			try {
+				channel.close();
+			}
+			catch (IOException e) {
+			}
 		}
 	}
 
