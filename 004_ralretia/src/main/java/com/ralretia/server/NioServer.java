@@ -101,6 +101,7 @@ public class NioServer
 			for (Iterator it = fListenTo.iterator(); it.hasNext();) {
 				InetSocketAddress isa = (InetSocketAddress) it.next();
 				ServerSocketChannel serverSocketChannel = ServerSocketChannel.open();
+				fServerSocketChannels.add(serverSocketChannel);
 			    // Non-blocking mode is required before the channel can be registered with the
 			    // accept selector.
 			    serverSocketChannel.configureBlocking(false);
@@ -109,7 +110,6 @@ public class NioServer
 			    }
 			    serverSocketChannel.socket().bind(isa, fBacklog);
 			    Log.logInfo(fName + " listening on " + isa);
-			    fServerSocketChannels.add(serverSocketChannel);
 			}
 
 			fMaxClient = maxClients;
@@ -119,6 +119,12 @@ public class NioServer
 			Log.logInfo(maxClients+" clients supported.");
 		} catch (IOException ex) {
 			Log.logError("Error while opening the server: " + ex.getMessage());
+			for (Iterator it = fServerSocketChannels.iterator(); it.hasNext();) {
+				try {
+					((ServerSocketChannel) it.next()).close();
+				}
+				catch (IOException e) {}
+			}
 			throw ex;
 		}
 		finally {
@@ -194,9 +200,9 @@ public class NioServer
 			Log.logDebug(ioe);
 			return;
 		}
-		// The counter starts at 2 while three worker threads each decrement it once on exit, so
-		// the wait below ends once any two of them have exited.
-		this.fLock = new Counter(2);
+		// The counter starts at 3 and the three worker threads each decrement it once on exit, so
+		// the wait below ends once all of them have exited.
+		this.fLock = new Counter(3);
 		this.fGroup = new Thread[3];
 		this.fGroup[0] = new Thread(new Accepter(), fName + " accept thread");
 		this.fGroup[0].start();
@@ -318,7 +324,7 @@ public class NioServer
 										// when output is pending.
 										channel.register(fWriteSet, 0); // waiting for a write event
 										channel.register(fReadSet, SelectionKey.OP_READ); // waiting for a read event
-                                    channel = nextReady.accept();
+                                    channel = (fNbClient.get() + nbSockAccepted < fMaxClient) ? nextReady.accept() : null;
 									}
 									// We have change the number of client
 									synchronized (NioServer.this) {
