@@ -41,7 +41,7 @@ public class MultiQueueThreadPool extends ThreadGroup {
         public TBPooledThread(String name) {
             // Thread ids come from one static counter shared by all pools. For example, id 3 with
             // pool name "game" gives "T3-game"; an empty name gives just "T3".
-            super(MultiQueueThreadPool.this, "T" + fThreadId++ + (name != null && name.length() > 0 ? "-" + name : ""));
+            super(MultiQueueThreadPool.this, "T" + nextThreadId() + (name != null && name.length() > 0 ? "-" + name : ""));
             threadPendingRequests = Metrics.newCounter(MultiQueueThreadPool.class, getName() + "-pending-requests");
         }
 
@@ -104,6 +104,7 @@ public class MultiQueueThreadPool extends ThreadGroup {
             }
             try {
                 while (!isInterrupted() && !fHasClosed) {
+                    boolean taken = false;
                     try {
                         try {
                             log.trace("{} waiting command", getName());
@@ -139,6 +140,7 @@ public class MultiQueueThreadPool extends ThreadGroup {
 
                                 synchronized (MultiQueueThreadPool.this) {
                                     fIdleThreads--;
+                                    taken = true;
                                 }
                                 if (log.isTraceEnabled()) {
                                     log.trace(getName() + " we're running");
@@ -172,10 +174,11 @@ public class MultiQueueThreadPool extends ThreadGroup {
                         }
                     }
                     finally {
-                        // Every pass counts the thread as idle again. When all threads are idle,
+                        // A pass that took a task counts the thread as idle again. When all threads are idle,
                         // one thread waiting in join() is woken.
                         synchronized (MultiQueueThreadPool.this) {
-                            fIdleThreads++;
+                            if (taken)
+                                fIdleThreads++;
                             if (fJoiners > 0 && fIdleThreads == fPoolSize) {
                                 MultiQueueThreadPool.this.notify();
                             }
@@ -212,7 +215,7 @@ public class MultiQueueThreadPool extends ThreadGroup {
     }
 
     public MultiQueueThreadPool(String name, int init, int max, Profiler profiler) {
-        super("MQThreadPool-" + name + (fGroupNumber++));
+        super("MQThreadPool-" + name + nextGroupNumber());
 
         fName = name;
         fProfiler = profiler;
@@ -241,11 +244,12 @@ public class MultiQueueThreadPool extends ThreadGroup {
 
         // This blocks until every initial worker has entered run(). An interrupt just ends the
         // wait.
-        if (pooled_threads_all_running != null) {
-            synchronized (pooled_threads_all_running) {
+        Object running = pooled_threads_all_running;
+        if (running != null) {
+            synchronized (running) {
                 try {
                     while (pooled_threads_all_running != null) {
-                        pooled_threads_all_running.wait();
+                        running.wait();
                         pooled_threads_all_running = null;
                     }
                 }
@@ -280,15 +284,15 @@ public class MultiQueueThreadPool extends ThreadGroup {
     }
 
     public MultiQueueThreadPool() {
-        super("MultiQueueThreadPool" + (fGroupNumber++));
+        super("MultiQueueThreadPool" + nextGroupNumber());
     }
 
     /**
      * The caller must hold the pool lock. A new thread is counted in fPoolSize only once it runs,
-     * so several calls can pass the check before it does.
+     * so the check counts every created thread instead.
      */
     private TBPooledThread createThread() {
-        if (fPoolSize < fMaxThreadsAllowed) {
+        if (fThreads.size() < fMaxThreadsAllowed) {
             TBPooledThread t = new TBPooledThread(fName);
             fThreads.add(t);
             if (fProfiler != null) {
@@ -434,6 +438,14 @@ public class MultiQueueThreadPool extends ThreadGroup {
 
     private final ArrayList<TBPooledThread> fThreads = new ArrayList<TBPooledThread>();
     private static int fGroupNumber = 0, fThreadId = 0;
+
+    private static synchronized int nextThreadId() {
+        return fThreadId++;
+    }
+
+    private static synchronized int nextGroupNumber() {
+        return fGroupNumber++;
+    }
     private Profiler fProfiler;
 
     private String fName = "";
