@@ -74,6 +74,7 @@ public class Assets {
     	Git repo = null;
         try {
             repo = Git.open(root);
+            repo.getRepository().close();
         } 
         catch(Exception e) {
         
@@ -123,14 +124,15 @@ public class Assets {
 					.setDirectory(root.getAbsoluteFile())
 					.setCloneAllBranches(true)
 					.setProgressMonitor(m)
-					.call();
+					.call().getRepository().close();
 		} catch (JGitInternalException jgie) {
 			log.error("Argh! we can't clone - no joy, {}", jgie);
 			throw new AssetsException(jgie);
 		}
 		
+        Git repo = null;
         try {
-            Git repo = Git.open(root);
+            repo = Git.open(root);
             // Checkout failures here are only logged, so update() still reports CLONED.
             if(!"master".equals(branch) && branch != null) {
                 repo.checkout()
@@ -145,15 +147,19 @@ public class Assets {
             log.error("I/O exception", e);
         } catch (GitAPIException e) {
             log.error("GitAPI exception", e);
-        }        
+        } finally {
+            if (repo != null)
+                repo.getRepository().close();
+        }
     }
     
     private boolean pull(ProgressMonitor m) {
 
         log.debug("Opening asset repository");
         
+        Git repo = null;
         try {
-            Git repo = Git.open(root);
+            repo = Git.open(root);
 
             log.debug("Reset asset repository");
 
@@ -223,6 +229,9 @@ public class Assets {
             log.error("Internal JGit Error", e);        
         } catch (Throwable t) {
             log.error("Unknown Throwable!", t);
+        } finally {
+            if (repo != null)
+                repo.getRepository().close();
         }
         return false;    	
     }
