@@ -447,7 +447,7 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 
 	@Override
 	public void removeDeckEventListener(DeckEventListener listener) {
-		fDeckEventListener = EventMulticaster.remove(listener, fDeckEventListener);
+		fDeckEventListener = EventMulticaster.remove(fDeckEventListener, listener);
 	}
 
 	public void fireDeckEvent(boolean exhausted, boolean reshuffled) {
@@ -462,7 +462,7 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 	}
 
 	public void removeMineExplosionListener(MineExplosionListener listener) {
-		fMineExplosionListener = EventMulticaster.remove(listener, fMineExplosionListener);
+		fMineExplosionListener = EventMulticaster.remove(fMineExplosionListener, listener);
 	}
 
 	public void fireMineExplosion(MineField mine, Unit target, DiceResult dr, Hits hits, boolean revealing) {
@@ -479,7 +479,7 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 	}
 
 	public void removeUnitExitListener(UnitExitListener listener) {
-		unitExitListener = EventMulticaster.remove(listener, unitExitListener);
+		unitExitListener = EventMulticaster.remove(unitExitListener, listener);
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 	}
 
 	public void removeStartTurnListener(StartTurnListener listener) {
-		startTurnListener = EventMulticaster.remove(listener, startTurnListener);
+		startTurnListener = EventMulticaster.remove(startTurnListener, listener);
 	}
 
 	public void fireStartTurn() {
