@@ -156,7 +156,9 @@ public class DiceMath {
 		final double rOdds = (double) nbrRetreatFace / 6.;
 		final double cOdds = (double) nbrCasualtyFace / 6.;
 		final double nOdds = (double) (6 - nbrCasualtyFace - nbrRetreatFace) / 6.;
-		if (nbrDice == 1) {
+		if (nbrDice == 0) {
+			dist.put(new DiceResultCombo(nbrDice, 0, 0), 1.0);
+		} else if (nbrDice == 1) {
 			dist.put(new DiceResultCombo(nbrDice, 0, 0), nOdds);
 			dist.put(new DiceResultCombo(nbrDice, 1, 0), cOdds);
 			dist.put(new DiceResultCombo(nbrDice, 0, 1), rOdds);
