@@ -320,6 +320,7 @@ public class MMActionProcessorImpl implements MMActionHandler,
     public void handleAttack(final BoardCoord attackerPos,
             final BoardCoord targetPos, final boolean armorOverrun) {
         attacker = getBoard().getUnit(attackerPos);
+        target = getBoard().getUnit(targetPos);
         // Kept for getTargetOriginalPos, since the unit there may later retreat.
         targetOriginalPos = targetPos;
         attacker.setHasBattledInTurn();
