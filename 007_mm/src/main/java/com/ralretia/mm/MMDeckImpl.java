@@ -39,12 +39,13 @@ public class MMDeckImpl extends Deck implements MMDeck {
 	}
 
     public static MMDeck newDeck(Protobuf.Deck pbDeck) {
-        // Any failure to load or create the named shuffler class leaves the shuffler null.
+        // Any failure to load or create the named shuffler class falls back to SimpleShuffle.
         Shuffler shuffler = null;
         try {
             shuffler = (Shuffler)Class.forName(pbDeck.getShuffler()).newInstance();
         } catch (Exception e) {
-            shuffler = null;
+            Log.logError("Could not create shuffler: " + e.getMessage());
+            shuffler = new SimpleShuffle();
         }
         final MMDeckImpl result = new MMDeckImpl(pbDeck.getFormat(),shuffler);
         result.fDeck.clear();
