@@ -80,10 +80,12 @@ implements MMPlayer {
 	
 	public MMPlayerImpl(Player playerToCopy, String name, GameClient c, boolean inheritsFromPlayer)
 	{
-		this (playerToCopy, c);
-		fName = name;
+		super(playerToCopy);
+		fCorePlayer= new MutableCorePlayerImpl();
+		setClient(c);
 		if (inheritsFromPlayer)
 			copy(playerToCopy);
+		fName = name;
 	}
 	
 	public MMPlayerImpl(String name) {
@@ -162,7 +164,7 @@ implements MMPlayer {
 	
 	/**
 	 * With hideInformations, every hand card is written as a back. The count stays, the contents
-	 * are hidden. The chip card is written as stored either way.
+	 * are hidden. The chip card is also written as a back.
 	 */
 	private Protobuf.MMPlayer toPBMMPlayerInner(boolean hideInformations) {
 		Protobuf.MMPlayer.Builder builder= Protobuf.MMPlayer.newBuilder();
@@ -190,7 +192,7 @@ implements MMPlayer {
 		}
 		
 		if (getRussianCommissarChipCard() != null) {
-			builder.setRussianCommissarChip(getRussianCommissarChipCard().toPBCardName());
+			builder.setRussianCommissarChip(hideInformations ? CardName.back.toPBCardName() : getRussianCommissarChipCard().toPBCardName());
 		}
 		
 		return builder.build();
