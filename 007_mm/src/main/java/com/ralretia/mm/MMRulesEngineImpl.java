@@ -1234,16 +1234,19 @@ public class MMRulesEngineImpl extends AbstractRulesEngine {
 		// Simulated on a copy-on-write board: take ground there, then check whether any target
 		// remains. Notifications and item removal are suppressed while it runs.
 		if (attacker.isArmor()) {
-			forbidRemove(true);
-			blockNotifications(true);
-			CoreBoard board = CoreBoardImpl.newCOWBoard(orig.getBoard());
-			attacker = board.getUnit(attacker.getCoord());
-			takeGround(board, attacker, targetCoord);
-			List<Unit> targetsUnit = new ArrayList<Unit>();
-			computeTargetList(board, attacker, targetsUnit);
-			blockNotifications(false);
-			forbidRemove(false);
-			return targetsUnit.size() > 0;
+			try {
+				forbidRemove(true);
+				blockNotifications(true);
+				CoreBoard board = CoreBoardImpl.newCOWBoard(orig.getBoard());
+				attacker = board.getUnit(attacker.getCoord());
+				takeGround(board, attacker, targetCoord);
+				List<Unit> targetsUnit = new ArrayList<Unit>();
+				computeTargetList(board, attacker, targetsUnit);
+				return targetsUnit.size() > 0;
+			} finally {
+				blockNotifications(false);
+				forbidRemove(false);
+			}
 		}
 		return false;
 	}
