@@ -440,7 +440,7 @@ public class ScenarioImpl extends AbstractScenario {
         if (options().hasRussianCommissarRule()) {
             builder.add("inspector/eastern/russian_commissar-%s.png");
         }
-        if (options().hasBlitzRules()) {
+        if (options().hasBlitzRules() && options().getBlitzRules()) {
             builder.add("inspector/eastern/blitz-%s.png");
         }
         if (options().hasGungHo() && options().getGungHo()) {
