@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -754,9 +755,50 @@ public class SedFormat {
 		return map;
 	}
 	
+	private static PBSed.SedLocaleText.Builder localeTextBuilder(Map<String, PBSed.SedLocaleText.Builder> texts, Protobuf.LocaleText text) {
+		PBSed.SedLocaleText.Builder result = texts.get(text.getLocale());
+		if (result == null) {
+			result = PBSed.SedLocaleText.newBuilder();
+			texts.put(text.getLocale(), result);
+		}
+		return result;
+	}
+
 	public static PBSed.SedScenario exportScenarioToPB(Protobuf.Scenario pbScenario)  {
 		
 		PBSed.SedScenario.Builder builder = PBSed.SedScenario.newBuilder();
+		
+		if (pbScenario.hasLastID()) {
+			builder.setMetaData(PBSed.MetaData.newBuilder().setScenarioId(Integer.toString(pbScenario.getLastID())));
+		}
+		
+		Map<String, PBSed.SedLocaleText.Builder> texts = new LinkedHashMap<String, PBSed.SedLocaleText.Builder>();
+		for (Protobuf.LocaleText text : pbScenario.getNameList()) {
+			localeTextBuilder(texts, text).setName(text.getContent());
+		}
+		for (Protobuf.LocaleText text : pbScenario.getDescriptionList()) {
+			localeTextBuilder(texts, text).setDescription(text.getContent());
+		}
+		for (Protobuf.LocaleText text : pbScenario.getSubtitleList()) {
+			localeTextBuilder(texts, text).setSubtitle(text.getContent());
+		}
+		for (Protobuf.LocaleText text : pbScenario.getRulesList()) {
+			localeTextBuilder(texts, text).setRules(text.getContent());
+		}
+		for (Protobuf.LocaleText text : pbScenario.getVictoryTextList()) {
+			localeTextBuilder(texts, text).setVictory(text.getContent());
+		}
+		for (Protobuf.LocaleText text : pbScenario.getHistoricalContextList()) {
+			localeTextBuilder(texts, text).setHistorical(text.getContent());
+		}
+		PBSed.SedText.Builder textBuilder = PBSed.SedText.newBuilder();
+		for (Map.Entry<String, PBSed.SedLocaleText.Builder> entry : texts.entrySet()) {
+			Descriptors.FieldDescriptor field = textBuilder.getDescriptorForType().findFieldByName(entry.getKey());
+			if (field != null) {
+				textBuilder.setField(field, entry.getValue().build());
+			}
+		}
+		builder.setText(textBuilder);
 		
 		Protobuf.Board pbBoard = pbScenario.getBoard();
 		builder.setBoard(exportBoardToPB(pbBoard));
@@ -801,6 +843,19 @@ public class SedFormat {
 		
 		if (pbScenario.hasOptions()) {
 			gameInfoBuilder.setOptions(pbScenario.getOptions());
+		}
+		
+		if (pbScenario.hasStartDate()) {
+			gameInfoBuilder.setDateBegin(pbScenario.getStartDate());
+		}
+		if (pbScenario.hasEndDate()) {
+			gameInfoBuilder.setDateEnd(pbScenario.getEndDate());
+		}
+		if (pbScenario.hasMedalContitions()) {
+			gameInfoBuilder.setMedalContitions(pbScenario.getMedalContitions());
+		}
+		if (pbScenario.hasVictoryCondition()) {
+			gameInfoBuilder.setVictory(pbScenario.getVictoryCondition());
 		}
 		
 		builder.setGameInfo(gameInfoBuilder);
