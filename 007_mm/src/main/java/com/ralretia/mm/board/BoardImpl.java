@@ -144,7 +144,9 @@ public class BoardImpl extends CoreBoardImpl implements Board {
 
 	@Override
 	public Collection<String> getLabel(BoardCoord bc) {
-		return fLabels.get(bc).getLabels();
+		LabelItem label = fLabels.get(bc);
+		if(label == null) return ImmutableList.<String>of();
+		return label.getLabels();
 	}
 
 
