@@ -500,7 +500,7 @@ public class CoreBoardImpl implements CoreBoard {
             if(start.getAltitude() != alt) {
               blockingSet.add(blockdef[ii]);
             }
-            if(board.getPlateau(start.getCoord()) == p) {
+            if(board.getPlateau(start.getCoord()) != p) {
               blockingSet.add(blockdef[ii]);
             }
             if(board.getPlateau(obj.getCoord()) != board.getPlateau(start.getCoord())) {
