@@ -58,9 +58,9 @@ public enum BoardType
         int lineCR = 2*(sideSectionSize + centerSectionSize) - 1;
         int lineR = 2*(fWidth-1);
         fSections = new EnumMap<BoardSection, SectionCoords>(BoardSection.class);
-        fSections.put(BoardSection.BOARD_LEFT, new SectionCoords(lineL, 0, lineLC, fHeight));
-        fSections.put(BoardSection.BOARD_CENTER, new SectionCoords(lineLC, 0, lineCR, fHeight));
-        fSections.put(BoardSection.BOARD_RIGHT, new SectionCoords(lineCR, 0, lineR, fHeight));
+        fSections.put(BoardSection.BOARD_LEFT, new SectionCoords(lineL, 0, lineLC, fHeight-1));
+        fSections.put(BoardSection.BOARD_CENTER, new SectionCoords(lineLC, 0, lineCR, fHeight-1));
+        fSections.put(BoardSection.BOARD_RIGHT, new SectionCoords(lineCR, 0, lineR, fHeight-1));
     }
     
     public int getWidth()
