@@ -8,6 +8,7 @@ import com.ralretia.util.pbjson.PBJSONException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,16 @@ public enum DiceFace implements Dice {
 				ramdomOverriderStamp = stamp;
 				ramdomOverrider = new ArrayList<Dice>();
 				Reader reader = new FileReader(overriderFile);
-				Protobuf.DiceResult pbDiceResult = (Protobuf.DiceResult) PB2JSON.jsonToProtobuf(Protobuf.DiceResult.class, reader);
+				Protobuf.DiceResult pbDiceResult;
+				try {
+					pbDiceResult = (Protobuf.DiceResult) PB2JSON.jsonToProtobuf(Protobuf.DiceResult.class, reader);
+				} finally {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						log.warn("could not close dice overrider file", e);
+					}
+				}
 				for(PBMMSed.DiceFace pbFace : pbDiceResult.getDiceList()) {
 					ramdomOverrider.add(fromProtocolBuffer(pbFace));
 				}
@@ -113,6 +123,8 @@ public enum DiceFace implements Dice {
 	static public Dice newRandomDice(Random rnd) {
 		if (ramdomOverrider != null) {
 			loadRandomOverrider(); //Force reload
+		}
+		if (ramdomOverrider != null) {
 			return extractOverridenDice();
 		}
 		else {
