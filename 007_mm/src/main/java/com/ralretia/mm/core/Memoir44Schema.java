@@ -55,10 +55,11 @@ public enum Memoir44Schema {
 		try {
 			// getResourceAsStream returns null for an absent resource. The reader constructor then
 			// throws, and the catch below logs it.
-			InputStream inputStream = this.getClass().getResourceAsStream("/" + jsonFileName);
-			Reader reader = new InputStreamReader(inputStream , "UTF-8");
+			try (InputStream inputStream = this.getClass().getResourceAsStream("/" + jsonFileName);
+					Reader reader = new InputStreamReader(inputStream , "UTF-8")) {
 
-			result = (PBMMSed.MMBehavior) PB2JSON.jsonToProtobuf(PBMMSed.MMBehavior.class, reader);
+				result = (PBMMSed.MMBehavior) PB2JSON.jsonToProtobuf(PBMMSed.MMBehavior.class, reader);
+			}
 		} catch (Exception ex) {
 			LoggerFactory.getLogger(Memoir44Schema.class).error("Resource " + jsonFileName + " was not found by Memoir44Schema", ex);
 		}
