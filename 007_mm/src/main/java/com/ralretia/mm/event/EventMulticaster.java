@@ -7,7 +7,7 @@ import java.util.EventListener;
  * <p>
  * This class is responsible of multicasting events between different listeners.
  */
-public class EventMulticaster implements UnitDeathListener, UnitMoveListener, PhaseChangeListener, DeckEventListener, GroupEventListener, MedalAwardEventListener, PlayedCardEventListener, AttackEventListener, UnitExitListener, StartTurnListener {
+public class EventMulticaster implements UnitDeathListener, UnitMoveListener, PhaseChangeListener, DeckEventListener, GroupEventListener, MedalAwardEventListener, PlayedCardEventListener, AttackEventListener, UnitExitListener, StartTurnListener, UnitMemberDeathListener, MineExplosionListener {
   /**
    * Either child may itself be a multicaster, forming a tree. Dispatch calls first before second,
    * so add(a, b) notifies a before b.
