@@ -98,13 +98,15 @@ public class MMFactoryImpl {
 		 */
 		public Medal newPlayerMedal(Protobuf.MMPlayer.PlayerMedal pbPlayerMedal) {
 			if (pbPlayerMedal.hasMedal()) {
-				return newMedal(pbPlayerMedal.getMedal()).asMedal();
+				MedalItem medalItem = newMedal(pbPlayerMedal.getMedal());
+				return medalItem == null ? null : medalItem.asMedal();
 			}
 			if (pbPlayerMedal.hasUnit()) {
 				return UnitName.newUnit(pbPlayerMedal.getUnit(), null).asMedal();
 			}
 			if (pbPlayerMedal.hasMedalCondition()) {
-				return newMedalCondition(pbPlayerMedal.getMedalCondition()).asMedal();
+				MedalCondition medalCondition = newMedalCondition(pbPlayerMedal.getMedalCondition());
+				return medalCondition == null ? null : medalCondition.asMedal();
 			}
 			return null;
 		}
