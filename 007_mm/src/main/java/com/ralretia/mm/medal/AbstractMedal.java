@@ -148,7 +148,7 @@ public abstract class AbstractMedal extends AbstractTag implements MedalItem, Me
 			return false;
 		}
 		MedalItem otherMedal = (MedalItem)obj;
-		return getUUID().endsWith(otherMedal.getUUID());
+		return getUUID().equals(otherMedal.getUUID());
 	}
 	
 	@Override
