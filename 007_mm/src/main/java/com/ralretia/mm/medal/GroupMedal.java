@@ -94,6 +94,10 @@ public class GroupMedal extends AbstractMedal implements UnitDeathListener, Grou
 
 		Side controllingSide = doesMedalTrigger(gameContext.getBoard(), getGroup(), nbrHex());
 		Side medalSide = getSide();
+		if (medalSide != null && controllingSide != medalSide
+				&& sideFills(gameContext.getBoard(), getGroup(), nbrHex(), medalSide)) {
+			controllingSide = medalSide;
+		}
 		if (controllingSide == null) {
 			// With no side in control, a temporary medal is removed from whichever side holds it.
 			if (isTemporary()) {
@@ -104,9 +108,26 @@ public class GroupMedal extends AbstractMedal implements UnitDeathListener, Grou
 					re.fireMedalUnawarded(Side.ALLIES, this);
 				}
 			}
-		} else if ((medalSide == null || medalSide == controllingSide)
-				&& !hasMedal(gameContext.getPlayer(controllingSide))) {
-			re.fireMedalAwarded(controllingSide, this);
+		} else {
+			Side otherSide = controllingSide == Side.AXIS ? Side.ALLIES : Side.AXIS;
+			if (isTemporary() && hasMedal(gameContext.getPlayer(otherSide))) {
+				re.fireMedalUnawarded(otherSide, this);
+			}
+			if ((medalSide == null || medalSide == controllingSide)
+					&& !hasMedal(gameContext.getPlayer(controllingSide))) {
+				re.fireMedalAwarded(controllingSide, this);
+			}
 		}
+	}
+
+	private static boolean sideFills(CoreBoard board, Collection<BoardCoord> group, int nbrHexes, Side side) {
+		int count = 0;
+		for (BoardCoord pos : group) {
+			Unit unit = board.getUnit(pos);
+			if (unit != null && unit.getSide() == side) {
+				count++;
+			}
+		}
+		return count >= nbrHexes;
 	}
 }
