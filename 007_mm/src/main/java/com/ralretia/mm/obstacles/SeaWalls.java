@@ -43,7 +43,7 @@ public class SeaWalls extends AbstractObstacle
   	List<String> result = new ArrayList<String>(2);
   	result.add("base/o_sand1.png");
   	result.add("base/o_sand2.png");
-  	result.add("inspector/base/sandbags-%s.png");
+  	result.add("inspector/base/seawall-%s.png");
   	return result;
 	}
 
