@@ -260,7 +260,9 @@ public class MMGameStateRequest extends GameRequest
                         }
                     });
 
-                    result.add(board.getMedal(BoardCoord.fromPBBoardPos(position), Side.fromPBSide(pbMedal.getSide())).asMedal());
+                    MedalItem found = board.getMedal(BoardCoord.fromPBBoardPos(position), Side.fromPBSide(pbMedal.getSide()));
+                    Medal medal = found != null ? found.asMedal() : null;
+                    result.add(medal != null ? medal : (Medal) board.getMine(BoardCoord.fromPBBoardPos(position)));
                     
                 } catch (NoSuchElementException nse) {
                     // The medal is no longer on the board, so it is rebuilt from its encoded tag;
