@@ -82,11 +82,13 @@ public class MMRetreatRequest extends GameRequest {
 
     /**
      * The retreat from coordinates
-     * @return the coordinates of the hex units retreat from
+     * @return the coordinates of the hex units retreat from, or null if no origin was sent
      */
     public BoardCoord getRetreatFrom() {
-        // If no origin was sent, this converts the message's default position instead of returning
-        // null.
+        // If no origin was sent, this returns null.
+        if (!fRetreatRequest.hasFrom()) {
+            return null;
+        }
         return BoardCoord.fromPBBoardPos(fRetreatRequest.getFrom());
     }
     
