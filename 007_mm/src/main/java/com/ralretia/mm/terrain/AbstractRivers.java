@@ -48,6 +48,14 @@ public abstract class AbstractRivers extends AbstractTerrain {
     }
 
     /**
+     * Rivers are borders by default and cannot be exited by a unit.
+     */
+    @Override
+    public boolean leave(Unit u, HexDirection edge) {
+        return false;
+    }
+
+    /**
      * Rivers are borders by default and cannot be entered by a unit.
      */
     @Override
