@@ -307,9 +307,11 @@ public class HexStack extends AbstractHex {
 		return result;	}
 	@Override
 	public boolean canRetreatInto(UnitType retreater, BoardCoord from) {
-		boolean out = true;
-		for (TerrainOrObstacle h : stackItems()) {
-			out = h.canRetreatInto(retreater, from);
+		// A bridge makes dry ground over water: the water terrain's refusal then no longer counts.
+		boolean out = fTerrain.canRetreatInto(retreater, from)
+				|| (fTerrain.isWater() == Trilean.TRUE && isWater() == Trilean.FALSE);
+		for (Obstacle o : fObstacles) {
+			out &= o.canRetreatInto(retreater, from);
 		}
 		return out;	
 	}
@@ -373,7 +375,7 @@ public class HexStack extends AbstractHex {
 	public boolean canRetreatFrom(UnitType retreater, BoardCoord to) {
 		boolean out = true;
 		for (TerrainOrObstacle h : stackItems()) {
-			out = h.canRetreatFrom(retreater, to);
+			out &= h.canRetreatFrom(retreater, to);
 		}
 		return out;	
 	}
