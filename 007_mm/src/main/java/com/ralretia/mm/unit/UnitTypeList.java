@@ -43,8 +43,16 @@ public class UnitTypeList {
 		return false;
 	}
 
-	public synchronized boolean equals(Object o) {
-		return fList.equals(o);
+	public boolean equals(Object o) {
+		if ( o == this ) return true;
+		if ( !(o instanceof UnitTypeList) ) return false;
+		List<UnitType> theirs;
+		synchronized ( o ) {
+			theirs = new ArrayList<UnitType>(((UnitTypeList) o).fList);
+		}
+		synchronized ( this ) {
+			return fList.equals(theirs);
+		}
 	}
 
 	public synchronized int hashCode() {
