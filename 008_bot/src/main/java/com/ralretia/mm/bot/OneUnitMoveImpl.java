@@ -131,7 +131,7 @@ public class OneUnitMoveImpl implements OneUnitMove, TreeNodeLogger {
 		
 		int nbrOutcomes = outcomes.size();
 		int maxCount = simInfo.getMaxCount();
-		int subMaxCount = maxCount / nbrOutcomes;
+		int subMaxCount = nbrOutcomes > 0 ? maxCount / nbrOutcomes : maxCount;
 		int moveIndex = 0;
 		for (MyMoveData outcome : outcomes) {
 			// The first quest is always evaluated; later ones stop once the time budget runs out,
@@ -143,7 +143,7 @@ public class OneUnitMoveImpl implements OneUnitMove, TreeNodeLogger {
 			SimulatorInfo subInfo = simInfo.pushSubInfo(nbrOutcomes, 1.0, "OneUnitMove", subMaxCount);
 			// A copy, so each quest's logged actions start from the activation alone.
 			BotActions subActions = BotActions.fromActions(actions);
-			PBSed.SimNode simNode = evaluateOneUnitMove(parentSimulation, outcome.moveQuest, simInfo, outcome.list, subActions);
+			PBSed.SimNode simNode = evaluateOneUnitMove(parentSimulation, outcome.moveQuest, subInfo, outcome.list, subActions);
 			simInfo.pullSubInfo(subInfo);
 			
 			simLog(simInfo, subInfo, simNode, subActions);	
