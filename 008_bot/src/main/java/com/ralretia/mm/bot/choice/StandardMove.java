@@ -258,8 +258,8 @@ public class StandardMove implements Income {
 						result.add(validMove);
 					}					
 					count++;
-					int bestValidDelta = bestValue - bestValidValue;
-					int curDelta = bestValue - curValue;
+					long bestValidDelta = (long) bestValue - bestValidValue;
+					long curDelta = (long) bestValue - curValue;
 					// Determine if we should stop
 					if ((count > fMinCount) && (curDelta > fRatioPrune*bestValidDelta)) {
 						// Current best is not variant worth pursuing. Stop
