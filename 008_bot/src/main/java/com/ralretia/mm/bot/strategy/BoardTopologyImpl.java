@@ -236,6 +236,9 @@ public class BoardTopologyImpl implements BoardTopology {
 
 		int distance = 1;
 
+		// Hexes valued -1 have no moves, so no hex may reach the origin through them.
+		Set<BoardCoord> noMoveSet = EnumSet.noneOf(BoardCoord.class);
+
 		while (true) {
 
 			Set<BoardCoord> targetSet = builder.positionsWithValues();
@@ -251,10 +254,11 @@ public class BoardTopologyImpl implements BoardTopology {
 				// first pass and is skipped from then on.
 				if (moves.size() == 0) {
 					builder.setValue(fromPos, -1);
+					noMoveSet.add(fromPos);
 				}
 
 				for (BoardCoord toPos : moves.keySet()) {
-					if (targetSet.contains(toPos)) {
+					if (targetSet.contains(toPos) && !noMoveSet.contains(toPos)) {
 						builder.setValue(fromPos, distance);
 						break;
 					}
