@@ -358,7 +358,7 @@ public class PossibleMoves {
 		if (!out.leave(unit, edge)) {
 			return null;
 		}
-		if (!out.enter(unit, edge)) {
+		if (!in.enter(unit, edge)) {
 			return null;
 		}
 		// Points are consumed and the unit moved before the snapshot, so the child node carries
