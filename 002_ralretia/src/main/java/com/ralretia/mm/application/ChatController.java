@@ -125,7 +125,9 @@ public class ChatController extends AbstractController
 
 	@Override
 	public void stopAnimations() {
-		fView.abortAnimation();
+		if (fView != null) {
+			fView.abortAnimation();
+		}
 	}
 
 	@Override

@@ -169,13 +169,16 @@ public class PlaySoloController extends AbstractController {
     
 	public void setView(PlaySoloView view) {
 		fView = view;
+		fChat = null;
 	}
 	
 	/**
 	 * Must be called only while a view is set.
 	 */
 	public void stopAnimations() {
-		fView.abortAnimation();
+		if (fView != null) {
+			fView.abortAnimation();
+		}
 	}
 
 	
