@@ -349,13 +349,13 @@ public class ScenarioControlGroup
 			// 250 axis medals over 100 games give 45 and 2.5.
 			String statsaxis = String.format(strings.getString("statsaxis"),
 					Math.round(fScenario.getStat().getAxisVictoryCount() * 100.0 / fScenario.getStat().getGameCount()),
-					(double)fScenario.getStat().getAxisMedals() / fScenario.getStat().getGameCount());
+					fScenario.getStat().getGameCount() == 0 ? 0.0 : (double)fScenario.getStat().getAxisMedals() / fScenario.getStat().getGameCount());
 			if(getStatsAxis() != null)
 				getStatsAxis().setText(statsaxis);
 
 			String statsallies = String.format(strings.getString("statsallies"),
 					Math.round(fScenario.getStat().getAlliesVictoryCount() * 100.0 / fScenario.getStat().getGameCount()),
-					(double)fScenario.getStat().getAlliesMedals() / fScenario.getStat().getGameCount());
+					fScenario.getStat().getGameCount() == 0 ? 0.0 : (double)fScenario.getStat().getAlliesMedals() / fScenario.getStat().getGameCount());
 			if(getStatsAllies() != null)
 				getStatsAllies().setText(statsallies);
 		} else {
