@@ -145,7 +145,9 @@ implements MMPlayer {
 		MMFactory medalFactory= MMFactoryImpl.getFactory();
 		for (Protobuf.MMPlayer.PlayerMedal pbPlayerMedal : pbPlayer.getPlayerMedalList())
 		{
-			medals().add(medalFactory.newPlayerMedal(pbPlayerMedal));
+			Medal medal= medalFactory.newPlayerMedal(pbPlayerMedal);
+			if (medal != null)
+				medals().add(medal);
 		}
 		
 		for (PBMMSed.CardName pbCardName : pbPlayer.getCardList() )
