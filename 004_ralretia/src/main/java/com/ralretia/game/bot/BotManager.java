@@ -152,12 +152,13 @@ public class BotManager
 	        BotExecutor e = new BotExecutor();
 	    	e.r = r;
 			e.bh = bh;
-			// If the pool's queue limit is reached, the request is dropped with only an info log.
+			// If the pool's queue limit is reached, the request is released and dropped with an info log.
 			fBotPool.execute(e);
 	    }
 	    catch (BlockingQueue.TBLimitReachedException lre)
 	    {
 	    	log.info("BotManager request queue exhausted");
+	    	r.release();
 	    }
    }
    
