@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralretia.game.pb.PBMMSed;
+import com.ralretia.game.pb.Protobuf;
 import com.ralretia.mm.board.CoreBoard;
 import com.ralretia.mm.cards.CardName;
 import com.ralretia.mm.coord.BoardCoord;
@@ -16,8 +18,13 @@ import com.ralretia.mm.core.DiceFace;
 import com.ralretia.mm.core.DiceResultImpl;
 import com.ralretia.mm.core.Hits;
 import com.ralretia.mm.core.HitsImpl;
+import com.ralretia.mm.core.UnitType;
 import com.ralretia.mm.cards.MMServerCard;
+import com.ralretia.mm.event.UnitMoveEvent;
+import com.ralretia.mm.factory.MMFactoryImpl;
+import com.ralretia.mm.medal.MedalItem;
 import com.ralretia.mm.obstacles.TerrainOrObstacle;
+import com.ralretia.mm.terrain.HexStack;
 import com.ralretia.mm.unit.Unit;
 
 import java.util.ArrayList;
@@ -97,6 +104,35 @@ public class RulesEngineTest {
 			last = action;
 		}
 		assertEquals(4, last.getVictory().getAlliesScore());
+	}
+
+	@Test
+	public void refusedOverrunSimulationKeepsMovesNotified() {
+		LoadedGame game = new LoadedGame(6158);
+		MMRulesEngine rules = game.fRules;
+		Unit tank = game.order(BoardCoord.L3);
+		// K7 is not next to L3: the simulated take ground is refused
+		assertThrows(IllegalStateException.class,
+				() -> rules.canArmorOverrunAfterTakeGround(game.fScenario, tank, BoardCoord.K7));
+		List<UnitMoveEvent> moved = new ArrayList<UnitMoveEvent>();
+		rules.addMoveListener(moved::add);
+		rules.move(game.board(), game.order(BoardCoord.F3), BoardCoord.e4);
+		assertEquals(1, moved.size());
+	}
+
+	@Test
+	public void axisGroupMedalGoesToAxisWhenBothSidesStandInTheGroup() {
+		LoadedGame game = new LoadedGame(6158);
+		CoreBoard board = game.board();
+		MedalItem medal = MMFactoryImpl.getFactory().newMedal(Protobuf.Tag.newBuilder()
+				.setBoardItem(Protobuf.BoardItem.newBuilder().setUUID("group").setImage(PBMMSed.Piece.Image.MEDAL2))
+				.setTagBehavior(Protobuf.Tag.TagBehavior.GROUP_MEDAL)
+				.addGroup(PBMMSed.BoardPos.D5).addGroup(PBMMSed.BoardPos.E5).build());
+		medal.setRootHex(board.getHex(BoardCoord.D5));
+		board.moveUnit(BoardCoord.L3, BoardCoord.D5);
+		board.moveUnit(BoardCoord.c8, BoardCoord.E5);
+		medal.onBoard(game.fRules, new Random(1));
+		assertTrue(game.fAxis.getMedals().contains(medal.asMedal()));
 	}
 
 	@Test
@@ -197,5 +233,17 @@ public class RulesEngineTest {
 		assertEquals(1, oneRow.hits().getNbrCasualty());
 		assertEquals(1, oneRow.hits().getNbrRetreat());
 		assertTrue(oneRow.retreats().contains(BoardCoord.C9));
+	}
+
+	@Test
+	public void retreatIntoARiverNeedsABridgeNotWire() {
+		Protobuf.HexStack.Builder river = Protobuf.HexStack.newBuilder().setPos(BoardCoord.D5.toPBBoardPos())
+				.setTerrain(Protobuf.Terrain.newBuilder().setTerrainName("river"));
+		HexStack wired = HexStack.newWithPB(river.clone()
+				.addObstacle(Protobuf.Obstacle.newBuilder().setObstacleName(PBMMSed.ObstacleName.WIRE)).build());
+		HexStack bridged = HexStack.newWithPB(river.clone()
+				.addObstacle(Protobuf.Obstacle.newBuilder().setObstacleName(PBMMSed.ObstacleName.BRIDGE)).build());
+		assertFalse(wired.canRetreatInto(UnitType.INFANTRY, BoardCoord.d4));
+		assertTrue(bridged.canRetreatInto(UnitType.INFANTRY, BoardCoord.d4));
 	}
 }
