@@ -58,4 +58,14 @@ public class RequestFramingTest {
 			assertEquals(-1, raw.readFromStream(new ByteArrayInputStream(Arrays.copyOf(whole, cut))));
 		}
 	}
+
+	@Test
+	public void aLongRequestKeepsTheStreamInStep() throws Exception {
+		char[] text = new char[20000];
+		Arrays.fill(text, 'x');
+		InputStream in = new ByteArrayInputStream(
+				write(new ChatRequest("ann", new String(text), -1), new ChatRequest("bob", "after", -1)));
+		assertEquals(20000, ((ChatRequest) read(in)).getChatMsgString().length());
+		assertEquals("after", ((ChatRequest) read(in)).getChatMsgString());
+	}
 }

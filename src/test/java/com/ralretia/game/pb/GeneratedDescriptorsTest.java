@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
+import com.google.protobuf.UnknownFieldSet;
 import com.ralretia.store.pb.PBOrder;
 import com.ralretia.store.pb.PBPay;
 import com.ralretia.views.PBLobby;
@@ -27,5 +29,13 @@ public class GeneratedDescriptorsTest {
 		for (Message m : messages) {
 			assertEquals(m, m.newBuilderForType().mergeFrom(m.toByteString()).build());
 		}
+	}
+
+	@Test
+	public void unknownFieldsSurviveAParseAndWrite() throws Exception {
+		ByteString bytes = PBPay.PayRequest.newBuilder().setOrderId(3).setMethod(PBPay.Method.CC).build().toByteString()
+				.concat(UnknownFieldSet.newBuilder()
+						.addField(99, UnknownFieldSet.Field.newBuilder().addVarint(5).build()).build().toByteString());
+		assertEquals(bytes, PBPay.PayRequest.parseFrom(bytes).toByteString());
 	}
 }
