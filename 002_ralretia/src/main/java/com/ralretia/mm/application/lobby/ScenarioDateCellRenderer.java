@@ -22,8 +22,8 @@ public class ScenarioDateCellRenderer extends DefaultCellRenderer {
 
   @Override
   public void render(GraphicContext g, Object list, Object cell, int row, int column, boolean selected, Rectangle bounds, EventListModel.Orientation orientation) {
-    // The cell must be a non-null Calendar.
+    // A scenario whose dates do not parse has a null cell, shown as "-".
     Calendar d = (Calendar) cell;
-    super.render(g, list, format.format(d.getTime()), row, column, selected, bounds, orientation);
+    super.render(g, list, d != null ? format.format(d.getTime()) : "-", row, column, selected, bounds, orientation);
   }
 }
