@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralretia.game.pb.PBMMSed;
 import com.ralretia.game.pb.PBSed;
 import com.ralretia.game.pb.Protobuf;
+import com.ralretia.mm.application.ui.ScenarioUtils;
 import com.ralretia.mm.board.BoardName;
 import com.ralretia.mm.coord.BoardCoord;
 import com.ralretia.mm.terrain.TerrainName;
@@ -16,6 +17,7 @@ import com.ralretia.mm.unit.UnitName;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -73,6 +75,9 @@ public class ScenarioFormatTest {
 
 		PBSed.SedScenario sed = XDowFormat.importXDow(document);
 		assertEquals("77", sed.getMetaData().getScenarioId());
+		// the lobby shows a scenario without dates as "-"
+		assertEquals("-", ScenarioUtils.getDate(sed));
+		assertEquals(12, ScenarioUtils.parseDate("2009-08-13 13:35:12").get(Calendar.SECOND));
 		Scenario scenario = SedFormat.importScenario(sed);
 
 		assertEquals(Side.AXIS, scenario.firstSide());
