@@ -694,7 +694,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
 	 */
   
   private void playerChangedSide(GameRequest req) {
-    MMSideChangeRequest sideChange = (MMSideChangeRequest) ((Object)req);
+    MMSideChangeRequest sideChange = (MMSideChangeRequest) req;
     for (PBGame.Player player: sideChange.getPlayers()){
       MMPlayer p =  (MMPlayer)getPlayerByID(player.getId());
       if ( p != null ) {

@@ -62,7 +62,7 @@ public class LoadingView extends View implements ProgressInputStream.ProgressCal
     @Override
     public synchronized void update(int n, int max) {
         Log.logDebug("Loading View: " + n + " / " + max);
-        ProgressBar pg = (ProgressBar) (Object) getControlByName("progressbar");
+        ProgressBar pg = (ProgressBar) getControlByName("progressbar");
         if (pg != null) {
             pg.update(n, max);
         }

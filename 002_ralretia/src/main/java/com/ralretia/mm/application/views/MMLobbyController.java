@@ -68,9 +68,7 @@ MMLobbyController
     	}
     	
     	if (fChat == null && fView != null){
-    		// The cast through Object compiles whatever getControlByName declares. An object of
-    		// the wrong type still fails with ClassCastException.
-    		fChat = (ChatControl) (Object) fView.getControlByName("chat");
+    		fChat = (ChatControl) fView.getControlByName("chat");
     	}
     	return fChat;
     }

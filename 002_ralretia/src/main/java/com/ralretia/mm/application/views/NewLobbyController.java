@@ -67,9 +67,7 @@ NewLobbyController extends AbstractController{
     	}
     	
     	if (fChat == null && fView != null){
-    		// The cast via Object compiles whatever the lookup's declared type is. A wrong runtime
-    		// type still throws ClassCastException.
-    		fChat = (ChatControl) (Object) fView.getControlByName("chat");
+    		fChat = (ChatControl) fView.getControlByName("chat");
     	}
     	return fChat;
     }

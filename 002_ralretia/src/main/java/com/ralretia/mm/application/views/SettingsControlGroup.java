@@ -32,21 +32,21 @@ public class SettingsControlGroup {
 	}
 	
 	public void init(){
-		SliderControl vol = (SliderControl)(Object)view.getControlByName("sound_music_slider");
+		SliderControl vol = (SliderControl)view.getControlByName("sound_music_slider");
 		float gain = AbstractSoundEngine.getInstance().getMusicGain();
 		Log.logDebug("gain: " + gain);
 		// Gain maps linearly onto the slider range as gain*(max-min)+min, so gain 0.5 on a 0..100
 		// slider gives 50. actionPerformed applies the inverse.
 		vol.setValue(gain*(vol.getMax()-vol.getMin())+vol.getMin());
 		Log.logDebug("val: " + (gain*(vol.getMax()-vol.getMin())+vol.getMin()));
-		vol = (SliderControl)(Object)view.getControlByName("sound_sfx_slider");
+		vol = (SliderControl)view.getControlByName("sound_sfx_slider");
 		gain = AbstractSoundEngine.getInstance().getSFXGain();
 		vol.setValue(gain*(vol.getMax()-vol.getMin())+vol.getMin());
 		
-		StateButtonControl musicmute = (StateButtonControl)(Object)view.getControlByName("sound_music_mute");
+		StateButtonControl musicmute = (StateButtonControl)view.getControlByName("sound_music_mute");
 		musicmute.setState(AbstractSoundEngine.getInstance().getMusicMute());
 		
-		StateButtonControl sfxmute = (StateButtonControl)(Object)view.getControlByName("sound_sfx_mute");
+		StateButtonControl sfxmute = (StateButtonControl)view.getControlByName("sound_sfx_mute");
 		sfxmute.setState(AbstractSoundEngine.getInstance().getSFXMute());
 		
 		ComboBoxControl mode = (ComboBoxControl)view.getControlByName("sound_music_mode");
@@ -70,7 +70,7 @@ public class SettingsControlGroup {
 			MMPreferences.getInstance().setSFXMute(AbstractSoundEngine.getInstance().getSFXMute());
 			
 		} else if (command.equals("sound_music_slider")) {	
-			SliderControl vol = (SliderControl)(Object)view.getControlByName("sound_music_slider");
+			SliderControl vol = (SliderControl)view.getControlByName("sound_music_slider");
 			// Inverse of the mapping in init, giving gain in 0..1; value 25 on a 0..100 slider
 			// gives 0.25. Max must differ from min.
 			float val = (vol.getValue()-vol.getMin())/(vol.getMax()-vol.getMin());
@@ -78,7 +78,7 @@ public class SettingsControlGroup {
 			MMPreferences.getInstance().setMusicVolume(val);
 			
 		} else if (command.equals("sound_sfx_slider")) {
-			SliderControl vol = (SliderControl)(Object)view.getControlByName("sound_sfx_slider");
+			SliderControl vol = (SliderControl)view.getControlByName("sound_sfx_slider");
 			float val = (vol.getValue()-vol.getMin())/(vol.getMax()-vol.getMin());
 			AbstractSoundEngine.getInstance().setSFXGain(val);
 			MMPreferences.getInstance().setSFXVolume(val);

@@ -73,7 +73,7 @@ public class SettingsView extends MMView {
 			
 			
 			if (command.equals("video_fullscreen")) {
-				StateButtonControl fullscreen = (StateButtonControl)(Object)getControlByName("video_fullscreen");
+				StateButtonControl fullscreen = (StateButtonControl)getControlByName("video_fullscreen");
 				if(fullscreen!=null) {
 					MMPreferences.getInstance().setFullscreen(fullscreen.getState());
 					// The resolution list is shown only while fullscreen is selected.
@@ -191,7 +191,7 @@ public class SettingsView extends MMView {
 			}
 		}
 		
-		StateButtonControl fullscreen = (StateButtonControl)(Object)getControlByName("video_fullscreen");
+		StateButtonControl fullscreen = (StateButtonControl)getControlByName("video_fullscreen");
 		// Without a fullscreen control the resolution list is not built.
 		if(fullscreen==null) return;
 		fullscreen.setState(MMPreferences.getInstance().getFullscreen());

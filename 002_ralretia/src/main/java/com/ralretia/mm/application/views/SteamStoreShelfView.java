@@ -67,7 +67,7 @@ public class SteamStoreShelfView extends AbstractStoreShelfView {
 		setGroupVisible("buy", false);
 		setGroupVisible("spinner", true);
 		
-		RadioButtonGroupControl ctl = (RadioButtonGroupControl)(Object)getControlByName("store");
+		RadioButtonGroupControl ctl = (RadioButtonGroupControl)getControlByName("store");
 		// The store selector is hidden because each product here has exactly one store.
 		if(ctl!=null)ctl.setVisible(false);
 		
