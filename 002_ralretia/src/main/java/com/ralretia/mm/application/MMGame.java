@@ -1486,7 +1486,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
     {
       if ( fArmorOverrunPossible )
       {
-        fController.yesno(30,30);
+        fController.yesno(MMController.ASK_ARMOROVERRUN,MMController.ASK_ARMOROVERRUN);
         setState(ClientGameState.ASK_ARMOROVERRUN);
         return;
       }
@@ -2042,7 +2042,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
     
     if ( forMe ) {
       log.debug("Received Ask Ignore Flag");
-      fController.yesno(40, 40);
+      fController.yesno(MMController.ASK_IGNORE_FLAG, MMController.ASK_IGNORE_FLAG);
       setState(ClientGameState.ASK_IGNORE_FLAG);
     } else {
       setState(ClientGameState.WAIT_IGNORE_FLAG);
@@ -2446,10 +2446,10 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
       log.debug("Asking for take ground, armor overrun is " + ( fArmorOverrunPossible?"possible":"not possible" ));
       
       if ( fArmorOverrunPossible ) {
-        fController.yesno(30,30);
+        fController.yesno(MMController.ASK_ARMOROVERRUN,MMController.ASK_ARMOROVERRUN);
         setState(ClientGameState.ASK_ARMOROVERRUN);
       } else {
-        fController.yesno(20,20);
+        fController.yesno(MMController.ASK_TAKEGROUND,MMController.ASK_TAKEGROUND);
         setState(ClientGameState.ASK_TAKEGROUND);
       }
     }
@@ -3377,7 +3377,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
   }
 
   public void handleSetClientAttackStateStiffUpperLip() {
-   fController.yesno(60, 60);
+   fController.yesno(MMController.ASK_STIFF_UPPER_LIP, MMController.ASK_STIFF_UPPER_LIP);
   }
 
   /**
@@ -3423,13 +3423,13 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
   public void checkSealCave(BoardCoord pos) {
     if (fRulesEngine.mayRemoveItem(pos, PBMMRequest.RemoveItemRequest.RemovableItem.CAVE)) {
       removeItemPosition = pos;
-      fController.yesno(100,100);
+      fController.yesno(MMController.ASK_SEAL_CAVE,MMController.ASK_SEAL_CAVE);
     }
   }
 
   public void unitExit(UnitExitEvent event) {
     if (isMyTurn()) {
-      fController.yesno(70, 70);
+      fController.yesno(MMController.ASK_UNIT_EXIT, MMController.ASK_UNIT_EXIT);
       exitFrom = event.from();
     }
   }
@@ -3639,7 +3639,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
     setState(ClientGameState.ASK_MANUAL_AMBUSH);
     // Both sides enter ASK_MANUAL_AMBUSH, but only the defender is asked.
     if (fRequestDisptcher.getAttackerSide() != getMe().getSide()) {
-      fController.yesno(80,80);
+      fController.yesno(MMController.ASK_MANUAL_AMBUSH,MMController.ASK_MANUAL_AMBUSH);
     }
   }
 
@@ -3685,10 +3685,10 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
       fRecoveryPosition = req.pos();
       switch (req.method()) {
         case OASIS: 
-          fController.yesno(90,90);
+          fController.yesno(MMController.ASK_OASIS_RECOVERY,MMController.ASK_OASIS_RECOVERY);
           break;
         case HOSPITAL:
-          fController.yesno(91,91);
+          fController.yesno(MMController.ASK_HOSPITAL_RECOVERY,MMController.ASK_HOSPITAL_RECOVERY);
           break;
       }
     }

@@ -720,15 +720,15 @@ public class MMTestGameView extends View
 				fYesnoResult = false;
 				fYesNoID = -1;
 				killDialog();
-				if (yesnoid == 40)
+				if (yesnoid == MMController.ASK_IGNORE_FLAG)
 				{
 					fGame.ignoreFlag(yes);
 				}
-				else if (yesnoid == 20)
+				else if (yesnoid == MMController.ASK_TAKEGROUND)
 				{
 					fGame.sendTakeGround(yes);
 				}
-				else if (yesnoid == 30)
+				else if (yesnoid == MMController.ASK_ARMOROVERRUN)
 				{
 					fGame.sendArmorOverrun(yes);
 				}

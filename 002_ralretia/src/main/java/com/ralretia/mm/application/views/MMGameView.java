@@ -17,6 +17,7 @@ import com.ralretia.mm.application.ChatContentStore;
 import com.ralretia.mm.application.GameStateChangeListener;
 import com.ralretia.mm.application.HelpControl;
 import com.ralretia.mm.application.InspectorSettingsControl;
+import com.ralretia.mm.application.MMController;
 import com.ralretia.mm.application.MMGame;
 import com.ralretia.mm.application.Memoir44MusicSequencer;
 import com.ralretia.mm.application.api.LocalScenarioDownloader;
@@ -224,43 +225,43 @@ public class MMGameView extends MMView implements GameStateChangeListener, Phase
 				Log.logDebug("aborting animation: " + fAnimate + " ab " + fAnimationAborted);
 
 			}
-			else if (yesnoid == 40)
+			else if (yesnoid == MMController.ASK_IGNORE_FLAG)
 			{
 				fGame.ignoreFlag(yes);
 			}
-			else if (yesnoid == 20)
+			else if (yesnoid == MMController.ASK_TAKEGROUND)
 			{
 				fGame.sendTakeGround(yes);
 			}
-			else if (yesnoid == 30)
+			else if (yesnoid == MMController.ASK_ARMOROVERRUN)
 			{
 				fGame.sendArmorOverrun(yes);
 			}
-			else if (yes && yesnoid == 50)
+			else if (yes && yesnoid == MMController.ASK_PHASE_COMMIT)
 			{
 				fGame.commit();
 			}
-			else if (yesnoid == 60)
+			else if (yesnoid == MMController.ASK_STIFF_UPPER_LIP)
 			{
 				fGame.stiffUpperLip(yes);
 			}
-			else if (yesnoid == 70)
+			else if (yesnoid == MMController.ASK_UNIT_EXIT)
 			{
 				fGame.exitUnitNow(yes);
 			}
-			else if (yesnoid == 80)
+			else if (yesnoid == MMController.ASK_MANUAL_AMBUSH)
 			{
 				fGame.manualAmbush(yes);
 			} 
-			else if (yesnoid == 90)
+			else if (yesnoid == MMController.ASK_OASIS_RECOVERY)
 			{
 				fGame.recoveryOasis(yes);
 			}
-			else if (yesnoid == 91)
+			else if (yesnoid == MMController.ASK_HOSPITAL_RECOVERY)
 			{
 				fGame.recoveryHospital(yes);
 			}
-			else if (yesnoid == 100)
+			else if (yesnoid == MMController.ASK_SEAL_CAVE)
 			{
 				fGame.sealCave(yes);
 			}
@@ -288,7 +289,7 @@ public class MMGameView extends MMView implements GameStateChangeListener, Phase
 					// "yesno.title.next_battle". A "yes" comes back as id 50 and then commits.
 					if ((phase = fGame.shouldAskForCommit()) != RoundPhase.NONE)
 					{
-						yesno(fStrings.getString("yesno.title." + phase.name().toLowerCase()), fStrings.getString("yesno.text." + phase.name().toLowerCase()), true, 50);
+						yesno(fStrings.getString("yesno.title." + phase.name().toLowerCase()), fStrings.getString("yesno.text." + phase.name().toLowerCase()), true, MMController.ASK_PHASE_COMMIT);
 					}
 					else
 					{
