@@ -632,11 +632,11 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
 	         fApplication.launchGameUI(fRulesEngine,fScenario, this);
 	         
 	         if ( ! isLurking() && ! isTableLeader() ) {
-	           fMMController.help(11,null);
+	           fMMController.help(MMController.HELP_WELCOME,null);
 	         } else if ( isLurking() && ! isTableLeader() ) {
-	           fMMController.help(12, new Object[]{fMMMe.getName()});
+	           fMMController.help(MMController.HELP_WELCOME_LURKER, new Object[]{fMMMe.getName()});
 	         } else if ( isTableLeader() ) {
-	           fMMController.help(21,null);
+	           fMMController.help(MMController.HELP_TABLE_LEADER_WELCOME,null);
 	         }
 	         
 	         fRulesEngine.firePhaseChanged(RoundPhase.PLAYER_SETUP);
@@ -3215,7 +3215,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
   public void handleNewPlayer(ServerNewPlayerRequest req) {
     final Player p = getPlayerByID(req.getPlayer().getId());
     if (p != null) {
-      fController.help(req.getPlayer().getIsBot() ? 29 : 30, new Object[]{p.getName()});
+      fController.help(req.getPlayer().getIsBot() ? MMController.HELP_PLAYER_CHANGED : MMController.HELP_PLAYER_REJOINED, new Object[]{p.getName()});
     }
   }
   
@@ -3365,7 +3365,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
   }
   
   public void handleGameRematchInvitation(GameRematchInvitationRequest req) {
-    fController.help(61, new Object[] {req.getRematchPlayer().getName()});    
+    fController.help(MMController.HELP_REMATCH_INVITATION, new Object[] {req.getRematchPlayer().getName()});    
   }
   
   public boolean shouldRematch() {
