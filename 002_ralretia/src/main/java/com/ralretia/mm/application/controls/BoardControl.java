@@ -710,9 +710,9 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 	        // The dragged unit stays faded in its hex while the tracker draws it under the cursor.
 	        // Its target dice are not drawn.
 	        if (fDragging && (sameUnit(unit, fMovingUnit) || (fGame.isRetreatState() && sameUnit(unit, fGame.getTarget())))) {
-	            paintUnit(g, unit, coord, 1);
+	            paintUnit(g, unit, coord, TRANSPARENT);
 	        } else {
-	        	paintUnit(g, unit, coord, 0);
+	        	paintUnit(g, unit, coord, NORMAL);
 	        	paintTargetDice(g, unit, coord);
 	        }
 	        
@@ -1001,11 +1001,11 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
         // The badge is drawn after the figures, so it sits on top.
         if (unit.getBadgeImage() != null) {
             img = getBoardView().getImage(unit.getBadgeImage());
-            if (mode == 0) {
+            if (mode == NORMAL) {
                 g.drawImage(img, fVX + coord.x, fVY + coord.y, img.getWidth(), img.getHeight(), null);
-            } else if (mode == 1) {
+            } else if (mode == TRANSPARENT) {
                 g.drawTranslucent(img, fVX + coord.x, fVY + coord.y, img.getWidth(), img.getHeight(), 0.35f, null);
-            } else if (mode == 2) {
+            } else if (mode == FORBIDDEN) {
                 ((JOGLGraphicContext)g).drawImage(img, fVX + coord.x, fVY + coord.y, img.getWidth(), img.getHeight(), Color.red, null);
             }
         }
@@ -1028,13 +1028,13 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 		Pixmap img;
 		for (final String item : items) {
 			img = getBoardView().getImage(item);
-            if (mode == 0) {
+            if (mode == NORMAL) {
                 g.drawImage(img, fVX + coord.x + itemX[order[n]], fVY + coord.y + itemY[order[n]], img.getWidth(),
                         img.getHeight(), null);
-            } else if (mode == 1) {
+            } else if (mode == TRANSPARENT) {
                 g.drawTranslucent(img, fVX + coord.x + itemX[order[n]], fVY + coord.y + itemY[order[n]], img.getWidth(),
                         img.getHeight(), 0.35f, null);
-            } else if (mode == 2) {
+            } else if (mode == FORBIDDEN) {
 	            ((JOGLGraphicContext)g).drawImage(img, fVX + coord.x + itemX[order[n]], fVY + coord.y + itemY[order[n]], img.getWidth(),
 	                    img.getHeight(), Color.red, null);
             }
@@ -2445,11 +2445,11 @@ public class BoardControl extends Control implements PhaseChangeListener, GameSt
 			// elsewhere.
 			if (candrop) {
 				g.setAlphaComposite(AlphaComposite.SRC_OVER, 0.5f);
-				paintUnit(g.getRealGraphics(), fUnit, p, 0);
+				paintUnit(g.getRealGraphics(), fUnit, p, NORMAL);
 				g.resetComposite();
 			} else {
                 g.setAlphaComposite(AlphaComposite.SRC_OVER, 1f);
-                paintUnit(g.getRealGraphics(), fUnit, p, 2);
+                paintUnit(g.getRealGraphics(), fUnit, p, FORBIDDEN);
                 g.resetComposite();
             }
 			g.getRealGraphics().setTransform(null);
