@@ -31,7 +31,7 @@ public class CropToolAnimation extends Animation
 	@Override
 	public void display(GraphicDevice gd, int frame, int display) {
 
-		GraphicContext g = (GraphicContext)gd.getRealGraphics();
+		GraphicContext g = gd.getRealGraphics();
 		// The angle swings between 0 and PI/4, driven by the frame number with 10 as the cycle
 		// argument.
 		double theta = Utilities.cyclicInterpolate(0., Math.PI/4., frame, 10);

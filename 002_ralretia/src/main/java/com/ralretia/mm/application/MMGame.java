@@ -696,7 +696,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
   private void playerChangedSide(GameRequest req) {
     MMSideChangeRequest sideChange = (MMSideChangeRequest) req;
     for (PBGame.Player player: sideChange.getPlayers()){
-      MMPlayer p =  (MMPlayer)getPlayerByID(player.getId());
+      MMPlayer p =  getPlayerByID(player.getId());
       if ( p != null ) {
         Protobuf.MMPlayer pbMMPlayer = player.getExtension(PBMM.mmPlayer);
         p.setSide(Side.fromPBSide(pbMMPlayer.getSide()));
@@ -709,7 +709,7 @@ public class MMGame extends BaseGame implements MMRequestHandler, MedalAwardEven
 
   
 	protected synchronized MMPlayer getCurrentPlayer() {
-    return (MMPlayer)getPlayerByID(fCurrentPlayerID);
+    return getPlayerByID(fCurrentPlayerID);
   }
   
   private synchronized void setCurrentPlayer(final int currentPlayerID)

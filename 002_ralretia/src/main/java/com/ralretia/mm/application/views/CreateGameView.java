@@ -517,27 +517,27 @@ ItemListener, EquipmentPackChoiceListener, WindowListener, ScenarioControlGroup.
 
 			}
 			String medal = "player_side_"+ getMe().getSide().name().toLowerCase();
-			Control medalCtl = (Control) getControlByName(medal);
+			Control medalCtl = getControlByName(medal);
 			
 			if (medalCtl != null) {
 				medalCtl.setVisible(true);
 			}
 			
 			String oppmedal = "opponent_side_"+ getMe().getSide().opponent().name().toLowerCase();
-			Control oppmedalCtl = (Control) getControlByName(oppmedal);
+			Control oppmedalCtl = getControlByName(oppmedal);
 			if (oppmedalCtl != null) {
 				oppmedalCtl.setVisible(true);
 			}
 	
 			medal = "player_side_medal_"+ getMe().getSide().name().toLowerCase();
-			medalCtl = (Control) getControlByName(medal);
+			medalCtl = getControlByName(medal);
 			
 			if (medalCtl != null) {
 				medalCtl.setVisible(true);
 			}
 			
 			oppmedal = "opponent_side_medal_"+ getMe().getSide().opponent().name().toLowerCase();
-			oppmedalCtl = (Control) getControlByName(oppmedal);
+			oppmedalCtl = getControlByName(oppmedal);
 			if (oppmedalCtl != null) {
 				oppmedalCtl.setVisible(true);
 			}

@@ -1564,7 +1564,7 @@ TableChangeListener, ActionListener, TextListener, MapDownloadListener, Scenario
 			// current entry. The comparator treats entries with the same buddy id as the same
 			// element during replaceAll.
 			if( fSelectedBuddy != null )
-				fSelectedBuddy = (BuddyList.Buddy)list.getByID(fSelectedBuddy.getBuddyId());
+				fSelectedBuddy = list.getByID(fSelectedBuddy.getBuddyId());
 				GlazedLists.replaceAll(fBuddies, Collections.list(list.elements()), true, new Comparator<BuddyList.Buddy>() {
 
 					public int compare(BuddyList.Buddy o1, BuddyList.Buddy o2) {
@@ -1585,7 +1585,7 @@ TableChangeListener, ActionListener, TextListener, MapDownloadListener, Scenario
 			try {
 				// Same refresh as the buddy list, applied to the ignore list and its selection.
 				if( fSelectedIgnore != null )
-					fSelectedIgnore = (BuddyList.Buddy)list.getByID(fSelectedIgnore.getBuddyId());
+					fSelectedIgnore = list.getByID(fSelectedIgnore.getBuddyId());
 				GlazedLists.replaceAll(fIgnored, Collections.list(list.elements()), true, new Comparator<BuddyList.Buddy>() {
 
 					public int compare(BuddyList.Buddy o1, BuddyList.Buddy o2) {
