@@ -60,7 +60,7 @@ public class ExplosionAnimation extends Animation {
 		}
 
 		if (cury >= 0 && curx >= 0 && curx <= 3 && cury <=2) {
-			g.setAlphaComposite(AlphaComposite.SRC_OVER, (float) alpha);
+			g.setAlphaComposite(AlphaComposite.SRC_OVER, alpha);
 			fBoard.paintElement(g.getRealGraphics(), fCenter, fExplosion, 400, 400, curx, cury, 1, alpha );
 			g.resetComposite();
 		}

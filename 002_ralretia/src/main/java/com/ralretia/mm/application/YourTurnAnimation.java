@@ -140,7 +140,7 @@ public class YourTurnAnimation extends Animation
 		g.setFont(army);
 		g.setColor(Color.white);
 		FontMetrics fm = g.getFontMetrics();
-		int yourSize = (int)fm.stringWidth(your+" ");
+		int yourSize = fm.stringWidth(your+" ");
 		// "your" travels in from the left until its right end, including one space, reaches the
 		// centre. "turn" travels in from the right edge until it starts at the centre.
 		int dx1 = (int)Utilities.interpolate(clipRect.x - yourSize, clipRect.x + clipRect.width / 2 - yourSize, this.frame / (float)TEXT);

@@ -228,7 +228,7 @@ public class ZoomMedalAnimation extends MedalAnimation
 		fLeft = new Point(board.getBounds().x - MEDAL_WIDTH, (int)board.getBounds().getCenterY() - MEDAL_WIDTH/2);
 		clipRect = board.getBounds();
 		// The ratio makes the final medal 37 pixels wide. A 148-pixel image gives 4.0.
-		fEndRatio = (double)medalImg.getWidth() / (double)37.0;
+		fEndRatio = (double)medalImg.getWidth() / 37.0;
 		// The destination is moved up and left by half of the final half-width. For example, 74 /
 		// 4.0 = 18, so it moves by 9.
 		int center = (int) ((float)(medalImg.getWidth() / 2) / (float)(fEndRatio));

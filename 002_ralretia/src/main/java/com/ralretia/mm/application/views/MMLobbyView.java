@@ -767,7 +767,7 @@ TableChangeListener, ActionListener, TextListener, MapDownloadListener, Scenario
 			String lang = "";
 			// The language code indexes fLanguages. Codes outside 0..2 leave the language text
 			// empty.
-			if( fInfoPlayer.getLanguage() >= 0 && fInfoPlayer.getLanguage() < (int)fLanguages.length ) {
+			if( fInfoPlayer.getLanguage() >= 0 && fInfoPlayer.getLanguage() < fLanguages.length ) {
 				lang = fStrings.getString(fLanguages[fInfoPlayer.getLanguage()]);
 			}
 

@@ -64,7 +64,7 @@ public class SkillTableFormat extends AbstractTableFormat implements DOWTableFor
 			
 		case 2:
 			// Zero games yields 0.0 instead of dividing by zero.
-			return (skill.getGameCount()!=0?((double)skill.getMedalCount()/skill.getGameCount()):(double)0.0);
+			return (skill.getGameCount()!=0?((double)skill.getMedalCount()/skill.getGameCount()):0.0);
 			
 		case 3:
 			return skill.getRank();
