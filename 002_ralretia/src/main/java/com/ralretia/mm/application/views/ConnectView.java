@@ -189,8 +189,7 @@ public class ConnectView extends MMView implements ActionListener, TextListener 
 		} else if (type.equalsIgnoreCase("scrollbar")) {
 			return new ScrollbarControl(this, name, ui, strings);
 		} else if (type.equalsIgnoreCase("swing")) {
-			SwingControl ctrl = new SwingControl(this, name, ui, strings);
-			return ctrl;
+			return new SwingControl(this, name, ui, strings);
 		} else {
 			log.error("[CRITICAL] unknown control type: {} name: {}", type, name);
 			// An unknown control type is logged and yields null rather than throwing.

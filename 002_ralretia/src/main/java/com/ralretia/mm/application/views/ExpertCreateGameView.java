@@ -167,8 +167,7 @@ public class ExpertCreateGameView extends CreateGameView implements GameOptionsL
 	}
 
 	private PBMMSed.DeckFormat loadDeckFormat() {
-		PBMMSed.DeckFormat format = DeckFormatName.standard.pbDeckFormat();
-		return format;
+		return DeckFormatName.standard.pbDeckFormat();
 	}
 
 	private Protobuf.GameOptions buildOptions() {

@@ -945,8 +945,7 @@ TableChangeListener, ActionListener, TextListener, MapDownloadListener, Scenario
 	}
 		
 	private synchronized boolean canObserve(Object obid) {
-		boolean res = fSelectedTable != null && fSelectedTable.getLurkable();
-		return res;	
+		return fSelectedTable != null && fSelectedTable.getLurkable();
 	}
 	
 	private synchronized boolean canRing() {
