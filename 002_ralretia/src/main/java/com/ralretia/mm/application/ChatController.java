@@ -96,7 +96,7 @@ public class ChatController extends AbstractController
 	}
 
 	@Override
-	public void help(String helptitle, Object[] args) {
+	public void help(String helpmsg, Object[] args) {
 	}
 
 	@Override
@@ -131,10 +131,10 @@ public class ChatController extends AbstractController
 	}
 
 	@Override
-	public void chatError(String name, Object[] chaterror) {
+	public void chatError(String msg, Object[] params) {
 		ChatControl chatControl = getChatControl();
 		if ( chatControl != null ) {
-			chatControl.chatError(name, chaterror);
+			chatControl.chatError(msg, params);
 			chatControl.repaint();
 		}
 	}

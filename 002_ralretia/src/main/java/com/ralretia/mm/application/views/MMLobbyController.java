@@ -193,7 +193,7 @@ MMLobbyController
 		}
 	}
 
-	public boolean yesno(int playerid, int oid) {
+	public boolean yesno(int yesnomsg, int ynid) {
 		// Always answers no.
 		return false;
 	}

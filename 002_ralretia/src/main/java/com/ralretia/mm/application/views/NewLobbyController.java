@@ -192,7 +192,7 @@ NewLobbyController extends AbstractController{
 		}
 	}
 
-	public boolean yesno(int playerid, int oid) {
+	public boolean yesno(int yesnomsg, int ynid) {
 		// Every question is answered no.
 		return false;
 	}

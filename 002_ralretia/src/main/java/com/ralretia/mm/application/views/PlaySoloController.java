@@ -154,17 +154,17 @@ public class PlaySoloController extends AbstractController {
     public void setFindInfo(ClientFindInfoRequest findInfo) {
     }
     
-    public void beep(int soundid) {
+    public void beep(int playerid) {
     }
 
     /**
      * Always answers "no".
      */
-    public boolean yesno(int question, int wid) {
+    public boolean yesno(int yesnomsg, int ynid) {
     	return false;
     }
     
-    public void muted(String label) {
+    public void muted(String playername) {
     }
     
 	public void setView(PlaySoloView view) {
