@@ -760,10 +760,10 @@ TableChangeListener, ActionListener, TextListener, MapDownloadListener, Scenario
 				fInfoNbGames.setText(fStrings.getString("info.nbgames") + " " + fInfoPlayer.getNbGames());
 			else
 				fInfoNbGames.setText(null);
-			int Kcat = findKarmaCategory(fInfoPlayer.getKarma());
+			int karmaCategory = findKarmaCategory(fInfoPlayer.getKarma());
 			// A karma of -1 means none is shown.
 			if( fInfoPlayer.getKarma() != -1 )
-				fInfoKarma.setText(fStrings.getString("info.karma") + " " + fInfoPlayer.getKarma() + " " + getKarmaString(Kcat));
+				fInfoKarma.setText(fStrings.getString("info.karma") + " " + fInfoPlayer.getKarma() + " " + getKarmaString(karmaCategory));
 			String lang = "";
 			// The language code indexes fLanguages. Codes outside 0..2 leave the language text
 			// empty.
@@ -873,12 +873,12 @@ TableChangeListener, ActionListener, TextListener, MapDownloadListener, Scenario
 	}
 	
 	/**
-	 * Produces karma + 1 bullets: 0 gives one dot and 4 gives five. A negative value gives an
+	 * Produces category + 1 bullets: 0 gives one dot and 4 gives five. A negative value gives an
 	 * empty string.
 	 */
-	static String getKarmaString(int karma) {
+	static String getKarmaString(int category) {
 		StringBuffer buf = new StringBuffer();
-		for(int i = 0; i <= karma; i++)
+		for(int i = 0; i <= category; i++)
 			buf.append(fDotChar);
 		return buf.toString();
 	}
