@@ -943,8 +943,8 @@ public class EndOfMatchView extends MMView implements TextListener {
 		if (area != null) {
 			area.setText(aar);
 			StateButtonControl accept = (StateButtonControl)getControlByName("aar_opponent_approve");
-			Control test = getControlByName("aar_opponent_panel");
-			if (test != null && test.isVisible())
+			Control opponentPanel = getControlByName("aar_opponent_panel");
+			if (opponentPanel != null && opponentPanel.isVisible())
 				accept.setVisible(aar.length() > 0 && validated);
 			accept.setEnabled(aar.length() > 0 && validated);
 			accept.setState(false);
