@@ -28,7 +28,7 @@ public class ZoomMedalAnimation extends MedalAnimation
 	private Point fCenter;
 	private Rectangle clipRect;
 	private double fEndRatio;
-	private Point fCenter2;
+	private Point fBaseCenter;
 	private Point fLeft;
 	private Side fSide;
 
@@ -79,7 +79,7 @@ public class ZoomMedalAnimation extends MedalAnimation
 			alpha = 0.15f;
 			scale = 1.0f;
 			p = fCenter;
-			paintBaseGlare(g,view,fCenter2,scale,frame - ZOOM_IN);
+			paintBaseGlare(g,view,fBaseCenter,scale,frame - ZOOM_IN);
 		}
 		else if (frame < ZOOM_OUT)
 		{
@@ -105,7 +105,7 @@ public class ZoomMedalAnimation extends MedalAnimation
 		paintDim(g,alpha);
 		
 		if (frame < ZOOM_IN)
-			paintSlidingBase(g,view,Utilities.interpolate(fLeft,fCenter2,(float)frame / (float)ZOOM_IN));
+			paintSlidingBase(g,view,Utilities.interpolate(fLeft,fBaseCenter,(float)frame / (float)ZOOM_IN));
 
 		paintMedals(g,view,p,scale);
 
@@ -113,8 +113,8 @@ public class ZoomMedalAnimation extends MedalAnimation
 		// glare alone.
 		if (frame > ZOOM_IN && frame < GLARE)
 		{
-			paintGlare1(g,view,fCenter2,scale,frame - ZOOM_IN);
-			paintGlare2(g,view,fCenter2,scale,frame - ZOOM_IN);
+			paintStarGlare(g,view,fBaseCenter,scale,frame - ZOOM_IN);
+			paintStripeGlare(g,view,fBaseCenter,scale,frame - ZOOM_IN);
 		}
 		
 		g.setClip(null);
@@ -141,7 +141,7 @@ public class ZoomMedalAnimation extends MedalAnimation
 		}
 	}
 
-	private void paintGlare1(GraphicDevice g, MMGameView view, Point p, float scale, int frame)
+	private void paintStarGlare(GraphicDevice g, MMGameView view, Point p, float scale, int frame)
 	{
 		Pixmap img = view.getImage("img/white_star.png");
 		// The star turns half a revolution over the 20 glare frames, around its own centre. It is
@@ -152,7 +152,7 @@ public class ZoomMedalAnimation extends MedalAnimation
 		g.getRealGraphics().popTransform();
 	}
 
-	private void paintGlare2(GraphicDevice g, MMGameView view, Point p, float scale, int frame)
+	private void paintStripeGlare(GraphicDevice g, MMGameView view, Point p, float scale, int frame)
 	{
 		// The stripe texture offset sweeps from 1 to 0 and repeats every 30 frames, sliding the
 		// stripe across the masked medal.
@@ -220,10 +220,10 @@ public class ZoomMedalAnimation extends MedalAnimation
 		if (view == null) return;
 		Pixmap medalImg = getMedalImage(view);
 		Control board = view.getControlByName("board");
-		// fCenter centres the medal image on the board. fCenter2 centres the MEDAL_WIDTH box used
+		// fCenter centres the medal image on the board. fBaseCenter centres the MEDAL_WIDTH box used
 		// for the base and glare.
 		fCenter = new Point((int)board.getBounds().getCenterX() - medalImg.getWidth()/2,(int)board.getBounds().getCenterY() - medalImg.getHeight()/2);
-		fCenter2 = new Point((int)board.getBounds().getCenterX() - MEDAL_WIDTH/2,(int)board.getBounds().getCenterY() - MEDAL_WIDTH/2);
+		fBaseCenter = new Point((int)board.getBounds().getCenterX() - MEDAL_WIDTH/2,(int)board.getBounds().getCenterY() - MEDAL_WIDTH/2);
 		// The base slides in from just outside the board's left edge, level with the board centre.
 		fLeft = new Point(board.getBounds().x - MEDAL_WIDTH, (int)board.getBounds().getCenterY() - MEDAL_WIDTH/2);
 		clipRect = board.getBounds();
