@@ -7,38 +7,38 @@ import java.util.List;
 
 public interface TableRepository {
 
-	long create(long gameId, Table table);
+	long create(long time, Table table);
 
 	long findResumeNow(int id);
 
 	void resume(long tableId, int playerID, String tablePassword);
 
-	void disconnect(long playerId);
+	void disconnect(long tableId);
 
-	List<Long> findDisconnectedSince(int expiryForcedDisconnection, String version);
+	List<Long> findDisconnectedSince(int days, String game);
 
-	void flushDisconnectedSince(int expiryAbandonDisconnection, String version);
+	void flushDisconnectedSince(int days, String game);
 
 	void reserve(Table table);
 
-	ScheduledTableDTO findScheduledTable(long playerId);
+	ScheduledTableDTO findScheduledTable(long tableId);
 
 	/**
 	 * Returns raw bytes; decoding is left to the caller.
 	 */
-	byte[] findData(long playerId);
+	byte[] findData(long tableId);
 
 	void updateData(Table table);
 
 	/**
-	 * Passes no game count; the overload below adds nbgames.
+	 * Passes -1 as disconnectedID; the overload below takes it.
 	 */
-	void finish(long playerId, Table table, int coefficient);
+	void finish(long time, Table table, int cause);
 
-	void finish(long playerId, Table table, int coefficient, int nbgames);
+	void finish(long time, Table table, int cause, int disconnectedID);
 
 	int getLastDisconnectedID(Table table);
 
-	boolean setFirstDisconnectedID(Table table, Player playerId);
+	boolean setFirstDisconnectedID(Table table, Player disconnected);
 
 }
