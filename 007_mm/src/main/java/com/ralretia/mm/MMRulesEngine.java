@@ -30,7 +30,7 @@ import java.util.Random;
 public interface MMRulesEngine extends CoreRules, RulesListener {
 	boolean isCloseCombat(Board board, Unit source, Unit dest);
 	// if there is any CC unit in collection, only list CC units
-	List<Unit> armorOverrunCloseCombat(CoreBoard board, Unit target);
+	List<Unit> armorOverrunCloseCombat(CoreBoard board, Unit attacker);
 
 	boolean canArmorOverrun(BoardCoord coord);
 
@@ -44,14 +44,14 @@ public interface MMRulesEngine extends CoreRules, RulesListener {
 
 	void firePhaseChanged(RoundPhase newPhase);
 
-	void fireAttackLaunched(Unit from, Unit target, DiceResult dr,
-			Hits reachedHits, boolean lefthanded, int nbrRerolls,
+	void fireAttackLaunched(Unit target, Unit attacker, DiceResult dr,
+			Hits reachedHits, boolean death, int beforeMembers,
 			AttackStep attackStep);
 
 	void firePlayedCard(CardName cardToPlay);
 
-	void fireMemberDeath(Unit sourceUnit, Unit targetUnit, DiceResult dr,
-			Hits reachedHits, boolean lefthanded, int nbrRerolls);
+	void fireMemberDeath(Unit target, Unit attacker, DiceResult dr,
+			Hits reachedHits, boolean death, int beforeMembers);
 
 	/**
 	 * ExhaustedException is checked; every caller that refills the deck must handle it.
@@ -88,9 +88,9 @@ public interface MMRulesEngine extends CoreRules, RulesListener {
 	void addFrozenRiverListener(FrozenRiverListener frozenRiverListener);
 
     /**
-     * Passes both targetUnit and origTargetUnit, so a listener can tell when the unit that died is
+     * Passes both target and firstTarget, so a listener can tell when the unit that died is
      * not the one first attacked.
      */
-    void fireServerDeath(Unit sourceUnit, Unit targetUnit, Unit origTargetUnit, DiceResult dr,
-                         Hits reachedHits, int nbHitsCausingDeath, AttackStep attackStep);
+    void fireServerDeath(Unit target, Unit attacker, Unit firstTarget, DiceResult dr,
+                         Hits reachedHits, int beforeMembers, AttackStep attackStep);
 }
