@@ -73,7 +73,7 @@ public interface CoreRules {
 	Hits computeHit(DiceResult diceResult, Unit attacker, Unit target, IgnoreFirstFlagAnswer ignoreFirstFlag, TerrainOrObstacle.FlagProtection flagProtection, MMServerCard.FlagProtection cardFlagProtection);
 
 	void move(CoreBoard board, Unit unit, BoardCoord destination);
-	void attack(CoreBoard board, Unit attacker, Unit target, boolean ignoreFirstFlag, boolean ignoreSecondFlag);
+	void attack(CoreBoard board, Unit attacker, Unit target, boolean ambush, boolean armorOverrun);
 	boolean canTakeGround(CoreBoard board, Unit unit, BoardCoord destination);
 	void takeGround(CoreBoard board, Unit unit, BoardCoord destination);
 	boolean canMove(CoreBoard board, Unit unit, BoardCoord destination);
@@ -86,11 +86,11 @@ public interface CoreRules {
 	Side victoryReached(Scenario scenario, List<? extends CorePlayer> players);
 	RetreatTree computeRetreatTree(CoreBoard board, Unit unit, Hits hits);
 	void retreat(List<BoardCoord> path);
-	void removeUnit(CoreBoard board, Unit aHit);
+	void removeUnit(CoreBoard board, Unit target);
 	void fireClientDeath(Unit unit);
 	void fireMedalAwarded(Side side, Medal medal);
 	void fireMedalUnawarded(Side side, Medal medal);
-	void mineExplosion(Random random, MineField mineField, Unit unit, int nbrDice, boolean inOpen);
+	void mineExplosion(Random random, MineField mineField, Unit unit, int power, boolean revealing);
 	Actions actions();
 	boolean mightNADR(BoardCoord unitCoord);
 	Set<BoardCoord> computeNADRMoves(BoardCoord unitCoord);
@@ -100,10 +100,10 @@ public interface CoreRules {
 	/**
 	 * delta is signed, so it can lower the count as well as raise it.
 	 */
-	void adjustNbrCards(Side retreater, int delta);
+	void adjustNbrCards(Side side, int delta);
 	boolean canExit(BoardCoord coord, GroupEvent.How how);
 	boolean canPlay(CorePlayer player, CardName card);
-	void revealMine(BoardCoord unitCoord, int forestDiceToRoll);
+	void revealMine(BoardCoord pos, int power);
 	void fireOasisRecovery(BoardCoord coord);
 	void fireHospitalRecovery(BoardCoord coord);
 	void fireFrozenRiver(BoardCoord coord);
