@@ -30,9 +30,9 @@ public interface CoreAction {
 		void moveNADR(BoardCoord from, BoardCoord to);
 		void moveBEL(BoardCoord from, BoardCoord to);
 		/**
-		 * Both flag-ignore choices and the ambush option are fixed when the attack is sent.
+		 * The ambush, armor-overrun and stiff-upper-lip flags are fixed when the attack is sent.
 		 */
-		void attack(BoardCoord from, BoardCoord to, boolean ignoreFirstFlag, boolean ignoreSecondFlag, boolean withAmbush);
+		void attack(BoardCoord from, BoardCoord to, boolean ambush, boolean armorOverrun, boolean stiffUpperLip);
 		void respondToFlag(boolean ignore);
 		void retreat(BoardCoord from, BoardCoord to);
 		void takeGround(BoardCoord from, BoardCoord to);
@@ -63,13 +63,13 @@ public interface CoreAction {
 
 		void attackResult(BoardCoord coord, int nbrCasualties, int nbrRetreats);
 		void digIn(BoardCoord coord);
-		void heal(BoardCoord coord, int newHP);
+		void heal(BoardCoord coord, int nbrHeals);
 		void death(BoardCoord coord);
 		void receiveCard(CardName cardName, Side side);
-		void unitInfo(BoardCoord unitCoord, int infoChoice);
+		void unitInfo(BoardCoord unitCoord, int nbrMembers);
 		void crushWire(BoardCoord coord);
 		void looseSanbags(BoardCoord coord);
-		void victory(int playerId, int score, Condition condition);
+		void victory(int axisScore, int alliesScore, Condition condition);
 		void addMedal(Side side, BoardCoord coord);
 		void removeMedal(Side side, BoardCoord coord);
 		void newTurn(Side side, int turnNumber, CardName disclosedCard, BoardSection sectionCoveredWithCards);
