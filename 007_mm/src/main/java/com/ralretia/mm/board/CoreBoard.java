@@ -62,9 +62,9 @@ public interface CoreBoard {
 	public List<Unit> getUnitsBySection(BoardSection section, Side side);
 	
 	/**
-	 * Same as the two-argument form, with the option to keep only activated units.
+	 * Same as the two-argument form, with the option to skip units on hexes shared by more than one section.
 	 */
-	public List<Unit> getUnitsBySection(BoardSection section, Side side, boolean onlyActivatedUnits);
+	public List<Unit> getUnitsBySection(BoardSection section, Side side, boolean excludeSharedUnits);
 	
 	public int getActivatedUnitNb(BoardSection section);
 	
@@ -80,7 +80,7 @@ public interface CoreBoard {
 	
 	public List<Protobuf.Obstacle> boardObstacles(BoardCoord hex);
 
-	public List<BoardCoord> getAdjacentHexForRetreat(BoardCoord pos, UnitType button, Side side);
+	public List<BoardCoord> getAdjacentHexForRetreat(BoardCoord pos, UnitType retreater, Side side);
 	
 	public List<Hex> getAdjascentHexes(BoardCoord pos);
 	
@@ -125,7 +125,7 @@ public interface CoreBoard {
 
 	public void addSandbag(BoardCoord pos, Side side);
 
-	public void moveObstacle(ObstacleName caveIn, BoardCoord from, BoardCoord to);
+	public void moveObstacle(ObstacleName obstacleName, BoardCoord from, BoardCoord to);
 
 	/**
 	 * Returns the Plateau holding pos, that is, the connected region of hexes sharing its
@@ -168,7 +168,7 @@ public interface CoreBoard {
 	/**
 	 * Return the current mine on this coord. Null if none.
 	 */
-	public TagItem getMine(BoardCoord touch);
+	public TagItem getMine(BoardCoord pos);
 
 	/**
 	 * Remove the mine if present. Do nothing if no mine present
