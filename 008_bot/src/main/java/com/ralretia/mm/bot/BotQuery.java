@@ -77,11 +77,11 @@ public interface BotQuery {
      */
     public PBBot.SubActions moveUnits(PBBot.QueryContext queryContext, BotProgress botProgress);
 
-    public PBBot.SubActions getNextAttack(PBBot.QueryContext queryContext, BotProgress botProgress, BoardCoord assaultChipCoord);
+    public PBBot.SubActions getNextAttack(PBBot.QueryContext queryContext, BotProgress botProgress, BoardCoord lastAttacker);
 
-    public BoardCoord nadrMove(PBBot.QueryContext queryContext, BotProgress botProgress, BoardCoord target);
+    public BoardCoord nadrMove(PBBot.QueryContext queryContext, BotProgress botProgress, BoardCoord attackerPos);
 
-    public boolean ignoreFlag(PBBot.QueryContext queryContext, BotProgress botProgress, BoardCoord nadrPos, BoardCoord subjectPos, Protobuf.DiceResult diceResult);
+    public boolean ignoreFlag(PBBot.QueryContext queryContext, BotProgress botProgress, BoardCoord attacker, BoardCoord target, Protobuf.DiceResult diceResult);
 
     /**
      * Returns one board map per entry of the bot's strategy.
