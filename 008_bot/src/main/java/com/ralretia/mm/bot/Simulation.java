@@ -29,7 +29,7 @@ public interface Simulation {
 		
 	ActivationIncome getActivationIncome();
 	Income getMoveIncome(SimulatorInfo simInfo, SimulationLogger simLogger);
-	Income getBattleIncome(BoardCoord opponentBase);
+	Income getBattleIncome(BoardCoord lastAttacker);
 
 	boolean isInvalidCard();
 	
