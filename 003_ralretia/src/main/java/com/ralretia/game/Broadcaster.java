@@ -7,13 +7,13 @@ public interface Broadcaster
 	void broadcastAll(GameRequest req);
 	void broadcastAllExcept(GameClient c, GameRequest req);
 	/**
-	 * Receives both a normal and a realtime form of a request, plus a client.
+	 * Sends exceptReq to the client except and all to everyone else (and the lurkers).
 	 */
-	void broadcastEither(GameRequest normalRequest,GameClient client, GameRequest realtimeRequest);
+	void broadcastEither(GameRequest all,GameClient except, GameRequest exceptReq);
 	void broadcastLurkers(GameRequest req);
 	void anycast(GameClient c, GameRequest req);
 	void queue(GameRequest req);	
 	void broadcastNewTurn(GameRequest req);
-	void broadcastState(Player arg);
+	void broadcastState(Player firstPlayer);
 	void tableChanged();
 }
