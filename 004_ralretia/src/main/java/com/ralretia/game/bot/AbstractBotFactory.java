@@ -316,11 +316,11 @@ public abstract class AbstractBotFactory implements BotFactory {
 	}
 
 	@Override
-	public abstract void instantiateBots(Table table, boolean hotswap);
+	public abstract void instantiateBots(Table table, boolean resurrect);
 
 	@Override
-	public abstract void instantiateBotsByName(Table table, boolean hotswap, Vector<String> botNames,
-			int[] botSlots);
+	public abstract void instantiateBotsByName(Table table, boolean resurrect, Vector<String> botNames,
+			int[] colors);
 
 	public PlayerFactory getPlayerFactory() {
 		return playerFactory;

@@ -35,9 +35,9 @@ public interface BotFactory {
 	public Table unHotSwap(GameClient client, GameClient bcw, PBGame.PlayerPreferences prefs);
 
 	// The goal of these methods is to fill a table with bots
-	public abstract void instantiateBots(Table table, boolean hotswap);
+	public abstract void instantiateBots(Table table, boolean resurrect);
 
-	public abstract void instantiateBotsByName(Table table, boolean hotswap, Vector<String> botNames, int[] botSlots);
+	public abstract void instantiateBotsByName(Table table, boolean resurrect, Vector<String> botNames, int[] colors);
 
 	/**
 	 * Frees the bot driven by this handler and lowers that bot's game count.
