@@ -56,7 +56,7 @@ public interface Table {
 
 	void removeLurker(GameClient c);
 
-	void clientJoining(GameClient c, boolean immediate);
+	void clientJoining(GameClient c, boolean resurrected);
 
 	boolean join(GameClient c, int position) throws Exception;
 
@@ -90,11 +90,11 @@ public interface Table {
 	void remove(GameClient c);
 
 	/**
-	 * The second overload adds a wantsConfirmation flag.
+	 * The second overload adds a kicked flag.
 	 */
 	void playerLeaving(GameClient c);
 
-	void playerLeaving(GameClient c, boolean wantsConfirmation);
+	void playerLeaving(GameClient c, boolean kicked);
 
 	boolean isEmpty();
 
