@@ -19,7 +19,7 @@ public interface BotHandler {
 
 	public Player lookupPlayer(int id);
 
-	public String processChat(int playerID, String chatter);
+	public String processChat(int playerID, String message);
 
 	public void process(GameRequest req);
 
