@@ -7,8 +7,8 @@ package com.ralretia.game;
 public interface GameFactory {
 
 	/**
-	 * The password is the only input given for building a new Player.
+	 * The player's name is the only input given for building a new Player.
 	 */
-	Player create(String password);
+	Player create(String name);
 
 }
