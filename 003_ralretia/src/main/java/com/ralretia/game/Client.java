@@ -59,9 +59,9 @@ public interface Client extends RequestClient {
 
 	PBGame.Client toPBClient();
 
-	void setProcessed(long nbRequests);
+	void setProcessed(long time);
 
-	void setReceived(long nbRequests);
+	void setReceived(long time);
 
 	long getRead();
 
