@@ -2,7 +2,7 @@ package com.ralretia.game.server;
 
 public interface GameCheckpointStorage {
 
-    public abstract void init(String divName, String date);
+    public abstract void init(String base, String file);
 
     public abstract void shutdown();
 
