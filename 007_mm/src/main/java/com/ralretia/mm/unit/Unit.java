@@ -48,7 +48,7 @@ public interface Unit extends MultipleElementItem, InspectorElement {
 	/** 
 	 * Return the number of dice used in a battle.
 	 */
-	int getNbBattleDice(int target_terrain);
+	int getNbBattleDice(int distance);
 	boolean applyHit(int nbHits);
 	int getRemainingUnitMembers();
 
@@ -82,9 +82,9 @@ public interface Unit extends MultipleElementItem, InspectorElement {
 	
 	boolean ignoreSourceTerrainReduction();
 	/**
-	 * The flanking flag is passed in, so the answer may differ for flank attacks.
+	 * Whether the attack is a close assault is passed in, so the answer may differ for close assaults.
 	 */
-	DiceReductionRestriction restrictTargetTerrainReduction(boolean flanking);
+	DiceReductionRestriction restrictTargetTerrainReduction(boolean isCloseAssault);
 	boolean matchSpecialHit(Unit defender, Dice dice);
 
 	/**
