@@ -11,7 +11,7 @@ public interface BuddyListRepository {
 	 */
 	void refreshBuddyList(BuddyList buddyList, int playerId, long datecriteria);
 
-	void updateBuddyListStatus(BuddyList buddyList, int statusID, long datecriteria);
+	void updateBuddyListStatus(BuddyList buddyList, int playerID, long datecriteria);
 
 	void remove(BuddyList.Buddy toRemove);
 

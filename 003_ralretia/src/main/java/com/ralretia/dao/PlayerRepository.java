@@ -54,7 +54,7 @@ public interface PlayerRepository {
 
 	PlayingHours getPlayingHours(Player player, String game);
 
-	void logChat(GameClient client, String context);
+	void logChat(GameClient client, String message);
 
 	void refreshAccessRights(Player player);
 

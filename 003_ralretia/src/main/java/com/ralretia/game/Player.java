@@ -86,7 +86,7 @@ public interface Player {
 
 	void setTimeCredit(int timeCredit);
 
-	void setColor(int player);
+	void setColor(int color);
 
 	void setResumableGame(boolean b);
 
