@@ -246,7 +246,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 
 				if (isBot() && !context.getActiveConfiguration().isBotAllowed(auth.getBotName())) {
 					log.info("Bot {} is not allowed - denying connection for {}", auth.getBotName(), getAddressString());
-					writeRequest(RequestHelper.respond(auth, new ServerErrorRequest(1)));
+					writeRequest(RequestHelper.respond(auth, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 					return;
 				}
 
@@ -288,7 +288,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 
 			if (fPlayer == null) {
 				log.info(auth.getName() + "[" + auth.getNonce() + "," + auth.getHMac() + "] bad user/pass/nonce/hmac from " + fAddressString);
-				writeRequest(RequestHelper.respond(auth, new ServerErrorRequest(1)));
+				writeRequest(RequestHelper.respond(auth, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 			}
 			if (TRACK)
 				track(r, toString() + ": end auth");
@@ -530,7 +530,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				if (TRACK)
 					track(r, toString() + ": is table request");
 				if (context.getActiveConfiguration().isMaintenanceMode()) {
-					writeRequest(RequestHelper.respond(r, new ServerErrorRequest(12)));
+					writeRequest(RequestHelper.respond(r, new ServerErrorRequest(ServerErrorRequest.MAINTENANCE_MODE)));
 					return;
 				}
 
@@ -683,7 +683,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 
 		if (!context.getTableAccessRights().canCreateTable(this, tablereq)) {
 			log.error(fAddress + " [" + fPlayer.getName() + "] tried to create table but access denied {" + tablereq.getTableID() + "}");
-			writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(2)));
+			writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.TABLE_ERROR)));
 			if (TRACK) {
 				track(r, toString() + ": end table request ");
 			}
@@ -704,7 +704,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				t = context.getTableService().createTable(tname, tablereq.getPass(), tablereq.unrated(), tablereq.isLurkable(), tablereq.getNumberOfBots(), tablereq.getMinKarma(), tablereq.getTableData());
 			} catch (Exception e) {
 				log.error("error while creating game: ", e);
-				writeRequest(new ServerErrorRequest(11));
+				writeRequest(new ServerErrorRequest(ServerErrorRequest.TABLE_CREATION_ERROR));
 				throw new RuntimeException(e);
 			}
 			log.info(getPlayerString() + " created table [" + tname + "/" + t.getIDString() + "]");
@@ -997,7 +997,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 		t = context.getTableService().getTable(tablereq.getTableID());
 		if (t == null) {
 			log.error(fAddress + " [" + fPlayer.getName() + "] lurking inexistant table {" + tablereq.getTableID() + "}");
-			writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(2)));
+			writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.TABLE_ERROR)));
 			// we're still active, but we still knock for a proper table
 			return;
 		}
@@ -1012,7 +1012,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 					context.getLocks().getLurkerLock().release();
 
 					log.error(fAddress + " [" + fPlayer.getName() + "] lurking refused {" + tablereq.getTableID() + "}");
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(4)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.LURK_ERROR)));
 					if (TRACK)
 						track(r, toString() + ": end table request ");
 					// we're still active, but we still knock for a proper table
@@ -1043,7 +1043,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 					}
 
 					log.error(fAddress + " [" + fPlayer.getName() + "] was refused to lurk table {" + tablereq.getTableID() + "}");
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(4)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.LURK_ERROR)));
 					if (TRACK) {
 						track(r, toString() + ": end lurk request ");
 					}
@@ -1108,7 +1108,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 
 			log.error(fAddress + " [" + fPlayer.getName() + "] joining inexistant table {" + tablereq.getTableID() + "}");
 			debug("table: " + tablereq.getTableID() + " does not exist");
-			writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+			writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 			if (TRACK)
 				track(r, toString() + ": end table request ");
 			// we're still active, but we still knock for a proper table
@@ -1123,7 +1123,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 
 			t = unHotSwap(bcw, tablereq.getPlayerPreferences());
 			if (t == null) {
-				writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+				writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 			} else {
 				log.info(getPlayerString() + " is an hotswapped client for " + t);
 				writeRequest(RequestHelper.respond(tablereq, new ClientTableRequest(PBRequest.TableRequest.Type.JOIN, getPlayer(), t.getPlayers(), tablereq.getName(), tablereq.getPass(), t.getID(), getPlayer().getID(), t.getGameData(-1))));
@@ -1140,7 +1140,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 
 			log.error(fAddress + " [" + fPlayer.getName() + "] joining with invalid table pass {" + tablereq.getTableID() + "} name=" + tablereq.getName());
 			debug("table: " + tablereq.getTableID() + " does not exist");
-			writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+			writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 			if (TRACK)
 				track(r, toString() + ": end table request ");
 			// we're still active, but we still knock for a proper table
@@ -1181,9 +1181,9 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				log.error(fAddress + " [" + fPlayer.getName() + "] was refused at join table {" + tablereq.getTableID() + "}");
 
 				if (getPlayer() != null && t != null  && getPlayer().getKarma() < t.getMinKarma())
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(3)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.BAD_KARMA)));
 				else
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 				if (TRACK) {
 					track(r, toString() + ": end table request ");
 				}
@@ -1247,7 +1247,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 					context.getLocks().getResurrectLock().release();
 					if (t == null) {
 						log.error(fAddress + " [" + fPlayer.getName() + "] unhotswap failed table {" + tablereq.getTableID() + "}");
-						writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(2)));
+						writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.TABLE_ERROR)));
 						if (TRACK)
 							track(r, toString() + ": end table request ");
 						// we're still active, but we still knock for a proper table
@@ -1276,7 +1276,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 
 					log.error(fAddress + " [" + fPlayer.getName() + "] joining (resurrect) with invalid table pass {" + tablereq.getTableID() + "} name=" + tablereq.getName());
 					debug("table: " + tablereq.getTableID() + " does not exist");
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(2)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.TABLE_ERROR)));
 					if (TRACK)
 						track(r, toString() + ": end table request ");
 					// we're still active, but we still knock for a proper table
@@ -1324,7 +1324,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 						// switch back to the general lock
 						context.getLocks().getResurrectLock().release();
 						log.error(fAddress + " [" + fPlayer.getName() + "] was refused at join table {" + tablereq.getTableID() + "}");
-						writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(2)));
+						writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.TABLE_ERROR)));
 						if (TRACK)
 							track(r, toString() + ": end table request ");
 						// we're still active, waiting for proper table
@@ -1478,7 +1478,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				// refuse inexistant tables
 				if (t == null) {
 					log.error(getPlayerString() + " [" + getPlayer().getName() + "] joining inexistant table {" + tablereq.getTableID() + "}");
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 					context.getClientService().registerTableChange(this);
 					return;
 				}
@@ -1486,7 +1486,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				// game not started - refuse the rejoin
 				if (!t.gameStarted()) {
 					log.info(getPlayerString() + " rejoin: table hasn't started yet!");
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 					context.getClientService().registerTableChange(this);
 					return;
 				}
@@ -1498,7 +1498,7 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				// player already sits at another table
 				if (!sameTable && getTable() != null) {
 					log.info(getPlayerString() + " rejoin: player is in another table {}", getTable());
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 					context.getClientService().registerTableChange(this);
 					return;
 				}
@@ -1529,14 +1529,14 @@ public abstract class AbstractGameClient extends BaseGameClientImpl implements F
 				if (bcw == null) {
 					// the table exists, but we have not found the player to rejoin...
 					log.info(getPlayerString() + " rejoin: found no matching clients");
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 					context.getClientService().registerTableChange(this);
 					return;
 				}
 
 				if (((AbstractTable) t).getHotswapCountFor(getPlayer()) > 10) {
 					log.info(getPlayerString() + " rejoin: too many resumes in {}", t.getIDString());
-					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(1)));
+					writeRequest(RequestHelper.respond(tablereq, new ServerErrorRequest(ServerErrorRequest.ACCESS_DENIED)));
 					context.getClientService().registerTableChange(this);
 					return;
 				}

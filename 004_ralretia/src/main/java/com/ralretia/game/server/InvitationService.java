@@ -171,8 +171,8 @@ public class InvitationService {
                 } catch (Exception e) {
                     log.info("Invitation table creation failed", e);
                     sender.writeRequest(new GameInvitationCancelledRequest(invitation));
-                    sender.writeRequest(new ServerErrorRequest(11));
-                    receiver.writeRequest(new ServerErrorRequest(11));
+                    sender.writeRequest(new ServerErrorRequest(ServerErrorRequest.TABLE_CREATION_ERROR));
+                    receiver.writeRequest(new ServerErrorRequest(ServerErrorRequest.TABLE_CREATION_ERROR));
                 }
                 
             } else {
