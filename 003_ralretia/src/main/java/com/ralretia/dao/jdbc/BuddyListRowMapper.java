@@ -30,7 +30,7 @@ public class BuddyListRowMapper implements ParameterizedRowMapper<BuddyList.Budd
         String login = resultSet.getString(5);
         if (login != null) {
         	log.debug("buddy: {} {} {}",login,now,date,action);
-        	BuddyList.Status s = new BuddyList.Status(1);
+        	BuddyList.Status s = new BuddyList.Status(BuddyList.Status.DISCONNECTED);
         	if (date > 0) {
                 long timediff = now - date;
                 log.debug("buddy: {} < {} == {} [{}]", now, date, timediff, action);
@@ -38,18 +38,18 @@ public class BuddyListRowMapper implements ParameterizedRowMapper<BuddyList.Budd
                 if (timediff <= 300) {
                 	if (action != null) {
 	                	if (action.indexOf("t=playtt") >= 0 || action.indexOf("t=adrplaywanadoo") >= 0) {
-	                		s = new BuddyList.Status(5,"TT");
+	                		s = new BuddyList.Status(BuddyList.Status.PLAYING_OTHER,"TT");
 	                	} else if (action.indexOf("t=playgof") >= 0 || action.indexOf("t=gofplaywanadoo") >= 0) {
-	                		s = new BuddyList.Status(5,"GF");
+	                		s = new BuddyList.Status(BuddyList.Status.PLAYING_OTHER,"GF");
 	                	} else if (action.indexOf("t=playqn") >= 0) {
-	                		s = new BuddyList.Status(5,"QN");
+	                		s = new BuddyList.Status(BuddyList.Status.PLAYING_OTHER,"QN");
 	                	} else if (action.indexOf("t=playds") >= 0) {
-	                		s = new BuddyList.Status(5,"DS");
+	                		s = new BuddyList.Status(BuddyList.Status.PLAYING_OTHER,"DS");
 	                	} else {
-	                		s = new BuddyList.Status(6);
+	                		s = new BuddyList.Status(BuddyList.Status.BROWSING);
 	                	}
                 	} else {
-                		s = new BuddyList.Status(6);
+                		s = new BuddyList.Status(BuddyList.Status.BROWSING);
                 	}
                 }
         	}

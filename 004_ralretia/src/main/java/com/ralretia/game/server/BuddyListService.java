@@ -285,10 +285,10 @@ public class BuddyListService {
 	}
 
 	/**
-	 * Does nothing when the client has no player. States 1 and 2 give status 2. In state 3, a
-	 * table accepting players gives status 4, a table that is not gives 3, and otherwise a lurked
-	 * table gives 7, each with the table ID as text, e.g. table 12 gives "12". Other states leave
-	 * the status as it was.
+	 * Does nothing when the client has no player. WAITING_AUTH and WAITING_TABLE_REQ give LOBBY. In
+	 * WAITING_ACTION, a table accepting players gives OPEN, a table that is not gives PLAYING, and
+	 * otherwise a lurked table gives LURKING, each with the table ID as text, e.g. table 12 gives
+	 * "12". Other states leave the status as it was.
 	 */
 	public void updateBuddyStatus(BuddyList bl, FrameworkGameClient c) {
 		if (c.getPlayer() != null) {
@@ -296,19 +296,19 @@ public class BuddyListService {
 			Table t = c.getTableNoSync();
 			Table l = c.getLurkedTableNoSync();
 			switch (c.getIntState()) {
-			case 1:
-			case 2:
-				b.setStatus(new BuddyList.Status(2));
+			case AbstractGameClient.WAITING_AUTH:
+			case AbstractGameClient.WAITING_TABLE_REQ:
+				b.setStatus(new BuddyList.Status(BuddyList.Status.LOBBY));
 				break;
 
-			case 3:
+			case AbstractGameClient.WAITING_ACTION:
 				if (t != null) {
 					if (t.acceptPlayers())
-						b.setStatus(new BuddyList.Status(4, Integer.toString(t.getID())));
+						b.setStatus(new BuddyList.Status(BuddyList.Status.OPEN, Integer.toString(t.getID())));
 					else
-						b.setStatus(new BuddyList.Status(3, Integer.toString(t.getID())));
+						b.setStatus(new BuddyList.Status(BuddyList.Status.PLAYING, Integer.toString(t.getID())));
 				} else if (l != null)
-					b.setStatus(new BuddyList.Status(7, Integer.toString(l.getID())));
+					b.setStatus(new BuddyList.Status(BuddyList.Status.LURKING, Integer.toString(l.getID())));
 				break;
 			}
 		}
