@@ -2,6 +2,7 @@ package com.ralretia.dao.jdbc;
 
 import com.ralretia.dao.ScheduledTableDTO;
 import com.ralretia.dao.TableRepository;
+import com.ralretia.game.Constants;
 import com.ralretia.game.Player;
 import com.ralretia.game.Table;
 
@@ -245,7 +246,7 @@ public class JdbcTableRepository extends SimpleJdbcDaoSupport implements TableRe
 				disconnectedID,
 				t.getTableID());
 		// An ended table no longer needs its checkpoint data
-		if(cause == 0) {
+		if(cause == Constants.END_NORMAL) {
 			getSimpleJdbcTemplate().update(
 					JdbcTableRepository.UPDATE_DATA_QUERY, 
 					null,

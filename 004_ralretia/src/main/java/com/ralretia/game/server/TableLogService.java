@@ -2,6 +2,7 @@ package com.ralretia.game.server;
 
 import com.ralretia.dao.PlayerRepository;
 import com.ralretia.dao.TableRepository;
+import com.ralretia.game.Constants;
 import com.ralretia.game.Player;
 import com.ralretia.game.Table;
 import com.ralretia.game.pb.PBGame;
@@ -132,7 +133,7 @@ public class TableLogService {
 	      // When the repository returns -1, the current leaver's id is recorded; otherwise the
 	      // earlier disconnected id is kept.
 	      int olddiscoid = tableRepository.getLastDisconnectedID(table);
-	      tableRepository.finish(timer.getCurrentTime(), table, disconnection ? 1 : 0, olddiscoid == -1 ? discoid : olddiscoid);
+	      tableRepository.finish(timer.getCurrentTime(), table, disconnection ? Constants.DISCONNECT : Constants.END_NORMAL, olddiscoid == -1 ? discoid : olddiscoid);
 	      
 	      for (Player p : table.getPlayers()) {
 	        // Karma rises only for human players, and only when nobody left. A player matching the

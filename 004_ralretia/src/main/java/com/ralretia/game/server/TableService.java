@@ -3,6 +3,7 @@ package com.ralretia.game.server;
 import com.ralretia.dao.PlayerRepository;
 import com.ralretia.dao.ScheduledTableDTO;
 import com.ralretia.dao.TableRepository;
+import com.ralretia.game.Constants;
 import com.ralretia.game.GameClient;
 import com.ralretia.game.Player;
 import com.ralretia.game.Table;
@@ -154,7 +155,7 @@ public class TableService {
 		if (t.getTableID() != -1) {
 		    // This guy has a table to finish
 		    //
-		    tableRepository.finish(tm, t, 1);
+		    tableRepository.finish(tm, t, Constants.DISCONNECT);
 		    //
 		    // Now we update the player stats for this table
 		    //
