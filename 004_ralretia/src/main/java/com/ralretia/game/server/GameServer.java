@@ -203,7 +203,7 @@ public abstract class GameServer {
             int port = fConfig.getIntProperty("server.port", 8090);
             String address = fConfig.getProperty("server.address", null);
             String legacyAddress = fConfig.getProperty("server.legacy_address", null);
-            int backlog = fConfig.getIntProperty("server.backlog", 511);
+            int backlog = fConfig.getIntProperty("server.backlog", Server.DEFAULT_BACKLOG);
             int maxclients = fConfig.getIntProperty("server.maxclients", 8192);
 
             GameCheckpointStorage storage = ((GameCheckpointStorage) context.getBean("storage"));
