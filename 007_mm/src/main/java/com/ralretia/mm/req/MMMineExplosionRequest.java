@@ -42,7 +42,7 @@ public class MMMineExplosionRequest extends GameRequest
     {
         PBRequest.Message.Builder b = createMessageBuilder();
 
-        setBuilder( (PBRequest.Message.Builder) b.setExtension( PBMMRequest.MineExplosionRequest.mineExplosionRequest, fMineExplosionRequest) );
+        setBuilder( b.setExtension( PBMMRequest.MineExplosionRequest.mineExplosionRequest, fMineExplosionRequest) );
     }
 
     public MMMineExplosionRequest( final Request pb )

@@ -43,7 +43,7 @@ public class MMMoveCardToRussianCommissarChipRequest extends GameRequest
 	private void prepare()
 	{
 		PBRequest.Message.Builder b = createMessageBuilder();
-		setBuilder( (PBRequest.Message.Builder) b.setExtension(PBMMRequest.MoveCardToRussianCommissarChipRequest.moveCardToRussianCommissarChipRequest,fMoveCardToRussianCommissarChipRequest) );		
+		setBuilder( b.setExtension(PBMMRequest.MoveCardToRussianCommissarChipRequest.moveCardToRussianCommissarChipRequest,fMoveCardToRussianCommissarChipRequest) );		
 	}
 	
 	/**

@@ -46,7 +46,7 @@ public class MMMoveUnitRequest extends GameRequest
     {
         PBRequest.Message.Builder b = createMessageBuilder();
 
-        setBuilder( (PBRequest.Message.Builder) b.setExtension( PBMMRequest.MoveUnitRequest.moveUnitRequest,fMoveUnitRequest) );
+        setBuilder( b.setExtension( PBMMRequest.MoveUnitRequest.moveUnitRequest,fMoveUnitRequest) );
     }
 
     public MMMoveUnitRequest( final Request pb )

@@ -25,7 +25,7 @@ public class MMNextBattleRequest extends GameRequest
 
         // Attaches the default instance instead of fNextBattleRequest. Both have no fields set, so
         // the encoded message is the same.
-        setBuilder((PBRequest.Message.Builder) b.setExtension( PBMMRequest.NextBattleRequest.nextBattleRequest, PBMMRequest.NextBattleRequest.getDefaultInstance()) );
+        setBuilder(b.setExtension( PBMMRequest.NextBattleRequest.nextBattleRequest, PBMMRequest.NextBattleRequest.getDefaultInstance()) );
     }
 
     public MMNextBattleRequest(final Request pb)

@@ -30,7 +30,7 @@ public class MMNightVisibilityChangedRequest extends GameRequest
     {
         PBRequest.Message.Builder b = createMessageBuilder();
 
-        setBuilder( (PBRequest.Message.Builder) b.setExtension(PBMMRequest.NightVisibilityChangedRequest.nightVisibilityChangedRequest,fVisibilityChangedRequest) );
+        setBuilder( b.setExtension(PBMMRequest.NightVisibilityChangedRequest.nightVisibilityChangedRequest,fVisibilityChangedRequest) );
     }
 
     public MMNightVisibilityChangedRequest( final Request pb )

@@ -44,7 +44,7 @@ public class MMPlayCardActionRequest extends GameRequest
 
         // The extension is named gamePlayCardRequest, not after the GamePlayCardActionRequest
         // type. The decoding constructor must use this same extension.
-        setBuilder((PBRequest.Message.Builder) b.setExtension(PBMMRequest.GamePlayCardActionRequest.gamePlayCardRequest,fPlayCardRequest) );
+        setBuilder(b.setExtension(PBMMRequest.GamePlayCardActionRequest.gamePlayCardRequest,fPlayCardRequest) );
     }
 
     public MMPlayCardActionRequest(final Request pb)

@@ -50,7 +50,7 @@ public class MMRecoveryQuestionRequest extends GameRequest
     {
         PBRequest.Message.Builder b = createMessageBuilder();
 
-        setBuilder( (PBRequest.Message.Builder) b.setExtension(PBMMRequest.RecoveryQuestionRequest.recoveryQuestionRequest, pbRecoveryRequest) );
+        setBuilder( b.setExtension(PBMMRequest.RecoveryQuestionRequest.recoveryQuestionRequest, pbRecoveryRequest) );
     }
 
     /**

@@ -54,7 +54,7 @@ public class MMRecoveryRequest extends GameRequest
     {
         PBRequest.Message.Builder b = createMessageBuilder();
 
-        setBuilder( (PBRequest.Message.Builder) b.setExtension(PBMMRequest.RecoveryRequest.recoveryRequest,pbOasisRecoveryRequest) );
+        setBuilder( b.setExtension(PBMMRequest.RecoveryRequest.recoveryRequest,pbOasisRecoveryRequest) );
     }
 
     /**

@@ -48,7 +48,7 @@ public class MMRecoveryResponseRequest extends GameRequest
     {
         PBRequest.Message.Builder b = createMessageBuilder();
 
-        setBuilder( (PBRequest.Message.Builder) b.setExtension(PBMMRequest.RecoveryResponseRequest.recoveryResponseRequest, pbRecoveryRequest) );
+        setBuilder( b.setExtension(PBMMRequest.RecoveryResponseRequest.recoveryResponseRequest, pbRecoveryRequest) );
     }
 
     /**
