@@ -140,9 +140,9 @@ public class MMActionProcessorImpl implements MMActionHandler,
         // Needs curSide to be set by a new turn or card play first, else toPBSide is called on
         // null.
         builder.setCurrentSide(curSide.toPBSide());
-        builder.setAxis((Protobuf.MMPlayer)axisPlayer.toPBPlayer().getExtension(
+        builder.setAxis(axisPlayer.toPBPlayer().getExtension(
                         PBMM.mmPlayer));
-        builder.setAllies((Protobuf.MMPlayer)alliesPlayer.toPBPlayer().getExtension(
+        builder.setAllies(alliesPlayer.toPBPlayer().getExtension(
                 PBMM.mmPlayer));
         return builder.build();
     }

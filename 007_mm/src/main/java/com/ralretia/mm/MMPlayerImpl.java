@@ -109,7 +109,7 @@ implements MMPlayer {
 	public MMPlayerImpl(final PBGame.Player pbGamePlayer) {
 		fCorePlayer= new MutableCorePlayerImpl();
 		initFromPBPlayer(pbGamePlayer);
-		initFromProtobuf((Protobuf.MMPlayer) pbGamePlayer.getExtension(PBMM.mmPlayer));
+		initFromProtobuf(pbGamePlayer.getExtension(PBMM.mmPlayer));
 	}
 	
 	/**
@@ -494,19 +494,19 @@ implements MMPlayer {
 		super.initFromPBPlayer(pbPlayer);
 		// Each field is applied only when present in the mmPlayer extension. Absent fields keep
 		// their current values.
-		if(((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).hasSide()) {
-			setSide(Side.fromPBSide(((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).getSide()));
+		if(pbPlayer.getExtension(PBMM.mmPlayer).hasSide()) {
+			setSide(Side.fromPBSide(pbPlayer.getExtension(PBMM.mmPlayer).getSide()));
 		}
-		if (((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).hasPosition())
-			setPosition(((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).getPosition());
-		if (((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).hasTitleId())
-			setTitle(((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).getTitleId());
-		if (((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).hasTitleNation())
-			setTitleNation(((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).getTitleNation());
+		if (pbPlayer.getExtension(PBMM.mmPlayer).hasPosition())
+			setPosition(pbPlayer.getExtension(PBMM.mmPlayer).getPosition());
+		if (pbPlayer.getExtension(PBMM.mmPlayer).hasTitleId())
+			setTitle(pbPlayer.getExtension(PBMM.mmPlayer).getTitleId());
+		if (pbPlayer.getExtension(PBMM.mmPlayer).hasTitleNation())
+			setTitleNation(pbPlayer.getExtension(PBMM.mmPlayer).getTitleNation());
 		if (((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).hasWarTreasure())
 			setWarTreasure(((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).getWarTreasure());
-		if (((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).hasRussianCommissarChip())
-			setRussianCommissarChipCard(CardName.fromPBCardName(((Protobuf.MMPlayer) pbPlayer.getExtension(PBMM.mmPlayer)).getRussianCommissarChip()));
+		if (pbPlayer.getExtension(PBMM.mmPlayer).hasRussianCommissarChip())
+			setRussianCommissarChipCard(CardName.fromPBCardName(pbPlayer.getExtension(PBMM.mmPlayer).getRussianCommissarChip()));
 	}
 
 	/*

@@ -510,7 +510,7 @@ public class MMRequestDispatcherImpl extends AbstractClientRequestDispatcher imp
     	// only if that ID is already in fPlayers.
     	for (PBGame.Player p : req.getPlayers()) {
     		if (p.hasExtension(PBMM.mmPlayer)) {
-    			Protobuf.MMPlayer mp = (Protobuf.MMPlayer) p.getExtension(PBMM.mmPlayer);
+    			Protobuf.MMPlayer mp = p.getExtension(PBMM.mmPlayer);
     			if (mp.getSide() == PBMMSed.Side.ALLIES) {
     				fAlliesPlayerID = p.getId();
     			}
