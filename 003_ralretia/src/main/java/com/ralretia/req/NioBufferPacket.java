@@ -36,8 +36,7 @@ public class NioBufferPacket implements com.ralretia.req.Packet, Cloneable {
 	private int fSizeToAdd;
 
 	private static ByteBuffer lowAllocate(int size, Object attach) {
-		ByteBuffer b = (ByteBuffer) SlabAllocator.getInstance().get(size, attach);
-		return b;
+		return SlabAllocator.getInstance().get(size, attach);
 	}
 
 	private static void lowRelease(Buffer buf) {

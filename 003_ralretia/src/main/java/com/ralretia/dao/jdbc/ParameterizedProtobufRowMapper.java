@@ -162,7 +162,7 @@ public class ParameterizedProtobufRowMapper<T> implements RowMapper<T> {
 				DateTime dt = new DateTime(milliseconds);
 				object = dt.toString("yyyy-MM-dd HH:mm:ss");
 			}
-			String aString = (String) object.toString();
+			String aString = object.toString();
 			if(field.isRepeated()) {
 				builder.addRepeatedField(field, aString);
 			} else {
