@@ -100,8 +100,7 @@ public class ProtobufRequest extends PacketFactoryHolder implements Cloneable, R
 
   /** Creates a new message builder */
   public PBRequest.Message.Builder createMessageBuilder(){
-		PBRequest.Message.Builder b = PBRequest.Message.newBuilder();
-		return b;
+		return PBRequest.Message.newBuilder();
 	}
 
   /** Creates the inner message representing the request using a Builder helper */

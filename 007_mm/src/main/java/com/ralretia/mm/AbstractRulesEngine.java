@@ -128,9 +128,8 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 	 * Dice count for one attack: base dice for the distance, then target-hex reduction, then
 	 * source-hex modifiers. The result is never below zero.
 	 */
-	public int computeDiceNb(CoreBoard b, Unit attacker, Unit target) {
-		CoreBoard aBoard = b;
-		int distance = aBoard.distance(attacker, target);
+	public int computeDiceNb(CoreBoard board, Unit attacker, Unit target) {
+		int distance = board.distance(attacker, target);
 		int dicenb = attacker.getNbBattleDice(distance);
 		boolean isCloseAssault = isCloseAssault(attacker, target);
 
@@ -142,8 +141,8 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		// Target terrain applies only to a target on the board. The ignore restriction skips it
 		// entirely.
 		if (target.onBoard() && (restriction != Unit.DiceReductionRestriction.ignore)) {
-			Hex targetHex = aBoard.getHex(target);
-	    	int diceReduction = targetHex.getTargetAttackModifiers(aBoard, attacker, target);
+			Hex targetHex = board.getHex(target);
+	    	int diceReduction = targetHex.getTargetAttackModifiers(board, attacker, target);
 	    	if (restriction == Unit.DiceReductionRestriction.maximumOne) {
 	    		// Only reductions from 2 to 99 are capped. Example: 3 dice and a reduction of 2
 	    		// leave 2 dice under maximumOne, but 1 die otherwise. A reduction of 100 or more
@@ -163,7 +162,7 @@ public abstract class AbstractRulesEngine implements MMRulesEngine {
 		// Source terrain runs second, on the count already reduced by the target terrain, so the
 		// two are not independent. The result is clamped to zero again.
 		if (attacker.onBoard() && !attacker.ignoreSourceTerrainReduction()) {
-			Hex sourceHex = aBoard.getHex(attacker);
+			Hex sourceHex = board.getHex(attacker);
 			dicenb = sourceHex.applySourceAttackModifiers(attacker, target, dicenb);
 			
 			if (dicenb < 0) {

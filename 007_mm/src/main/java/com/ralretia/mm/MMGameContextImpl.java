@@ -109,8 +109,7 @@ public class MMGameContextImpl implements MMGameContext {
 	
 	public final MMPlayer getCurrentPlayer() {
         // The cast assumes the players given to newGameContext are MMPlayer instances.
-        MMPlayer result = (MMPlayer)getPlayer(fCurrentSide);
-        return result;
+        return (MMPlayer)getPlayer(fCurrentSide);
 	}
 
 	@Override

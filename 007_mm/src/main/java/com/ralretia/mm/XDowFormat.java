@@ -181,13 +181,11 @@ public class XDowFormat {
      * Returns the raw text without trimming. The caller does the upper-casing and the enum lookup.
      */
     private static String parseType(Element type) {
-        final String typeStr = type.getTextContent();
-        return typeStr;
+        return type.getTextContent();
     }
 
     private static String parseFace(Element face) {
-        final String faceStr = face.getTextContent();
-        return faceStr;
+        return face.getTextContent();
     }
 
     private static Iterable<PBSed.Hexagon> parseHexagons(Element hexagons) {

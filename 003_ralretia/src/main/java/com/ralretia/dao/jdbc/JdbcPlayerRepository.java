@@ -314,8 +314,7 @@ public class JdbcPlayerRepository extends SimpleJdbcDaoSupport implements Player
     public RankingDTO getRanking(Player player,String game) {
         // This matches the game exactly, with no wildcard, unlike refreshRanking. It throws when
         // there is no row or more than one.
-        RankingDTO r =getSimpleJdbcTemplate().queryForObject(GET_RANKING_QUERY,new RankingRowMapper(),player.getWebsiteID(),game);
-        return r;
+        return getSimpleJdbcTemplate().queryForObject(GET_RANKING_QUERY,new RankingRowMapper(),player.getWebsiteID(),game);
     }
     
     public void updateKarma(Player player, String game) {

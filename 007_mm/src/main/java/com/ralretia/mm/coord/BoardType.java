@@ -111,8 +111,7 @@ public enum BoardType
         int nx = 2*(fWidth-1) - rx;
         int ny = fHeight - 1 - ry;
         MMCoord nCoord = new MMCoord(nx, ny);
-        BoardCoord nbc = BoardCoord.valueOf(nCoord);
-        return nbc;
+        return BoardCoord.valueOf(nCoord);
     }
     
     /**

@@ -48,9 +48,7 @@ abstract public class AbstractObstacle extends AbstractTerrainOrObstacle
 	public Object clone() throws CloneNotSupportedException
 	{
 		// super already creates the new object and properly clones its fields
-		AbstractObstacle obstacle = (AbstractObstacle) super.clone();
-
-		return obstacle;
+		return super.clone();
 	}
 
 	public LOSBlockable.BlockingStatus blockLOS(CoreBoard b, Hex from)

@@ -237,8 +237,7 @@ public class SimulatorInfoImpl implements SimulatorInfo  {
 										 double odds, 
 				                         String name,
                                          int maxCount) {
-		SimulatorInfoImpl info = new SimulatorInfoImpl(this, nbrOutcomes, odds, name, maxCount);
-		return info;
+		return new SimulatorInfoImpl(this, nbrOutcomes, odds, name, maxCount);
 	}
 
     /**
