@@ -1,6 +1,7 @@
 package com.ralretia.game;
 
 import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.IOException;
 
 /**
@@ -14,7 +15,7 @@ public interface GameAction {
 	 */
 	public void read(DataInput in) throws IOException;
 
-	public void write(DataInput out) throws IOException;
+	public void write(DataOutput out) throws IOException;
 
 	int estimateSize();
 
