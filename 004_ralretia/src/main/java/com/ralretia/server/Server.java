@@ -85,15 +85,15 @@ public abstract class Server {
   }
 
   /**
-   * fDefaultPort is assigned after the bind list is built, so entries without a port here use the
-   * default port already in place.
+   * fDefaultPort is assigned before the bind list is built, so entries without a port here use
+   * defaultport.
    */
   public void setParams(
       String name, Hashtable parameters, List bindAddress, int backlog,
       int defaultport) {
+    fDefaultPort = defaultport;
     setParams(name, parameters, bindAddress, backlog);
     setBacklog(backlog);
-    fDefaultPort = defaultport;
   }
 
   private static Server getInstance() {
@@ -103,11 +103,9 @@ public abstract class Server {
     Log.logDebug(System.getProperty("java.version"));
     Log.logDebug(System.getProperty("java.vm.vendor"));
 
-    // Only Java versions starting with 1.4, 1.5 or 1.6 get a MonoNioServer. Any other version
+    // Java versions from 1.4 on, which all have NIO, get a MonoNioServer. An older version
     // leaves server null and logs an error.
-    if (System.getProperty("java.version").startsWith("1.4")
-        || System.getProperty("java.version").startsWith("1.5")
-        || System.getProperty("java.version").startsWith("1.6")) {
+    if (!System.getProperty("java.version").matches("1\\.[0-3]\\..*")) {
       server = new MonoNioServer();
     }
 
