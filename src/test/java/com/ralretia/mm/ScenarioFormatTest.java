@@ -91,4 +91,16 @@ public class ScenarioFormatTest {
 		assertEquals(PBMMSed.ObstacleName.WIRE, scenario.getBoard().getHex(BoardCoord.E5).toPBHexStack().getObstacle(0).getObstacleName());
 		assertEquals(Side.AXIS, scenario.getBoard().getMedal(BoardCoord.E5, Side.AXIS).getSide());
 	}
+
+	@Test
+	public void breakthroughBoardIsExportedOnItsOwnGrid() throws Exception {
+		PBSed.Hexagon forest = PBSed.Hexagon.newBuilder().setRow(0).setCol(0)
+				.setTerrain(PBSed.Hexagon.Terrain.newBuilder().setName("forest")).build();
+		PBSed.SedScenario sed = PBSed.SedScenario.newBuilder().setBoard(PBSed.SedBoard.newBuilder()
+				.setType(PBSed.SedBoard.Type.BRKTHRU).setFace(PBSed.SedBoard.Face.COUNTRY).addHexagons(forest)).build();
+
+		assertEquals(forest, SedFormat.exportBoardToPB(SedFormat.convertScenario(sed).getBoard()).getHexagons(0));
+		// a scenario made without a message has no medal conditions
+		assertTrue(ScenarioImpl.newScenario(null).getMedalConditions().isEmpty());
+	}
 }

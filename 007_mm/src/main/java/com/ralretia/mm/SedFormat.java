@@ -961,11 +961,11 @@ public class SedFormat {
 		
 		Map<BoardCoord, SedHexagonContent> boardMap = buildBoardMap(pbBoard);
 		
-		// Scans 9 rows by 25 columns, which is 225 positions, always mapped through the STANDARD
-		// board type. Content on a coordinate outside this grid is not written.
-		for (int row = 0; row < 9; row++) {
-			for (int col = 0; col < 25; col++) {
-				BoardCoord bc = BoardType.STANDARD.sedRowColToBoardCoord(row, col);
+		// Scans every row and column of the board's own type, as the import maps them.
+		BoardType boardType = BoardType.valueOf(pbBoard.getSize().name());
+		for (int row = 0; row < boardType.getHeight(); row++) {
+			for (int col = 0; col < 2 * boardType.getWidth() - 1; col++) {
+				BoardCoord bc = boardType.sedRowColToBoardCoord(row, col);
 				SedHexagonContent content = boardMap.get(bc);
 				if (content != null) {
 					PBSed.Hexagon.Builder hexagonBuilder = PBSed.Hexagon.newBuilder();

@@ -57,7 +57,7 @@ public abstract class AbstractCoreScenario implements CoreScenario {
 
     @Override
     public Collection<MedalCondition> getMedalConditions() {
-        return Collections.unmodifiableCollection(medalConditions);
+        return medalConditions != null ? Collections.unmodifiableCollection(medalConditions) : Collections.<MedalCondition>emptyList();
     }
 
     public CoreBoard getBoard() {
