@@ -175,12 +175,12 @@ public class MultiQueueThreadPool extends ThreadGroup {
                     }
                     finally {
                         // A pass that took a task counts the thread as idle again. When all threads are idle,
-                        // one thread waiting in join() is woken.
+                        // every thread waiting in join() is woken.
                         synchronized (MultiQueueThreadPool.this) {
                             if (taken)
                                 fIdleThreads++;
                             if (fJoiners > 0 && fIdleThreads == fPoolSize) {
-                                MultiQueueThreadPool.this.notify();
+                                MultiQueueThreadPool.this.notifyAll();
                             }
                         }
                     }
@@ -386,13 +386,14 @@ public class MultiQueueThreadPool extends ThreadGroup {
     }
 
     /**
-     * This waits for a single notify from a worker when all threads are idle. An interrupt returns
+     * This waits until all threads are idle, at once when they already are. An interrupt returns
      * early.
      */
     public synchronized void join() {
         try {
             fJoiners++;
-            wait();
+            while (fIdleThreads != fPoolSize)
+                wait();
             fJoiners--;
         }
         catch (InterruptedException exception) {
