@@ -8,6 +8,10 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -67,5 +71,26 @@ public class RequestFramingTest {
 				write(new ChatRequest("ann", new String(text), -1), new ChatRequest("bob", "after", -1)));
 		assertEquals(20000, ((ChatRequest) read(in)).getChatMsgString().length());
 		assertEquals("after", ((ChatRequest) read(in)).getChatMsgString());
+	}
+
+	@Test
+	public void aLegacyPacketCountsTheLegacyExtraThatItsReaderTakesOff() throws Exception {
+		ServerSocketChannel server = ServerSocketChannel.open().bind(new InetSocketAddress("127.0.0.1", 0));
+		SocketChannel out = SocketChannel.open(server.getLocalAddress());
+		SocketChannel in = server.accept();
+		try {
+			ChatRequest chat = new ChatRequest("ann", "hello there", -1);
+			NioBufferPacket legacy = new NioBufferPacket(true);
+			legacy.prepareToWrite(chat.getPBMessage());
+			assertEquals(-2, legacy.writeToStream(out));
+			ByteBuffer header = ByteBuffer.allocate(4);
+			while (header.hasRemaining())
+				in.read(header);
+			assertEquals(chat.getPBMessage().getSerializedSize() + 4, header.getInt(0));
+		} finally {
+			in.close();
+			out.close();
+			server.close();
+		}
 	}
 }

@@ -195,8 +195,8 @@ public class NioBufferPacket implements com.ralretia.req.Packet, Cloneable {
 		fPacketData = m.toByteString().asReadOnlyByteBuffer();
 		fPackets[0] = fSizeHeader;
 		fPackets[1] = fPacketData;
-		// The length is the serialized size with no legacy extra, unlike the ByteBuffer overload.
-		fPackets[0].putInt(m.getSerializedSize());
+		// The length is the serialized size plus the legacy extra, as in the ByteBuffer overload.
+		fPackets[0].putInt(m.getSerializedSize() + fSizeToAdd);
 		fPackets[0].flip();
 	}
 
