@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralretia.game.pb.PBGame;
 import com.ralretia.game.pb.PBMMRequest;
 import com.ralretia.game.pb.PBStat;
+import com.ralretia.mm.RoundPhase;
 import com.ralretia.mm.ScenarioLoaderEngineImpl;
 import com.ralretia.mm.SedFormat;
 import com.ralretia.mm.Side;
@@ -17,11 +18,13 @@ import com.ralretia.mm.board.CoreBoard;
 import com.ralretia.mm.coord.BoardCoord;
 import com.ralretia.mm.req.MMActivateUnitRequest;
 import com.ralretia.mm.req.MMAttackResultRequest;
+import com.ralretia.mm.req.MMCommitRequest;
 import com.ralretia.mm.req.MMGameStateRequest;
 import com.ralretia.mm.req.MMMoveUnitRequest;
 import com.ralretia.mm.req.MMPlayCardActionRequest;
 import com.ralretia.mm.req.MMRequestError;
 import com.ralretia.mm.req.MMRetreatRequest;
+import com.ralretia.mm.req.MMSetClientAttackStateRequest;
 import com.ralretia.mm.server.MMServerTestSupport.Condition;
 import com.ralretia.mm.unit.Unit;
 import com.ralretia.req.ChatRequest;
@@ -29,6 +32,7 @@ import com.ralretia.req.ClientTableRequest;
 import com.ralretia.req.GameRematchAcceptRequest;
 import com.ralretia.req.GameRematchAcceptedRequest;
 import com.ralretia.req.GameRematchInvitationRequest;
+import com.ralretia.req.GameRequest;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -160,8 +164,9 @@ public class TableGameTest {
 	}
 
 	/**
-	 * A move out of turn is refused; an unrated game played to its end raises the players' karma
-	 * and counts the game.
+	 * A move out of turn is refused; the attacker may end its attacks while the defender chooses
+	 * its retreat: they end once it has retreated. An unrated game played to its end raises the
+	 * players' karma and counts the game.
 	 */
 	@Test
 	public void unratedGameGivesKarma() throws Exception {
@@ -188,6 +193,28 @@ public class TableGameTest {
 				}
 			}, TablePlayer.WAIT, axis, allies);
 			assertEquals(PBMMRequest.GameErrorRequest.State.MOVE, axis.received(MMRequestError.class).get(0).getState());
+
+			Condition<GameRequest> retreat = new Condition<GameRequest>() {
+				boolean accept(GameRequest r) {
+					return r instanceof MMSetClientAttackStateRequest && ((MMSetClientAttackStateRequest) r)
+							.getAttackState() == PBMMRequest.SetClientAttackStateRequest.AttackState.RETREAT;
+				}
+			};
+			axis.fHold = retreat;
+			allies.fHold = retreat;
+			axis.play();
+			allies.play();
+			TablePlayer.playUntil(TableResumeTest.holding(axis, allies), 180000, axis, allies);
+			TablePlayer attacker = axis.fGame.isMyTurn() ? axis : allies;
+			TablePlayer defender = attacker == axis ? allies : axis;
+			attacker.send(MMCommitRequest.newCommitAttack());
+			defender.send(MMRetreatRequest.newRetreatTo(defender.fGame.getRetreats().get(0)));
+			GameRequest r;
+			do {
+				r = attacker.fClient.poll(GameRequest.class, Condition.<GameRequest> any(), TablePlayer.WAIT);
+				assertNotNull(r, "the attacks end");
+				attacker.follow(r);
+			} while (!(r instanceof MMCommitRequest && ((MMCommitRequest) r).getPhase() == RoundPhase.ATTACK));
 
 			axis.play();
 			allies.play();

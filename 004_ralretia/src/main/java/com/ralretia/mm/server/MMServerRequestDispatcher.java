@@ -84,6 +84,8 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 	private final MMCoreTable fTable;
 
 	private Awaiting fAwaiting = Awaiting.NONE;
+	/** The attacker's commit of the attack phase, sent while the defender chose its retreat */
+	private MMCommitRequest fCommitAfterRetreat;
 	private Unit fAttacker;
 	private Unit fTarget;
 	private BoardCoord fAttackerOrigPos;
@@ -235,7 +237,15 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 		if (req.getFrom() == null) {
 			skipTo(phase);
 		}
-		if (!inTurn(req, phase) || (phase == RoundPhase.ATTACK && fAwaiting != Awaiting.NONE)) {
+		// the desktop client may end the attack phase while the defender chooses its retreat: it
+		// ends once the defender has retreated
+		if (phase == RoundPhase.ATTACK && fAwaiting == Awaiting.RETREAT && inTurn(req, phase)) {
+			fCommitAfterRetreat = req;
+			return;
+		}
+		// an offered overrun is declined by ending the attack phase, as the desktop client does
+		if (!inTurn(req, phase)
+				|| (phase == RoundPhase.ATTACK && fAwaiting != Awaiting.NONE && fAwaiting != Awaiting.ARMOR_OVERRUN)) {
 			refuse(req, fTable.getPhase());
 			return;
 		}
@@ -484,6 +494,10 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 		if (fTable.checkVictory()) {
 			return;
 		}
+		if (fCommitAfterRetreat != null) {
+			handleCommit(fCommitAfterRetreat);
+			return;
+		}
 		afterBattle(true);
 	}
 
@@ -571,6 +585,7 @@ public class MMServerRequestDispatcher extends AbstractServerRequestDispatcher {
 
 	private void resetBattle() {
 		fAwaiting = Awaiting.NONE;
+		fCommitAfterRetreat = null;
 		fAttackContext = null;
 		fRetreatTree = null;
 		fHits = null;
